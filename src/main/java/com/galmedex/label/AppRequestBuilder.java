@@ -1,0 +1,47 @@
+package com.galmedex.label;
+
+import android.content.Context;
+import android.support.annotation.CheckResult;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.f.e;
+
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
+{
+
+  AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context)
+  {
+    super(glide, requestManager, transcodeClass, context);
+  }
+
+  @CheckResult
+  @NonNull
+  public AppRequestBuilder<TranscodeType> withRequestOptions(@NonNull e requestOptions)
+  {
+    return (AppRequestBuilder<TranscodeType>)super.a(requestOptions);
+  }
+
+  @CheckResult
+  @NonNull
+  public AppRequestBuilder<TranscodeType> loadObject(@Nullable Object model)
+  {
+    return (AppRequestBuilder<TranscodeType>)super.a(model);
+  }
+
+  @CheckResult
+  @NonNull
+  public AppRequestBuilder<TranscodeType> loadString(@Nullable String model)
+  {
+    return (AppRequestBuilder<TranscodeType>)super.a(model);
+  }
+
+  @CheckResult
+  public AppRequestBuilder<TranscodeType> copy()
+  {
+    return (AppRequestBuilder<TranscodeType>)super.b();
+  }
+}

@@ -1,0 +1,5 @@
+package com.galmedex.label;
+
+public class LabelGlideModule extends com.bumptech.glide.d.a_2
+{
+}

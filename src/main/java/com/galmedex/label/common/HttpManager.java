@@ -1,0 +1,358 @@
+package com.galmedex.label.common;
+
+import a.aa;
+import a.ab;
+import a.e;
+import a.f;
+import a.l;
+import a.m;
+import a.n;
+import a.s;
+import a.u;
+import a.v;
+import a.w;
+import a.z;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.galmedex.label.Utils.AppConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 网络请求封装
+ */
+public class HttpManager {
+    /**
+     * The client is built once in the private constructor and shared by every request.
+     */
+    w httpClient = null;
+
+    private Handler mainHandler = null;
+
+    private Context context;
+
+    private HttpManager() {
+        n dispatcher = new n();
+        dispatcher.a(10);
+        httpClient = new w.a_2()
+                .a(10, TimeUnit.SECONDS)
+                .b(30, TimeUnit.SECONDS)
+                ///设置cookie管理
+                .a(new m() {
+
+                    // 这里模拟了一份数据库或内存用来保存Cookie
+                    private final HashMap<String, List<l>> cookies = new HashMap<>();
+
+                    // A save for a key replaces that key's whole list instead of merging it with
+                    // earlier cookies.
+                    @Override
+                    public void a(s url, List<l> cookies) {
+                        this.cookies.put(url.f(), cookies);
+                    }
+
+                    @Override
+                    public List<l> a(s url) {
+                        // An unknown key yields a fresh empty list, never null.
+                        List<l> cookie = this.cookies.get(url.f());
+                        return cookie == null ? new ArrayList<l>() : cookie;
+                    }
+                })
+                .a(dispatcher)
+                .a();
+    }
+
+    //单例
+    static class InstanceHolder {
+        /**
+         * The holder class defers construction until first use, and class initialisation makes it
+         * happen once.
+         */
+        private static HttpManager instance = new HttpManager();
+    }
+
+    public static HttpManager getInstance(Context context) {
+        // Only the first caller's context is kept, as its application context, so no Activity is
+        // retained. The Handler is also created here, on the caller's thread.
+        if (InstanceHolder.instance.context == null) {
+            InstanceHolder.instance.context = context.getApplicationContext();
+            InstanceHolder.instance.mainHandler = new Handler();
+        }
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * Sends renewalTemp as a form field plus one file part named "temp". Any failure while
+     * building the request reaches the callback directly, not through mainHandler.
+     */
+    public void uploadFile(final String url, final String renewalTemp, final String fileName, final String path, RequestCallback callback) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("renewalTemp", renewalTemp);
+
+            JSONArray jsonArray = new JSONArray();
+
+            JSONObject jsonTemp = new JSONObject();
+            jsonTemp.put("name", "temp");
+            jsonTemp.put("fileName", fileName);
+            jsonTemp.put("path", path);
+            jsonArray.put(jsonTemp);
+            request(url, json, jsonArray, callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure();
+            }
+        }
+    }
+
+    /**
+     * Callbacks are posted through mainHandler, so getInstance must have run first. Each callback
+     * runs on the thread whose looper that handler was created on.
+     */
+    public void request(final String url, final JSONObject json, JSONArray files, final RequestCallback callback) {
+        try {
+            if (AppConfig.isDebugMode) {
+                Log.e("url", "我是url:" + url + "，我是参数：" + json != null ? "" : json.toString());
+            }
+
+            String callUrl = url;
+            // A relative url gets AppConfig.serverUrl prepended. Anything starting with "http",
+            // including "https", is used unchanged.
+            if (!url.startsWith("http")) {
+                callUrl = AppConfig.serverUrl + url;
+            }
+            z.a_2 request = new z.a_2().a(callUrl);
+
+            boolean flag = false;
+            v.a_2 bodyBuilder = new v.a_2()
+                    .a(v.e);
+
+            //是否有文件上传
+            if (files != null && files.length() > 0) {
+                for (int i = 0; i < files.length(); i++) {
+                    JSONObject obj = files.getJSONObject(i);
+                    String name = obj.getString("name");
+                    String fileName = obj.getString("fileName");
+                    String path = obj.getString("path");
+                    File file = new File(path);
+                    // A listed file whose path does not exist is skipped silently and adds no
+                    // part.
+                    if (file.exists()) {
+                        bodyBuilder.a(name, fileName, aa.a(u.a("application/octet-stream"), file));
+                        flag = true;
+                    }
+                }
+            }
+
+            //是否有基本的键值对
+            if (json != null) {
+                Iterator<String> iterator = json.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    // Every value is sent as a string. Nested objects and arrays end up as their
+                    // JSON text.
+                    String value = json.getString(key);
+                    bodyBuilder.a(key, value);
+                    flag = true;
+                }
+            }
+
+            // A body is attached only when at least one file or field was added. With neither, the
+            // request goes out without this body.
+            if (flag) {
+                request.a(bodyBuilder.a());
+            }
+
+            e call = httpClient.a(request.a());
+            call.a(new f() {
+                @Override
+                public void a(e call, IOException e) {
+                    if (callback != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
+                    }
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void a(e call, ab response) {
+                    final String body = response.e().e();
+                    // A null or empty body is reported as onFailure, not as onSuccess with an
+                    // empty string.
+                    if (body != null && !body.equals("")) {
+                        if (callback != null) {
+                            try {
+                                JSONObject jsonBody = new JSONObject(body);
+                                int code = jsonBody.getInt("code");
+                                // A code of -1 logs the user out, but onSuccess is still posted
+                                // with the same body. A body that is not JSON or has no "code"
+                                // skips this check and still succeeds.
+                                if (code == -1) {
+                                    LoginManager.getInstance(context).logout(false);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onSuccess(body);
+                                }
+                            });
+                        }
+                    } else {
+                        if (callback != null) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure();
+                                }
+                            });
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Unlike request, the callback is required here and its onFailure is called without going
+     * through mainHandler.
+     */
+    public void downloadFile(String url, final String path, final DownloadCallback callback) {
+        z request = new z.a_2().a(url).a();
+        e call = httpClient.a(request);
+        call.a(new f() {
+            @Override
+            public void a(e call, IOException e) {
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e call, ab response) {
+                InputStream is = null;
+                byte[] buf = new byte[2048];
+                int len = 0;
+                FileOutputStream fos = null;
+                try {
+                    is = response.e().c();
+                    long total = response.e().b();
+                    File file = new File(path);
+                    // Creating the file does not create missing parent directories.
+                    // FileOutputStream truncates an existing file, so a previous download is
+                    // overwritten.
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+                    fos = new FileOutputStream(file);
+                    long sum = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        sum += len;
+                        // Progress is a percentage of total. For example, 1024 bytes read of 4096
+                        // gives 25. One post is made per buffer read, so a 2048-byte buffer on a
+                        // large file queues many runnables.
+                        final int progress = (int) (sum * 1.0f / total * 100);
+                        // 下载中
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onProgress(progress);
+                            }
+                        });
+                    }
+                    // onComplete is posted only after the whole stream has been written and
+                    // flushed.
+                    fos.flush();
+                    // 下载完成
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onComplete();
+                        }
+                    });
+                } catch (Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure();
+                        }
+                    });
+                } finally {
+                    // Both streams are closed whatever happened, and errors from close are
+                    // ignored.
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Sends the fields without any files.
+     */
+    public void request(String url, JSONObject json, RequestCallback callback) {
+        request(url, json, null, callback);
+    }
+
+    /**
+     * Sends the request with neither fields nor files.
+     */
+    public void request(String url, RequestCallback callback) {
+        request(url, null, callback);
+    }
+
+    public interface RequestCallback {
+        void onFailure();
+
+        void onSuccess(String result);
+    }
+
+    public interface DownloadCallback {
+        void onComplete();
+
+        void onProgress(int progress);
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,84 @@
+package com.galmedex.label.excel;
+
+import android.graphics.Bitmap;
+
+public class QuickPrintfDataModel {
+    private Integer printNumber;
+    private Bitmap bitmap;
+    private Integer labelWidth;
+    private Integer labelHeight;
+    private int copyIndex;
+    private int rotation;
+    public static int MODE_NORMAL = 0;
+    public static int MODE_BATCH = 1;
+    public static int MODE_PREVIEW = 2;
+    private int mode = MODE_NORMAL;
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public QuickPrintfDataModel(){}
+
+    public Integer getPrintNumber() {
+        return printNumber;
+    }
+
+    public void setPrintNumber(Integer printNumber) {
+        this.printNumber = printNumber;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Integer getLabelWidth() {
+        return labelWidth;
+    }
+
+    public void setLabelWidth(Integer labelWidth) {
+        this.labelWidth = labelWidth;
+    }
+
+    public Integer getLabelHeight() {
+        return labelHeight;
+    }
+
+    public void setLabelHeight(Integer labelHeight) {
+        this.labelHeight = labelHeight;
+    }
+
+    public int getCopyIndex() {
+        return copyIndex;
+    }
+
+    public void setCopyIndex(int copyIndex) {
+        this.copyIndex = copyIndex;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    @Override
+    public String toString() {
+        return "QuickPrintfDataModel{" +
+                "printNumber=" + printNumber +
+                ", bitMap=" + bitmap +
+                ", srLableWidth=" + labelWidth +
+                ", srLableHeight=" + labelHeight +
+                '}';
+    }
+}
