@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
 {
@@ -20,28 +20,28 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
   @CheckResult
   @NonNull
-  public AppRequestBuilder<TranscodeType> withRequestOptions(@NonNull e requestOptions)
+  public AppRequestBuilder<TranscodeType> withRequestOptions(@NonNull RequestOptions requestOptions)
   {
-    return (AppRequestBuilder<TranscodeType>)super.a(requestOptions);
+    return (AppRequestBuilder<TranscodeType>)super.apply(requestOptions);
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<TranscodeType> loadObject(@Nullable Object model)
   {
-    return (AppRequestBuilder<TranscodeType>)super.a(model);
+    return (AppRequestBuilder<TranscodeType>)super.load(model);
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<TranscodeType> loadString(@Nullable String model)
   {
-    return (AppRequestBuilder<TranscodeType>)super.a(model);
+    return (AppRequestBuilder<TranscodeType>)super.load(model);
   }
 
   @CheckResult
   public AppRequestBuilder<TranscodeType> copy()
   {
-    return (AppRequestBuilder<TranscodeType>)super.b();
+    return (AppRequestBuilder<TranscodeType>)super.clone();
   }
 }

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
@@ -26,7 +26,7 @@ public class AppRequestManager extends RequestManager
   @Override
   @CheckResult
   @NonNull
-  public RequestBuilder a(@NonNull Class type)
+  public RequestBuilder as(@NonNull Class type)
   {
     return asType(type);
   }
@@ -35,36 +35,36 @@ public class AppRequestManager extends RequestManager
   @NonNull
   public <ResourceType> AppRequestBuilder<ResourceType> asType(@NonNull Class<ResourceType> type)
   {
-    return new AppRequestBuilder<>(a, this, type, b);
+    return new AppRequestBuilder<>(glide, this, type, context);
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<Bitmap> asBitmap()
   {
-    return (AppRequestBuilder<Bitmap>)super.f();
+    return (AppRequestBuilder<Bitmap>)super.asBitmap();
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<Drawable> asDrawable()
   {
-    return (AppRequestBuilder<Drawable>)super.g();
+    return (AppRequestBuilder<Drawable>)super.asDrawable();
   }
 
   @CheckResult
   @NonNull
   public AppRequestBuilder<Drawable> loadFromUrl(@Nullable String string)
   {
-    return (AppRequestBuilder)super.a(string);
+    return (AppRequestBuilder)super.load(string);
   }
 
   @Override
-  protected void a(@NonNull e requestOptions)
+  protected void setRequestOptions(@NonNull RequestOptions requestOptions)
   {
     if ((requestOptions instanceof AppRequestOptions))
-      super.a(requestOptions);
+      super.setRequestOptions(requestOptions);
     else
-      super.a(new AppRequestOptions().withRequestOptions(requestOptions));
+      super.setRequestOptions(new AppRequestOptions().withRequestOptions(requestOptions));
   }
 }

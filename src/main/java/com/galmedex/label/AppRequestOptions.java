@@ -5,134 +5,134 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.c.d.a.j;
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.i;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class AppRequestOptions extends e implements Cloneable
+public final class AppRequestOptions extends RequestOptions implements Cloneable
 {
   @CheckResult
   @NonNull
   public final AppRequestOptions withSizeMultiplier(@FloatRange(from=0.0D, to=1.0D) float sizeMultiplier)
   {
-    return (AppRequestOptions)super.a(sizeMultiplier);
+    return (AppRequestOptions)super.sizeMultiplier(sizeMultiplier);
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withBooleanFlag(boolean flag)
   {
-    return (AppRequestOptions)super.a(flag);
+    return (AppRequestOptions)super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withDiskCacheStrategy(@NonNull com.bumptech.glide.c.b.i strategy)
+  public final AppRequestOptions withDiskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy)
   {
-    return (AppRequestOptions)super.b(strategy);
+    return (AppRequestOptions)super.diskCacheStrategy(strategy);
   }
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withPriority(@NonNull com.bumptech.glide.i priority)
+  public final AppRequestOptions withPriority(@NonNull com.bumptech.glide.Priority priority)
   {
-    return (AppRequestOptions)super.a(priority);
+    return (AppRequestOptions)super.priority(priority);
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withSecondBooleanFlag(boolean flag)
   {
-    return (AppRequestOptions)super.b(flag);
+    return (AppRequestOptions)super.useAnimationPool(flag);
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withOverrideSize(int width, int height)
   {
-    return (AppRequestOptions)super.a(width, height);
+    return (AppRequestOptions)super.override(width, height);
   }
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withResourceOption(@NonNull h resourceOption)
+  public final AppRequestOptions withResourceOption(@NonNull Key resourceOption)
   {
-    return (AppRequestOptions)super.b(resourceOption);
+    return (AppRequestOptions)super.signature(resourceOption);
   }
 
   @CheckResult
   public final AppRequestOptions copy()
   {
-    return (AppRequestOptions)super.a();
+    return (AppRequestOptions)super.clone();
   }
 
   @CheckResult
   @NonNull
-  public final <T> AppRequestOptions withOption(@NonNull i<T> option, @NonNull T value)
+  public final <T> AppRequestOptions withOption(@NonNull Option<T> option, @NonNull T value)
   {
-    return (AppRequestOptions)super.a(option, value);
+    return (AppRequestOptions)super.set(option, value);
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withResourceClass(@NonNull Class<?> resourceClass)
   {
-    return (AppRequestOptions)super.b(resourceClass);
+    return (AppRequestOptions)super.decode(resourceClass);
   }
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withDownsampleStrategy(@NonNull j strategy)
+  public final AppRequestOptions withDownsampleStrategy(@NonNull DownsampleStrategy strategy)
   {
-    return (AppRequestOptions)super.a(strategy);
+    return (AppRequestOptions)super.downsample(strategy);
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withFitCenter()
   {
-    return (AppRequestOptions)super.d();
+    return (AppRequestOptions)super.fitCenter();
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withCenterCrop()
   {
-    return (AppRequestOptions)super.e();
+    return (AppRequestOptions)super.centerCrop();
   }
 
   @CheckResult
   @NonNull
   public final AppRequestOptions withCenterInside()
   {
-    return (AppRequestOptions)super.f();
+    return (AppRequestOptions)super.centerInside();
   }
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withTransformation(@NonNull m<Bitmap> transformation)
+  public final AppRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation)
   {
-    return (AppRequestOptions)super.a(transformation);
+    return (AppRequestOptions)super.transform(transformation);
   }
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withRequestOptions(@NonNull e requestOptions)
+  public final AppRequestOptions withRequestOptions(@NonNull RequestOptions requestOptions)
   {
-    return (AppRequestOptions)super.a(requestOptions);
+    return (AppRequestOptions)super.apply(requestOptions);
   }
 
   @NonNull
   public final AppRequestOptions withDontAnimate()
   {
-    return (AppRequestOptions)super.g();
+    return (AppRequestOptions)super.dontAnimate();
   }
 
   @NonNull
   public final AppRequestOptions withDontTransform()
   {
-    return (AppRequestOptions)super.h();
+    return (AppRequestOptions)super.dontTransform();
   }
 }

@@ -1,5 +1,5 @@
 package com.galmedex.label;
 
-public class LabelGlideModule extends com.bumptech.glide.d.a_2
+public class LabelGlideModule extends com.bumptech.glide.module.AppGlideModule
 {
 }

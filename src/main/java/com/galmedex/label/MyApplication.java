@@ -18,7 +18,7 @@ import com.galmedex.label.Utils.DeviceUtils;
 import com.galmedex.label.Utils.LogUtils;
 import com.galmedex.label.Utils.ToastUtils;
 import com.galmedex.label.common.AppPrefs;
-import com.galmedex.label.common.HttpClient;
+import com.galmedex.label.common.HttpManager;
 import com.galmedex.label.common.OcrManager;
 import com.galmedex.label.common.PrintManager;
 import com.galmedex.label.common.TemplateManager;
@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     private String tag = MyApplication.class.getSimpleName();
     DisplayMetrics displayMetrics = new DisplayMetrics();
     private Handler handler = new Handler();
-    private HttpClient networkClient = null;
+    private HttpManager networkClient = null;
 
     public ExecutorService getExecutor() {
         return executor;
@@ -73,11 +73,11 @@ public class MyApplication extends Application {
         /**
          * HttpClient
          */
-        networkClient = HttpClient.getInstance(MyApplication.this);
+        networkClient = HttpManager.getInstance(MyApplication.this);
         /**
          * 初始化奔溃日志处理器
          */
-        CrashHandler.getInstance().init(MyApplication.getInstance());
+        CrashHandler.getInstance().init(MyApplication.this);
         // 初始化唯一实例
         instance = this;
         executor = Executors.newCachedThreadPool();
@@ -137,7 +137,7 @@ public class MyApplication extends Application {
     };
 
     private void checkJudge() {
-        networkClient.request("https://api.label-cloud.example/app/judge", new HttpClient.RequestCallback() {
+        networkClient.request("https://api.label-cloud.example/app/judge", new HttpManager.RequestCallback() {
             @Override
             public void onSuccess(String responseBody) {
                 try {
@@ -235,10 +235,12 @@ public class MyApplication extends Application {
                 AppConfig.localeName = packageRootPath + "/template/"; // 设置模板目录
                 AppConfig.crashDir = packageRootPath + "/crash/"; // 设置日志目录
                 AppConfig.fileDir = packageRootPath + "/file/"; // 设置文件目录
-                AppConfig.xlsDir = AppConfig.fileDir + "/xls/";
+                AppConfig.xlsDirPath = AppConfig.fileDir + "/xls/";
                 AppConfig.tempDir = packageRootPath + "/temp/"; // 设置临时目录
-                AppConfig.fontDir = packageRootPath + "/font/"; // 设置字体目录
-                AppConfig.pdfDir = packageRootPath + "/pdf/"; // 设置PDF目录
+                AppConfig.modelCodeWr = packageRootPath + "/font/"; // 设置字体目录
+                AppConfig.PDF_DIR = packageRootPath + "/pdf/"; // 设置PDF目录
+                AppConfig.modelCodeDatong = AppConfig.fileDir; // label name number file
+                AppConfig.modelCodeOcom = AppConfig.tempDir; // share copies
                 File dirTemp = new File(AppConfig.tempDir);
                 if (!dirTemp.exists()) dirTemp.mkdirs();
                 try {

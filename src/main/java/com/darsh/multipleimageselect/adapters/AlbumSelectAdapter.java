@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.models.Album;
 
@@ -57,8 +58,8 @@ public class AlbumSelectAdapter extends BaseImageSelectAdapter<Album> {
         Glide
                 .with(context)
                 .load(list.get(position).cover)
-                .placeholder(R.drawable.image_placeholder)
-                .centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.image_placeholder))
+                .apply(new RequestOptions().centerCrop())
                 .into(holder.thumbnail);
 
         return convertView;

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.darsh.multipleimageselect.R;
 import com.darsh.multipleimageselect.models.Image;
 
@@ -68,7 +69,7 @@ public class ImageSelectAdapter extends BaseImageSelectAdapter<Image> {
         Glide
                 .with(context)
                 .load(list.get(position).path)
-                .placeholder(R.drawable.image_placeholder)
+                .apply(new RequestOptions().placeholder(R.drawable.image_placeholder))
                 .into(holder.thumbnail);
 
         return convertView;

@@ -16,7 +16,7 @@ import com.galmedex.label.R;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.Utils.DialogUtils;
 import com.galmedex.label.Utils.ToastUtils;
-import com.galmedex.label.common.HttpClient;
+import com.galmedex.label.common.HttpManager;
 import com.galmedex.label.excel.KeyValueModel;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class DealerRegisterCodeActivity extends BaseActivity {
         // Both callbacks dismiss this dialog before doing anything else.
         final Dialog dialog = DialogUtils.showLoading();
         String url = AppConfig.serverUrl + "sDealerIdName";
-        HttpClient.getInstance(activityContext).request(url, new HttpClient.RequestCallback() {
+        HttpManager.getInstance(activityContext).request(url, new HttpManager.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 dialog.dismiss();

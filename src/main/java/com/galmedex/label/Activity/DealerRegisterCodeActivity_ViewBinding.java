@@ -21,8 +21,17 @@ public class DealerRegisterCodeActivity_ViewBinding <T extends DealerRegisterCod
         this.target = target;
 
         // The field names here must match the fields in DealerRegisterCodeActivity.
-        target.tv_back = Utils.a(source, R.id.tv_back, "field 'tv_back'", TextView.class);
-        target.rv_register_code_content = Utils.a(source, R.id.rv_register_code_content, "field 'rv_register_code_content'", RecyclerView.class);
+        target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
+        target.rv_register_code_content = Utils.findRequiredViewAsType(source, R.id.rv_register_code_content, "field 'rv_register_code_content'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tv_back = null;
+        target.rv_register_code_content = null;
+    }
 }

@@ -107,7 +107,7 @@ public class FastPrintLabelActivity extends BaseActivity {
             selectLabel(index, itemToSelect);
             List<LabelControl> controls = labelView.getControls();
             if (controls != null && controls.size() > 0) {
-                labelView.printSingle(printNumber);
+                labelView.printCopies(printNumber);
             } else {
                 ToastUtils.show(context, getString(R.string.label_no_content));
                 return false;
@@ -224,15 +224,15 @@ public class FastPrintLabelActivity extends BaseActivity {
                 boolean isConnected = PrintManager.getInstance(context).isConnected();
                 // When no printer is connected, this opens the Bluetooth list and prints nothing.
                 if (!isConnected) {
-                    PrintfBlueListActivity.start(FastPrintLabelActivity.this);
+                    PrintfBlueListActivity.open(FastPrintLabelActivity.this);
                     ToastUtils.show(context, context.getString(R.string.please_connect_bluetooth));
                 } else {
                     List<LabelControl> controls = labelView.getControls();
                     if (controls != null && controls.size() > 0) {
                         if (printfType == PrintManager.MODE_SINGLE) {
-                            labelView.printSingle(printNumber);
+                            labelView.printCopies(printNumber);
                         } else if (printfType == PrintManager.MODE_MULTI) {
-                            labelView.printMulti(printNumber);
+                            labelView.printRepeated(printNumber);
                         }
                     } else {
                         ToastUtils.show(context, getString(R.string.label_no_content));
@@ -276,7 +276,7 @@ public class FastPrintLabelActivity extends BaseActivity {
                 if (!fast.isHasContent()) {
                     TemplateActivity.setSelectListener(new TemplateActivity.TemplateSelectListener() {
                         @Override
-                        public void onSelected(TemplateActivity activity, List<String> keys) {
+                        public void onSelect(TemplateActivity activity, List<String> keys) {
                             dirty = true;
                             // Keys fill the slots in order, starting at slot 0. A template whose
                             // text is null leaves its slot unchanged. Slots past keys.size() are
@@ -368,7 +368,7 @@ public class FastPrintLabelActivity extends BaseActivity {
         layoutParams.width = viewWidthTemp;
         labelBackgroundView.setLayoutParams(layoutParams);
 
-        labelView.setLabelContent(tempTranModel.getText());
+        labelView.loadJson(tempTranModel.getText());
 
         // The old slot is unmarked and refreshed before the new one is marked, so only one slot
         // shows as selected.

@@ -21,7 +21,7 @@ import com.galmedex.label.Utils.DividerGridItemDecoration;
 import com.galmedex.label.Utils.ObjectCache;
 import com.galmedex.label.Utils.ToastUtils;
 import com.galmedex.label.common.AppPrefs;
-import com.galmedex.label.common.HttpClient;
+import com.galmedex.label.common.HttpManager;
 import com.galmedex.label.common.TemplateManager;
 import com.galmedex.label.excel.TempTranModel;
 
@@ -76,7 +76,7 @@ public class HotRecommendTemplateActivity extends BaseActivity {
         ToastUtils.show(activityContext, activityContext.getString(R.string.load_now));
 
         String url = AppConfig.serverUrl + "showHotTemp";
-        HttpClient.getInstance(activityContext).request(url, new HttpClient.RequestCallback() {
+        HttpManager.getInstance(activityContext).request(url, new HttpManager.RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {

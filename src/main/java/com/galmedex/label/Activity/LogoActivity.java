@@ -33,14 +33,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LogoActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_back)
     View tv_back;
-    @BindView
+    @BindView(R.id.rv_logo_content)
     RecyclerView rv_logo_content;
-    @BindView
+    @BindView(R.id.rv_logo_menu)
     RecyclerView rv_logo_menu;
 
-    @BindView
+    @BindView(R.id.vs_logo_prompt)
     ViewStub vs_logo_prompt;
 
     private String jsonData = "";

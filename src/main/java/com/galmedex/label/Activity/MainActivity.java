@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bluetoothText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrintfBlueListActivity.launch(MainActivity.this);
+                PrintfBlueListActivity.open(MainActivity.this);
             }
         });
         /*设置*/
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // not be empty.
         TemplateActivity.setSelectListener(new TemplateActivity.TemplateSelectListener() {
             @Override
-            public void onTemplatesSelected(TemplateActivity activity, List<String> keys) {
+            public void onSelect(TemplateActivity activity, List<String> keys) {
                 PrintfEditActivity.launchWithKey(MainActivity.this, keys.get(0));
                 // Cleared after use so the static slot no longer refers to this activity.
                 TemplateActivity.setSelectListener(null);

@@ -18,11 +18,11 @@ import com.galmedex.label.common.LoginManager;
  * 其它打印方式：pdf打印和自定义打印
  */
 public class OtherPrintActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_back)
     TextView tv_back;
-    @BindView
+    @BindView(R.id.rl_other_printf_pdf)
     RelativeLayout rl_other_printf_pdf;
-    @BindView
+    @BindView(R.id.rl_other_custom_printf)
     RelativeLayout rl_other_custom_printf;
 
     @Override

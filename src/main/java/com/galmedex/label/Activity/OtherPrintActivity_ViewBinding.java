@@ -21,4 +21,15 @@ public class OtherPrintActivity_ViewBinding<T extends OtherPrintActivity> implem
     target.rl_other_custom_printf = Utils.findRequiredViewAsType(source, R.id.rl_other_custom_printf, "field 'rl_other_custom_printf'", RelativeLayout.class);
     target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rl_other_printf_pdf = null;
+    target.rl_other_custom_printf = null;
+    target.tv_back = null;
+  }
 }

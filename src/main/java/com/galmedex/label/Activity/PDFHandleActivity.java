@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import org.apache.commons.a.b_2;
+import org.apache.commons.io.FileUtils;
 
 public class PDFHandleActivity extends BaseActivity {
     @Override
@@ -31,7 +31,7 @@ public class PDFHandleActivity extends BaseActivity {
                 throw new FileNotFoundException(path);
             }
             File newDir=new File(AppConfig.PDF_DIR);
-            b_2.a(sourceFile,newDir);
+            FileUtils.copyFileToDirectory(sourceFile,newDir);
             ToastUtils.show(PDFHandleActivity.this,getString(R.string.file_to_mht_directory_pfd));
         }catch (Exception e){
             e.printStackTrace();

@@ -20,4 +20,14 @@ public class PDFShowActivity_ViewBinding<T extends PDFShowActivity> implements U
     target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
     target.pdf_office = Utils.findRequiredViewAsType(source, R.id.pdf_office, "field 'pdf_office'", PDFView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_back = null;
+    target.pdf_office = null;
+  }
 }

@@ -417,7 +417,7 @@ public class PrintfBlueListActivity extends BaseActivity {
         // Refreshes the shown name and address whenever PrintManager reports a different device.
         statusListener = new PrintManager.StatusListener() {
             @Override
-            public void onDeviceChanged(String name, String address) {
+            public void onStatusChanged(String name, String address) {
                 nameView.setText(getString(R.string.name_colon) + name);
                 addressView.setText(PrintfBlueListActivity.this.getString(R.string.address_colon) + address);
             }

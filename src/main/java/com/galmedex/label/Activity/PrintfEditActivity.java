@@ -81,7 +81,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
 
     private LabelAndInsertModel moreItem;
 
-    public View getRootView() {
+    public View getPopupParent() {
         return rootView;
     }
 
@@ -175,7 +175,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
     @Override
     public void finish() {
         // 检查是否有未保存的修改
-        if (!labelView.hasUnsavedChanges()) {
+        if (!labelView.isNeedSave()) {
             // No unsaved changes, so close at once.
             super.finish();
         } else {
@@ -185,7 +185,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                 public void onConfirm() {
                     // Closes only after the save reports back. If the save never calls onSaved,
                     // the screen stays open.
-                    labelView.saveWithListener(new LabelView.OnSaveListener(){
+                    labelView.saveToDefaultPath(new LabelView.SaveListener(){
 
                         @Override
                         public void onSaved(String path) {
@@ -252,7 +252,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             modeSwitch.setImageResource(R.mipmap.toolbtn_single);
             moreItem.setBitmap(loadBitmap(R.mipmap.toolact_single));
             moreItem.setDesc(getString(R.string.single));
-        } else if (mode == LabelView.MODE_MULTIPLE) {
+        } else if (mode == LabelView.MODE_FREE) {
             modeSwitch.setImageResource(R.mipmap.toolbtn_multiple);
             moreItem.setBitmap(loadBitmap(R.mipmap.toolact_multiple));
             moreItem.setDesc(getString(R.string.more));
@@ -268,7 +268,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
      */
     private void toggleMode() {
         int currentMode = labelView.getMODE();
-        if (currentMode == LabelView.MODE_MULTIPLE) {
+        if (currentMode == LabelView.MODE_FREE) {
             modeSwitch.setImageResource(R.mipmap.toolbtn_single);
             labelView.setMode(LabelView.MODE_SINGLE);
             moreItem.setBitmap(loadBitmap(R.mipmap.toolact_single));
@@ -276,7 +276,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             ToastUtils.show(context, getString(R.string.current_more));
         } else if (currentMode == LabelView.MODE_SINGLE) {
             modeSwitch.setImageResource(R.mipmap.toolbtn_multiple);
-            labelView.setMode(LabelView.MODE_MULTIPLE);
+            labelView.setMode(LabelView.MODE_FREE);
             moreItem.setBitmap(loadBitmap(R.mipmap.toolact_multiple));
             moreItem.setDesc(getString(R.string.more));
             ToastUtils.show(context, getString(R.string.current_single));
@@ -289,7 +289,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
     private void updateDeleteState() {
         // Drawables loaded from the same resource share state, so a filter set in the disabled
         // branch can carry over. Clearing it brings back the plain icon.
-        if (labelView.canDelete()) {
+        if (labelView.hasCurrentControl()) {
             deleteButton.setEnabled(true);
             Drawable drawable = getResources().getDrawable(R.mipmap.toolbtn_delete);
             drawable.clearColorFilter();
@@ -456,7 +456,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                labelView.deleteSelected();
+                labelView.deleteCurrentControl();
             }
         });
 
@@ -534,15 +534,15 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
     }
 
     private void bindLabelViewListeners() {
-        labelView.setUndoLister(new LabelView.OnUndoChangeListener() {
+        labelView.setUndoLister(new LabelView.UndoListener() {
             @Override
-            public void onUndoChanged(boolean b) {
+            public void onUndoStateChanged(boolean b) {
                 updateUndoState(b);
             }
         });
-        labelView.setExcelDataChangLister(new LabelView.OnExcelDataChangeListener() {
+        labelView.setExcelDataChangLister(new LabelView.ExcelChangeListener() {
             @Override
-            public void onExcelDataChanged(int length) {
+            public void onExcelChanged(int length) {
                 // A length of -1 means no data sheet is bound. The record arrows are hidden and
                 // the attribute page shows "no" as the sheet name. The cast needs the label's
                 // fragment to be an AttributeFragment.
@@ -558,7 +558,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             }
         });
 
-        labelView.setCloseInputLister(new LabelView.OnCloseInputListener() {
+        labelView.setCloseInputLister(new LabelView.CloseInputListener() {
             @Override
             public void onCloseInput() {
                 hideContentEdit();
@@ -579,28 +579,28 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                 showContentEdit(null);
             }
         });
-        labelView.setFocusChangLister(new LabelView.OnFocusChangeListener() {
+        labelView.setFocusChangLister(new LabelView.FocusChangeListener() {
             @Override
-            public void onFocusCleared() {
+            public void onMoveMode() {
                 hideContentEdit();
                 refreshDeleteState();
                 refreshCurrentFragment();
             }
 
             @Override
-            public void onFocusChanged() {
+            public void onSelectMode() {
                 hideContentEdit();
                 refreshDeleteState();
                 refreshCurrentFragment();
             }
 
             @Override
-            public void onFocusRepeated() {
+            public void onAdjustMode() {
 
             }
 
             @Override
-            public void onControlFocused(LabelControl control) {
+            public void onControlChanged(LabelControl control) {
                 // A null control is ignored, so the lock tool and the page keep their last state.
                 if (control != null) {
                     boolean hasLock = control.isHasMoveLabelPermissions();
@@ -699,7 +699,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         if (!isGetStorage) {
             String filePath = intent.getStringExtra("filePath");
             if (filePath != null) {
-                labelView.loadFile(new File(filePath));
+                labelView.loadFromFile(new File(filePath));
             } else {
                 String key = intent.getStringExtra("key");
                 TempTranModel model = ObjectCache.getTemplate(key);
@@ -708,7 +708,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                     // A cached template with null text loads nothing, and the previous content
                     // stays.
                     if (modelText !=null){
-                        labelView.loadContent(modelText);
+                        labelView.loadJson(modelText);
                     }
                 } else {
                     String name = intent.getStringExtra("labelName");
@@ -728,7 +728,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                     labelView.setName(name);
                     labelView.setLabelWidth(Float.valueOf(width));
                     labelView.setLabelHeight(Float.valueOf(height));
-                    labelView.initLabel();
+                    labelView.refreshLabelSize();
                 }
             }
         } else {
@@ -949,7 +949,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                     file.getParentFile().mkdirs();
                 }
                 Uri imageUri = Uri.fromFile(file);
-                getTakePhoto().a(imageUri, createCropConfig());
+                getTakePhoto().onPickFromGalleryWithCrop(imageUri, createCropConfig());
                 dialog.dismiss();
             }
         }).setNegativeButton(getString(R.string.do_not_cut), new DialogInterface.OnClickListener() {
@@ -958,12 +958,12 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                 // The extra setup runs only when AppConfig.showTips is set, and always before the
                 // pick call below it.
                 if (AppConfig.showTips) {
-                    com.jph.takephoto.a.a_2.a_3 builder = new com.jph.takephoto.a.a_2.a_3();
-                    builder.a(1024 * 50);
-                    builder.b(800);
-                    getTakePhoto().a(builder.a(),true);
+                    com.jph.takephoto.compress.CompressConfig.Builder builder = new com.jph.takephoto.compress.CompressConfig.Builder();
+                    builder.setMaxSize(1024 * 50);
+                    builder.setMaxPixel(800);
+                    getTakePhoto().onEnableCompress(builder.create(),true);
                 }
-                getTakePhoto().a();
+                getTakePhoto().onPickFromGallery();
                 dialog.dismiss();
             }
         }).setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -996,7 +996,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         items.add(new LabelAndInsertModel(loadBitmap(R.mipmap.toolact_open), getString(R.string.open)) {
             public void insert() {
                 TemplateActivity.setSelectListener(new TemplateActivity.TemplateSelectListener(){
-                    public void onTemplatesSelected(final TemplateActivity activity, List<String> templates){
+                    public void onSelect(final TemplateActivity activity, List<String> templates){
                         // Only the first selected template is opened. The listener and the
                         // ObjectCache names are cleared so the next open starts fresh.
                         String key=templates.get(0);
@@ -1012,7 +1012,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         });
         items.add(new LabelAndInsertModel(loadBitmap(R.mipmap.toolact_save), getString(R.string.save)) {
             public void insert() {
-                labelView.save();
+                labelView.saveToDefaultPath();
             }
         });
         items.add(new LabelAndInsertModel(loadBitmap(R.mipmap.toolact_saveas), getString(R.string.as_save)) {
@@ -1022,12 +1022,12 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         });
         items.add(new LabelAndInsertModel(loadBitmap(R.mipmap.toolact_copy), getString(R.string.copy)) {
             public void insert() {
-                labelView.copySelected();
+                labelView.duplicateSelected();
             }
         });
         items.add(new LabelAndInsertModel(loadBitmap(R.mipmap.toolact_lock), getString(R.string.lock)) {
             public void insert() {
-                labelView.toggleLock();
+                labelView.refreshMoveLock();
             }
         });
         items.add(new LabelAndInsertModel(loadBitmap(R.mipmap.toolact_print), getString(R.string.printf)) {
@@ -1088,7 +1088,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
 
         // Upload sends the saved file at getPath(), so the label must be saved and have no unsaved
         // changes.
-        if (labelView.hasUnsavedChanges() || labelView.getPath() == null) {
+        if (labelView.isNeedSave() || labelView.getPath() == null) {
             ToastUtils.show(context, context.getString(R.string.please_save));
             return;
         }
@@ -1185,13 +1185,13 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             builder.setItems(TemplateManager.blankSlots, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    labelView.saveAs(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[i] + "/");
+                    labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[i] + "/");
                 }
             });
             builder.show();
         } else {
             // With folder choice turned off, the first user template folder is used.
-            labelView.saveAs(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[0] + "/");
+            labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[0] + "/");
         }
     }
 
@@ -1201,14 +1201,17 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Saves before newLabel, so the current label is written before it is
                         // replaced.
-                        labelView.save();
-                        labelView.newLabel();
+                        labelView.saveToDefaultPath(new LabelView.SaveListener() {
+                            public void onSaved(String path) {
+                                labelView.reset();
+                            }
+                        });
                         dialog.dismiss();
                     }
 
                 }).setNegativeButton(getString(R.string.no_save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                labelView.newLabel();
+                labelView.reset();
                 dialog.dismiss();
             }
         }).setNeutralButton(getString(R.string.again_reflection), new DialogInterface.OnClickListener() {
@@ -1218,10 +1221,10 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         }).setTitle(getString(R.string.prompt)).show();
     }
 
-    private com.jph.takephoto.b.a_2 createCropConfig() {
-        com.jph.takephoto.b.a_2.a_3 builder = new com.jph.takephoto.b.a_2.a_3();
-        builder.a(false);
-        return builder.a();
+    private com.jph.takephoto.model.CropOptions createCropConfig() {
+        com.jph.takephoto.model.CropOptions.Builder builder = new com.jph.takephoto.model.CropOptions.Builder();
+        builder.setWithOwnCrop(false);
+        return builder.create();
     }
 
     private void findViews() {
@@ -1258,11 +1261,11 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         activity.startActivity(intent);
     }
     @Override
-    public void a(com.jph.takephoto.b.j result) {
+    public void takeSuccess(com.jph.takephoto.model.TResult result) {
         try {
-            String path = result.b().getCompressPath();
+            String path = result.getImage().getCompressPath();
             if (path == null) {
-                path = result.b().getOriginalPath();
+                path = result.getImage().getOriginalPath();
             }
 
             // decodeFile returns null when the file cannot be decoded, and that null is passed on
@@ -1283,12 +1286,12 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         }
     }
     @Override
-    public void a(com.jph.takephoto.b.j result, String msg) {
-        super.a(result, msg);
+    public void takeFail(com.jph.takephoto.model.TResult result, String msg) {
+        super.takeFail(result, msg);
     }
     @Override
-    public void b_() {
-        super.b_();
+    public void takeCancel() {
+        super.takeCancel();
     }
     public void setPictureCallback(PictureCallback pictureCallback) {
         this.pictureCallback = pictureCallback;
@@ -1312,12 +1315,12 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             switch (v.getId()) {
                 case R.id.iv_print_edit_label_left:
 
-                        labelView.previousRecord();
+                        labelView.lastContent();
 
                     labelView.invalidate();
                     break;
                 case R.id.iv_print_edit_label_right:
-                        labelView.nextRecord();
+                        labelView.nextContent();
 
                     labelView.invalidate();
                     break;

@@ -128,7 +128,7 @@ public class QuickPrintfActivity extends BaseActivity {
                             contentModels.clear();
                             JSONArray content = jsonObject.getJSONArray("content");
 
-                            new com.b.a.e();
+                            new com.google.gson.Gson();
                             for (int i = 0; i < content.length(); i++) {
                                 JSONObject object = content.getJSONObject(i);
                                 long id = object.getLong("id");

@@ -29,4 +29,16 @@ public class QuickPrintfActivity_ViewBinding<T extends QuickPrintfActivity> impl
     target.rv_quick_category = Utils.findRequiredViewAsType(source, R.id.rv_quick_category, "field 'rv_quick_category'", RecyclerView.class);
     target.rv_quick_show = Utils.findRequiredViewAsType(source, R.id.rv_quick_show, "field 'rv_quick_show'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_back = null;
+    target.tv_quick_edit = null;
+    target.rv_quick_category = null;
+    target.rv_quick_show = null;
+  }
 }

@@ -32,11 +32,15 @@ import java.util.List;
  * times on the connected printer.
  */
 public class QuickPrintfDetailsActivity extends BaseActivity {
-    @BindView
-    ImageView iv_a_quick_printf_button, iv_quick_print_content;
-    @BindView
-    TextView tv_a_quick_printf_lable_name, tv_a_quick_printf_lable_size;
-    @BindView
+    @BindView(R.id.iv_a_quick_printf_button)
+    ImageView iv_a_quick_printf_button;
+    @BindView(R.id.iv_quick_print_content)
+    ImageView iv_quick_print_content;
+    @BindView(R.id.tv_a_quick_printf_lable_name)
+    TextView tv_a_quick_printf_lable_name;
+    @BindView(R.id.tv_a_quick_printf_lable_size)
+    TextView tv_a_quick_printf_lable_size;
+    @BindView(R.id.tv_back)
     View tv_back;
 
     QuickPrintfContentModel contentModel;

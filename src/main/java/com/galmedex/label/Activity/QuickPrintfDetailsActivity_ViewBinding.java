@@ -27,4 +27,17 @@ public class QuickPrintfDetailsActivity_ViewBinding<T extends QuickPrintfDetails
     // tv_back is looked up without a type check, because the field is a plain View.
     target.tv_back = Utils.findRequiredView(source, R.id.tv_back, "field 'tv_back'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iv_a_quick_printf_button = null;
+    target.iv_quick_print_content = null;
+    target.tv_a_quick_printf_lable_name = null;
+    target.tv_a_quick_printf_lable_size = null;
+    target.tv_back = null;
+  }
 }

@@ -35,11 +35,21 @@ public class RegisterActivity extends BaseActivity {
      */
     private static RegisteredListener registerListener;
 
-    @BindView
-    EditText et_register_account_name, et_login_password, et_login_full_name, et_login_contact, et_register_code;
-    @BindView
-    TextView tv_register_tips, tv_back;
-    @BindView
+    @BindView(R.id.et_register_account_name)
+    EditText et_register_account_name;
+    @BindView(R.id.et_login_password)
+    EditText et_login_password;
+    @BindView(R.id.et_login_full_name)
+    EditText et_login_full_name;
+    @BindView(R.id.et_login_contact)
+    EditText et_login_contact;
+    @BindView(R.id.et_register_code)
+    EditText et_register_code;
+    @BindView(R.id.tv_register_tips)
+    TextView tv_register_tips;
+    @BindView(R.id.tv_back)
+    TextView tv_back;
+    @BindView(R.id.btn_register_confirm)
     Button btn_register_confirm;
 
     public static void setRegisterListener(RegisteredListener listener) {
@@ -94,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtils.showToast(context,context.getString(R.string.please_input_register_code));
                 } else {
                     // userPlace comes from the printer info, not from user input.
-                    String userPlace = PrintManager.getInstance(context).getPrinterInfo().getPlace();
+                    String userPlace = PrintManager.getInstance(context).getPrinterInfo().getConnectionType();
                     try {
                         JSONObject content = new JSONObject();
                         content.put("userName", userName);

@@ -27,4 +27,20 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
     target.btn_register_confirm = Utils.findRequiredViewAsType(source, R.id.btn_register_confirm, "field 'btn_register_confirm'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.et_register_account_name = null;
+    target.et_login_password = null;
+    target.et_login_full_name = null;
+    target.et_login_contact = null;
+    target.et_register_code = null;
+    target.tv_register_tips = null;
+    target.tv_back = null;
+    target.btn_register_confirm = null;
+  }
 }

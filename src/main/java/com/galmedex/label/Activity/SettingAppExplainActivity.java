@@ -17,10 +17,16 @@ import com.galmedex.label.R;
  * Shows the app help page in a WebView, with links that open help PDFs.
  */
 public class SettingAppExplainActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.wv_f_app_explain)
     WebView wv_f_app_explain;
-    @BindView
-    TextView tv_setting_back, tv_f_setting_app_explain_basic_print, tv_f_setting_app_explain_attribute, tv_f_setting_app_explain_serialize;
+    @BindView(R.id.tv_setting_back)
+    TextView tv_setting_back;
+    @BindView(R.id.tv_f_setting_app_explain_basic_print)
+    TextView tv_f_setting_app_explain_basic_print;
+    @BindView(R.id.tv_f_setting_app_explain_attribute)
+    TextView tv_f_setting_app_explain_attribute;
+    @BindView(R.id.tv_f_setting_app_explain_serialize)
+    TextView tv_f_setting_app_explain_serialize;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -27,4 +27,17 @@ public class SettingAppExplainActivity_ViewBinding<T extends SettingAppExplainAc
     target.tv_f_setting_app_explain_attribute = Utils.findRequiredViewAsType(source, R.id.tv_f_setting_app_explain_attribute, "field 'tv_f_setting_app_explain_attribute'", TextView.class);
     target.tv_f_setting_app_explain_serialize = Utils.findRequiredViewAsType(source, R.id.tv_f_setting_app_explain_serialize, "field 'tv_f_setting_app_explain_serialize'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.wv_f_app_explain = null;
+    target.tv_setting_back = null;
+    target.tv_f_setting_app_explain_basic_print = null;
+    target.tv_f_setting_app_explain_attribute = null;
+    target.tv_f_setting_app_explain_serialize = null;
+  }
 }

@@ -37,9 +37,9 @@ import org.json.JSONObject;
  * fontListener.
  */
 public class SettingFontActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.rv_f_font_show)
     RecyclerView rv_f_font_show;
-    @BindView
+    @BindView(R.id.tv_setting_back)
     TextView tv_setting_back;
 
     HttpManager httpClient;

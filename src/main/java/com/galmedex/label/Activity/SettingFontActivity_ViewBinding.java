@@ -23,4 +23,14 @@ public class SettingFontActivity_ViewBinding<T extends SettingFontActivity> impl
     target.rv_f_font_show = Utils.findRequiredViewAsType(source, R.id.rv_f_font_show, "field 'rv_f_font_show'", RecyclerView.class);
     target.tv_setting_back = Utils.findRequiredViewAsType(source, R.id.tv_setting_back, "field 'tv_setting_back'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rv_f_font_show = null;
+    target.tv_setting_back = null;
+  }
 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.galmedex.label.R;
 
@@ -19,9 +19,21 @@ public class TempMenuEditActivity_ViewBinding<T extends TempMenuEditActivity> im
   public TempMenuEditActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.root = a_2.a(source, R.id.root, "field 'root'");
-    target.tv_back = a_2.a(source, R.id.tv_back, "field 'tv_back'", TextView.class);
-    target.rv_template_menu_edit = a_2.a(source, R.id.rv_template_menu_edit, "field 'rv_template_menu_edit'", RecyclerView.class);
-    target.btn_template_menu_confirm = a_2.a(source, R.id.btn_template_menu_confirm, "field 'btn_template_menu_confirm'", Button.class);
+    target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
+    target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
+    target.rv_template_menu_edit = Utils.findRequiredViewAsType(source, R.id.rv_template_menu_edit, "field 'rv_template_menu_edit'", RecyclerView.class);
+    target.btn_template_menu_confirm = Utils.findRequiredViewAsType(source, R.id.btn_template_menu_confirm, "field 'btn_template_menu_confirm'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.root = null;
+    target.tv_back = null;
+    target.rv_template_menu_edit = null;
+    target.btn_template_menu_confirm = null;
   }
 }

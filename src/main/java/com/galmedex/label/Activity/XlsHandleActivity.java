@@ -17,7 +17,7 @@ import com.galmedex.label.Utils.ToastUtils;
 import java.io.File;
 import java.io.InputStream;
 
-import org.apache.commons.a.b_2;
+import org.apache.commons.io.FileUtils;
 
 public class XlsHandleActivity extends BaseActivity {
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class XlsHandleActivity extends BaseActivity {
                     return;
                 }
                 File outputFile = new File(AppConfig.xlsDirPath);
-                b_2.a(inputFile, outputFile);
+                FileUtils.copyFileToDirectory(inputFile, outputFile);
             } else if (pathResolve.equals("content")) {
                 String fileName = new File(String.valueOf(queryFileName(this, uri))).getName();
                 if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
@@ -50,7 +50,7 @@ public class XlsHandleActivity extends BaseActivity {
                 }
                 InputStream inputStream = activityContext.getContentResolver().openInputStream(uri);
                 File outputFile = new File(AppConfig.xlsDirPath + "/" + fileName);
-                b_2.a(inputStream, outputFile);
+                FileUtils.copyInputStreamToFile(inputStream, outputFile);
             }
 
             ToastUtils.showToast(XlsHandleActivity.this, getString(R.string.file_to_mht_directory));

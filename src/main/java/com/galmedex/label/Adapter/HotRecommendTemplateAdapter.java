@@ -56,7 +56,7 @@ public class HotRecommendTemplateAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         HotRecommendViewHolder viewHolder = (HotRecommendViewHolder) holder;
         super.onViewRecycled(holder);
-        viewHolder.labelView.release();
+        viewHolder.labelView.stopAndReset();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HotRecommendTemplateAdapter extends RecyclerView.Adapter {
         viewHolder.labelView.setInitCompleteLister(new LabelView.OnInitCompleteListener() {
             @Override
             public void onInitComplete() {
-                viewHolder.labelView.refresh();
+                viewHolder.labelView.applyLayoutParams();
             }
         });
         String imageBase64 = label.getLabelViewBack();
@@ -89,7 +89,7 @@ public class HotRecommendTemplateAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setVisibility(View.VISIBLE);
             viewHolder.imageView.setTag(Integer.valueOf(position));
             viewHolder.labelView.setVisibility(View.GONE);
-            viewHolder.labelView.release();
+            viewHolder.labelView.stopAndReset();
             Bitmap bitmap = imageLoader.decodeBase64(imageBase64);
             viewHolder.imageView.setImageBitmap(bitmap);
             // Caption is name(width×height). For example, name "Box" with 40 and 30 gives
@@ -99,14 +99,14 @@ public class HotRecommendTemplateAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
             viewHolder.labelView.setVisibility(View.VISIBLE);
-            viewHolder.labelView.loadFromJson(json);
+            viewHolder.labelView.loadJson(json);
             // Cards are previews only, so editing on the LabelView is turned off.
             viewHolder.labelView.setOperationPermission(false);
             // In this branch the caption follows the name the LabelView reports, with the
             // LabelView's own width and height.
             viewHolder.labelView.setLabelNameChangeLister(new LabelView.OnLabelNameChangeListener() {
                 @Override
-                public void onLabelNameChange(String labelName) {
+                public void onLabelNameChanged(String labelName) {
                     String labelInfo = labelName + "(" + viewHolder.labelView.getLabelWidth() + "×" + viewHolder.labelView.getLabelHeight() + ")";
                     viewHolder.labelNameView.setText(labelInfo);
                 }

@@ -38,7 +38,7 @@ public class QuickPrintfCategoryAdapter extends BaseRecyclerViewAdapter {
         CategoryViewHolder viewHolder=(QuickPrintfCategoryAdapter.CategoryViewHolder)holder;
 
         // Every item must be a QuickPrintfModel, or this cast fails.
-        QuickPrintfModel model =(QuickPrintfModel) items.get(position);
+        QuickPrintfModel model =(QuickPrintfModel) groupModelList.get(position);
         String text = model.getText();
         viewHolder.nameView.setText(text);
 
@@ -69,6 +69,6 @@ public class QuickPrintfCategoryAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return groupModelList.size();
     }
 }

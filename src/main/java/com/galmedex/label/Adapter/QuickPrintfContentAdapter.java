@@ -34,7 +34,7 @@ public class QuickPrintfContentAdapter extends BaseRecyclerViewAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         QuickPrintfContentAdapter.ContentViewHolder viewHolder=(QuickPrintfContentAdapter.ContentViewHolder)holder;
         // Every item must be a QuickPrintfContentModel, or this cast fails.
-        QuickPrintfContentModel model=(QuickPrintfContentModel) items.get(position);
+        QuickPrintfContentModel model=(QuickPrintfContentModel) groupModelList.get(position);
         viewHolder.nameView.setText(model.getLabelName());
         // Converted to String because setText(int) would treat the number as a string resource id.
         viewHolder.numberView.setText(String.valueOf(model.getPrintNum()));

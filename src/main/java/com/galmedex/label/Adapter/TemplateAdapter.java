@@ -70,7 +70,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
         super.onViewRecycled(holder);
-        viewHolder.labelView.release();
+        viewHolder.labelView.stopAndReset();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         viewHolder.labelView.setInitCompleteLister(new LabelView.OnInitCompleteListener() {
             @Override
             public void onInitComplete() {
-                viewHolder.labelView.refresh();
+                viewHolder.labelView.applyLayoutParams();
             }
         });
         // A stored preview is used instead of parsing the JSON. A reused holder may still hold a
@@ -105,7 +105,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setVisibility(View.VISIBLE);
             viewHolder.imageView.setTag(Integer.valueOf(position));
             viewHolder.labelView.setVisibility(View.GONE);
-            viewHolder.labelView.release();
+            viewHolder.labelView.stopAndReset();
             Bitmap bitmap = imageLoader.decodeBase64(imageBase64);
             viewHolder.imageView.setImageBitmap(bitmap);
             // Caption is name(width×height). For example, "Box" with 40 and 30 gives "Box(40×30)".
@@ -114,14 +114,14 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
             viewHolder.labelView.setVisibility(View.VISIBLE);
-            viewHolder.labelView.loadFromJson(json);
+            viewHolder.labelView.loadJson(json);
             // Cards are previews only, so editing on the LabelView is turned off.
             viewHolder.labelView.setOperationPermission(false);
             // In this branch the caption follows the name the LabelView reports, with the
             // LabelView's own size.
             viewHolder.labelView.setLabelNameChangeLister(new LabelView.OnLabelNameChangeListener() {
                 @Override
-                public void onLabelNameChange(String labelName) {
+                public void onLabelNameChanged(String labelName) {
                     String labelInfo = labelName + "(" + viewHolder.labelView.getLabelWidth() + "×" + viewHolder.labelView.getLabelHeight() + ")";
                     viewHolder.labelNameView.setText(labelInfo);
                 }

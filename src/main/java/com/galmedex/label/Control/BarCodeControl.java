@@ -343,13 +343,13 @@ public class BarCodeControl extends CodeControl {
             @Override
             public void apply(BarCodeControl barCodeControl) {
                 // A null format from an unknown type name skips the control without a toast.
-                com.b.b.a_2 barcodeFormat = getBarcodeFormat(type);
+                com.google.zxing.BarcodeFormat barcodeFormat = getBarcodeFormat(type);
                 if (barcodeFormat != null) {
                     int ERROR_LEVEL = barCodeControl.getERROR_LEVEL();
                     // Re-encodes at the control's last bitmap size. The type and its listener
                     // change only after a successful encode; otherwise the old bitmap and type
                     // remain.
-                    Bitmap temBitmap = codeManager.encodeBitmap(text, barCodeControl.getBITMAP_H(), barCodeControl.getBITMAP_W(), ERROR_LEVEL, barcodeFormat);
+                    Bitmap temBitmap = codeManager.encodeBitmap(barCodeControl.getText(), barCodeControl.getBITMAP_H(), barCodeControl.getBITMAP_W(), ERROR_LEVEL, barcodeFormat);
                     if (temBitmap != null) {
                         barCodeControl.setBitmap(temBitmap);
                         barCodeControl.setCurrentType(type);
@@ -361,7 +361,7 @@ public class BarCodeControl extends CodeControl {
         });
     }
 
-    private com.b.b.a_2 getBarcodeFormat(String currentCodeType) {
+    private com.google.zxing.BarcodeFormat getBarcodeFormat(String currentCodeType) {
         return com.yzq.zxinglibrary.d.a_2.c.get(currentCodeType);
     }
 

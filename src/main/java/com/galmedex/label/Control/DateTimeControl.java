@@ -107,7 +107,7 @@ public class DateTimeControl extends TextControl {
     public void setUpdateTime(boolean updateTime) {
         // labelView is dereferenced unconditionally here, so it must be set before this call.
         isUpdateTime = updateTime;
-        labelView.refreshUpdateTime();
+        labelView.startRefreshTimer();
         if (updateTimeChangLister != null) {
             updateTimeChangLister.onUpdateTimeChanged(updateTime);
         }
@@ -176,12 +176,13 @@ public class DateTimeControl extends TextControl {
 
     public DateTimeControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF contentRect, int padding, int TEXT_SIZE, float TEXT_PROPORTION, String content, String temp, int day, String currentDataFormat, String currentTimeFormat, boolean isUpdateTime) {
         super(labelView, context, mx, my, selectRect, contentRect, padding, TEXT_SIZE, TEXT_PROPORTION, content);
+        // The option lists and defaults come first, so the saved formats below are kept.
+        initBaseData();
         this.totalFormat = temp;
         this.day = day;
         this.currentDataFormat = currentDataFormat;
         this.currentTimeFormat = currentTimeFormat;
         setUpdateTime(isUpdateTime);
-        initBaseData();
     }
 
     public DateTimeControl(LabelView labelView, Context context, String content) {

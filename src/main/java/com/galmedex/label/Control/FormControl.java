@@ -63,6 +63,14 @@ public class FormControl extends ContentControl {
         this.row = row;
         this.column = column;
         childrenRectF = children;
+        for (int i = 0; i < row; i++) {
+            List<String> rowTexts = new ArrayList<>();
+            for (int j = 0; j < column; j++) {
+                FromRectF cell = children.get(cellKey(i, j));
+                rowTexts.add(cell != null ? cell.getContent() : context.getString(R.string.content));
+            }
+            modes.add(rowTexts);
+        }
         paint = labelView.getPaint();
         initFragment(context);
     }
@@ -178,7 +186,7 @@ public class FormControl extends ContentControl {
         fragment.setController(this);
         setGeometric(false);
         blueTransparent = BitmapFactory.decodeResource(context.getResources(), R.drawable.blue_transparent);
-        blueTransparent = imageManager.setBitmapAlpha(blueTransparent, 50);
+        blueTransparent = imageManager.applyAlpha(blueTransparent, 50);
         initSelectPaint();
     }
 
@@ -248,7 +256,10 @@ public class FormControl extends ContentControl {
 
     @Override
     public void changLeftAndTop(float x, float y) {
+        float oldLeft = contentRect.left, oldTop = contentRect.top;
         super.changLeftAndTop(x, y);
+        x = contentRect.left - oldLeft;
+        y = contentRect.top - oldTop;
         for (Map.Entry<String, FromRectF> rectFEntry : childrenRectF.entrySet()) {
             RectF chilRect = rectFEntry.getValue();
             chilRect.top += y;
@@ -275,7 +286,7 @@ public class FormControl extends ContentControl {
         firstRectF.right = rectF.left + w / column;
         // "0,0" is replaced with a fresh FromRectF on every layout, so that cell gets a new
         // TextControl each time.
-        childrenRectF.put("0,0", firstRectF);
+        if (!childrenRectF.containsKey("0,0")) childrenRectF.put("0,0", firstRectF);
         float top = firstRectF.height();
         float left = firstRectF.width();
         String mode = context.getString(R.string.content);
@@ -330,7 +341,7 @@ public class FormControl extends ContentControl {
         if (currentSelectRectFKey != null) {
             RectF rectF = childrenRectF.get(currentSelectRectFKey);
             if (rectF != null) {
-                imageManager.drawBitmap(canvas, blueTransparent, rectF.width(), rectF.height(), rectF.left, rectF.top, paint);
+                imageManager.drawScaledBitmap(canvas, blueTransparent, rectF.width(), rectF.height(), rectF.left, rectF.top, paint);
             }
         }
     }
@@ -352,13 +363,13 @@ public class FormControl extends ContentControl {
             for (int j = 0; j < row - 1; j++) {
                 RectF rectF = childrenRectF.get(cellKey(j, 0));
                 float currentHeight = rectF.bottom;
-                imageManager.drawBitmap(canvas, bottomBitmap, SMALL_LABEL_SIZE, SMALL_LABEL_SIZE, xOffLine - SMALL_LABEL_SIZE / 2.0F, currentHeight - SMALL_LABEL_SIZE / 2.0F, paint);
+                imageManager.drawScaledBitmap(canvas, bottomBitmap, SMALL_LABEL_SIZE, SMALL_LABEL_SIZE, xOffLine - SMALL_LABEL_SIZE / 2.0F, currentHeight - SMALL_LABEL_SIZE / 2.0F, paint);
             }
             float yOffLine = (contentRect.top + contentRect.bottom) / 2;
             for (int j = 0; j < column - 1; j++) {
                 RectF rectF = childrenRectF.get(cellKey(0, j));
                 float currentRight = rectF.right;
-                imageManager.drawBitmap(canvas, rightBitmap, SMALL_LABEL_SIZE, SMALL_LABEL_SIZE, currentRight - SMALL_LABEL_SIZE / 2.0F, yOffLine - SMALL_LABEL_SIZE / 2.0F, paint);
+                imageManager.drawScaledBitmap(canvas, rightBitmap, SMALL_LABEL_SIZE, SMALL_LABEL_SIZE, currentRight - SMALL_LABEL_SIZE / 2.0F, yOffLine - SMALL_LABEL_SIZE / 2.0F, paint);
             }
         }
         super.drawSelect(canvas);
@@ -600,7 +611,7 @@ public class FormControl extends ContentControl {
                 FromRectF rectF = rectFEntry.getValue();
                 if (ToastUtils.isInRect(x, y, rectF, context)) {
                     currentSelectRectFKey = rectFEntry.getKey();
-                    labelView.notifyControlSelected();
+                    labelView.notifyControlChanged();
                     return true;
                 }
             }

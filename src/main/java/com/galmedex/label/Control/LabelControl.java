@@ -621,7 +621,7 @@ public abstract class LabelControl implements Serializable {
             canvas.restore();
         }
         //再绘制一份围绕标签中心旋转180度的内容
-        if (labelView.isMirrorDraw()) {
+        if (labelView.isMirrorMode()) {
 
             // The mirror copy is drawn outside the label's own rotation and has no select box or
             // handles.
@@ -755,14 +755,14 @@ public abstract class LabelControl implements Serializable {
      */
     protected <T extends LabelControl> void handleAllSelectControl(ControlAction<T> action, Class clazz, boolean isInvalidate) {
         //控件指向不是采用多选模式
-        if (labelView.getMODE() != LabelView.MODE_MULTI_SELECT) {
+        if (labelView.getMODE() != LabelView.MODE_FREE) {
             ((ControlAction) action).apply(this);
             if (isInvalidate) {
                 labelView.invalidate(); //重绘
             }
         } else {
             //多选状态
-            for (LabelControl control : controls) {
+            for (LabelControl control : labelView.getControls()) {
                 if (control == null || !control.isSelect()) {
                     continue;
                 }
@@ -885,14 +885,14 @@ public abstract class LabelControl implements Serializable {
      * 真实尺寸转换为视图尺寸
      */
     private float toViewSize(float inputSize) {
-        return ToastUtils.roundSize(labelView.toViewSize(inputSize));
+        return ToastUtils.roundSize(labelView.mmToPx(inputSize));
 
     }
 
 
     //视图尺寸转换为真实尺寸
     private float toTrueSize(float viewOff) {
-        return ToastUtils.roundSize(labelView.toTrueSize(viewOff));
+        return ToastUtils.roundSize(labelView.pxToMm(viewOff));
     }
 
     //修改高度  可处理多选

@@ -36,8 +36,10 @@ public class LineControl extends ContentControl {
 
     public LineControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF contentRect, int position) {
         super(labelView, context, mx, my, selectRect, contentRect);
-        this.position = position;
+        // Saved W and H are already swapped for a vertical line, so the position is set after
+        // initSelectPaint, which would swap them again.
         initSelectPaint();
+        this.position = position;
     }
 
     public int getPosition() {

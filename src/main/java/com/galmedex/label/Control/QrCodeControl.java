@@ -132,10 +132,10 @@ public class QrCodeControl extends CodeControl {
             public void apply(QrCodeControl qrCodeControl) {
                 // Same flow as BarCodeControl.changType: unknown names are skipped silently, and
                 // the type changes only after a successful encode.
-                com.b.b.a_2 barcodeFormat = getBarcodeFormat(type);
+                com.google.zxing.BarcodeFormat barcodeFormat = getBarcodeFormat(type);
                 if (barcodeFormat != null) {
                     int ERROR_LEVEL = qrCodeControl.getERROR_LEVEL();
-                    Bitmap temBitmap = codeManager.encodeBitmap(text, qrCodeControl.getBITMAP_H(), qrCodeControl.getBITMAP_W(), ERROR_LEVEL, barcodeFormat);
+                    Bitmap temBitmap = codeManager.encodeBitmap(qrCodeControl.getText(), qrCodeControl.getBITMAP_H(), qrCodeControl.getBITMAP_W(), ERROR_LEVEL, barcodeFormat);
                     if (temBitmap != null) {
                         qrCodeControl.setBitmap(temBitmap);
                         qrCodeControl.setCurrentType(type);
@@ -147,7 +147,7 @@ public class QrCodeControl extends CodeControl {
         });
     }
 
-    private com.b.b.a_2 getBarcodeFormat(String currentCodeType) {
+    private com.google.zxing.BarcodeFormat getBarcodeFormat(String currentCodeType) {
         return com.yzq.zxinglibrary.d.a_2.d.get(currentCodeType);
     }
 

@@ -97,7 +97,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public TextControl(LabelView labelView, Context context) {
         super(labelView, context);
         // The placeholder string resource becomes the initial text.
-        SPACING = ToastUtils.a(context, SPACING);
+        SPACING = ToastUtils.dp2px(context, SPACING);
         text = context.getResources().getString(R.string.please_enter_content);
         initialize(context);
     }
@@ -137,7 +137,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     public void setSHOW_TYPE(final int showType) {
         this.SHOW_TYPE = showType;
-        ToastUtils.a(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (null != showPositionChangeLister) showPositionChangeLister.onShowPositionChanged(showType);
@@ -226,7 +226,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public void changTexts() {
         RectF selectRect = getSelectRect();
         // The paint measures widths in pixels, so contentW must be in pixels as well.
-        float contentW = selectRect.right - selectRect.left + ToastUtils.b(context, 3.0F);
+        float contentW = selectRect.right - selectRect.left + ToastUtils.dip2px(context, 3.0F);
         texts.clear();
         String[] array = text.split("\n");
         for (int i = 0; i < array.length; i++) {
@@ -312,7 +312,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
                 }
             });
         } else {
-            ToastUtils.e(context);
+            ToastUtils.showApiTooLow(context);
         }
     }
 
@@ -325,14 +325,14 @@ public class TextControl extends LabelControl implements SerializeEditor {
                 }
             });
         } else {
-            ToastUtils.e(context);
+            ToastUtils.showApiTooLow(context);
         }
     }
 
     public void changWordSpace(float WORD_SPACE) {
         // Values not above 0.01 are ignored, and the paint and size stay as they were.
         if (WORD_SPACE > 0.01) {
-            setWORD_SPACE(ToastUtils.a(WORD_SPACE));
+            setWORD_SPACE(ToastUtils.formatFloat(WORD_SPACE));
             textPaint.setLetterSpacing(WORD_SPACE);
             initDimension(false);
             initSize();
@@ -356,7 +356,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public String getSpacingIsMM() {
         // Example: SPACING 40 at proportion 1 gives 40 / 8 = 5 before formatting.
         float spacing = Math.abs(SPACING) / labelView.getProportion();
-        return String.valueOf(ToastUtils.a(spacing / 8.0F)) + " mm";
+        return String.valueOf(ToastUtils.formatFloat(spacing / 8.0F)) + " mm";
     }
 
     public void changSpacingByCustom(float mm) {
@@ -459,7 +459,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
     }
 
     public TextControl changTextTypeface(final String path, final String typeface) {
-        ToastUtils.a(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -495,6 +495,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.BLACK);
+        // The saved letter spacing is applied with the paint.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) textPaint.setLetterSpacing(WORD_SPACE);
     }
 
     public boolean isStrikeThru() {
@@ -509,7 +511,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         // The field changes at once, so save() sees it. The paint, redraw and listener are handled
         // inside the Runnable.
         isStrikeThru = strikeThru;
-        ToastUtils.a(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 textPaint.setStrikeThruText(strikeThru);
@@ -532,7 +534,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     public TextControl setUnderline(final boolean underline, final boolean invalidate) {
         isUnderline = underline;
-        ToastUtils.a(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 textPaint.setUnderlineText(underline);
@@ -563,7 +565,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     public TextControl setIsItalic(final int isItalic, final boolean invalidate) {
         this.isItalic = isItalic;
-        ToastUtils.a(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Uses isBold as it stands when the Runnable runs.
@@ -578,7 +580,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     public TextControl setIsBold(final int isBold, final boolean invalidate) {
         this.isBold = isBold;
-        ToastUtils.a(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 applyTypeface(isBold, isItalic, invalidate);
@@ -622,7 +624,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         // the paint.
         textPaint.setTextSize(textSize);
         fontMetrics = textPaint.getFontMetrics();
-        float fontDescent = dimnisds / ToastUtils.a(context, 3.0F);
+        float fontDescent = dimnisds / ToastUtils.dp2px(context, 3.0F);
         // textHeight is the line pitch used by both drawContent and initDimension.
         textHeight = (1 * 1.0f * (fontMetrics.bottom - fontMetrics.top - fontDescent));
     }
@@ -713,7 +715,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     @Override
     public boolean judgeFormat() {
-        return ToastUtils.b(text) || DeviceUtils.b(text);
+        return ToastUtils.isNumeric(text) || DeviceUtils.isTimeString(text);
     }
 
     @Override

@@ -61,6 +61,8 @@ public class AttributeFragment extends BaseFragment {
     /*xls 工作表选择*/
     @BindView(R.id.rl_label_xls_sheet_select)
     RelativeLayout rl_label_xls_sheet_select;
+    @BindView(R.id.rl_label_xls)
+    RelativeLayout rl_label_xls;
 
     /*xls选择*/
     @BindView(R.id.tv_label_xls_select)
@@ -161,7 +163,7 @@ public class AttributeFragment extends BaseFragment {
 
         }
         // The root view is the anchor that every input popup in this fragment is shown against.
-        parentView=printfActivity.getRootView();
+        parentView=printfActivity.getPopupParent();
         labelView = printfActivity.getLabelView();
     }
 
@@ -222,7 +224,7 @@ public class AttributeFragment extends BaseFragment {
                                 // data loaded just above.
                                 FormControl formControl = new FormControl(labelView, context);
                                 formControl.bindExcelData();
-                                labelView.applyFormControl(formControl);
+                                labelView.addControl(formControl);
                             }
 
                             @Override
@@ -339,7 +341,7 @@ public class AttributeFragment extends BaseFragment {
         tv_label_back_pic_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                labelView.clearBackground();
+                labelView.resetBackground();
             }
         });
 
@@ -460,7 +462,7 @@ public class AttributeFragment extends BaseFragment {
         /*尾标变（设置后）*/
         labelView.setTailChangLister(new LabelView.TailChangeListener() {
             @Override
-            public void onTailLengthChanged(float tail) {
+            public void onTailChanged(float tail) {
                 // The tail length arrives in labelView's units and is shown converted to
                 // millimetres.
                 tv_label_tail.setText(String.valueOf(ToastUtils.toMm(tail)) + " mm");
@@ -485,7 +487,7 @@ public class AttributeFragment extends BaseFragment {
             }
         });
         /*标签宽高改变的监听*/
-        labelView.setWHChangLister(new LabelView.SizeChangeListener() {
+        labelView.setWHChangLister(new LabelView.WidthHeightChangeListener() {
             @Override
             public void onHeightChanged(float h) {
                 tv_label_H.setText(h + " mm");
@@ -534,7 +536,7 @@ public class AttributeFragment extends BaseFragment {
                         // the label height is left as it was and a toast is shown.
                         try {
                             Float h_value = Float.valueOf(h);
-                            labelView.setLabelHeight(h_value);
+                            labelView.changeHeight(h_value);
                             tv_label_H.setText(h_value + " mm");
                         } catch (Exception e) {
                             ToastUtils.showToast(context, getString(R.string.abnormal_data));
@@ -557,7 +559,7 @@ public class AttributeFragment extends BaseFragment {
                         // shown.
                         try {
                             Float w_value = Float.valueOf(w);
-                            labelView.setLabelWidth(w_value);
+                            labelView.changeWidth(w_value);
                             tv_label_W.setText(w_value + " mm");
                         } catch (Exception e) {
                             ToastUtils.showToast(context, getString(R.string.abnormal_data));

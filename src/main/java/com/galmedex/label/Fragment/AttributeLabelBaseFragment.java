@@ -25,10 +25,10 @@ public abstract class AttributeLabelBaseFragment extends BaseFragment {
     protected TextView tvCenterHorizontal;
     protected TextView tvCenterVertical;
     protected TextView tvName;
-    protected TextView tvLevelLow;
-    protected TextView tvLevelIn;
-    protected TextView tvLevelHeight;
-    protected TextView tvLevelStrong;
+    protected TextView lowLevelView;
+    protected TextView inLevelView;
+    protected TextView heightLevelView;
+    protected TextView strongLevelView;
     protected RelativeLayout rlLeft;
     protected RelativeLayout rlTop;
     protected RelativeLayout rlWidth;
@@ -63,6 +63,16 @@ public abstract class AttributeLabelBaseFragment extends BaseFragment {
     }
 
     /**
+     * False for an element whose content is produced, not typed (a date): its content cannot be
+     * turned into a serial, so the serial mode buttons are disabled. Read in initData.
+     */
+    public boolean editable = true;
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /**
      * Uses rlHeight and rlWidth, so findViews has to have run first. Otherwise these fields are
      * still null.
      */
@@ -86,6 +96,10 @@ public abstract class AttributeLabelBaseFragment extends BaseFragment {
         if (!showSizeControls) {
             hideSizeControls();
         }
+        for (int id : new int[]{R.id.tv_qc_f_no, R.id.tv_qc_f_change, R.id.tv_qc_f_file}) {
+            View modeButton = rootView.findViewById(id);
+            if (modeButton != null) modeButton.setEnabled(editable);
+        }
         labelView = controller.getLabelView();
     }
 
@@ -108,10 +122,10 @@ public abstract class AttributeLabelBaseFragment extends BaseFragment {
         tvTopShow = rootView.findViewById(R.id.tv_f_base_top_show);
         tvLeftShow = rootView.findViewById(R.id.tv_f_base_left_show);
 
-        tvLevelLow = rootView.findViewById(R.id.tv_qr_level_low);
-        tvLevelIn = rootView.findViewById(R.id.tv_qr_level_in);
-        tvLevelHeight = rootView.findViewById(R.id.tv_qr_level_height);
-        tvLevelStrong = rootView.findViewById(R.id.tv_qr_level_strong);
+        lowLevelView = rootView.findViewById(R.id.tv_qr_level_low);
+        inLevelView = rootView.findViewById(R.id.tv_qr_level_in);
+        heightLevelView = rootView.findViewById(R.id.tv_qr_level_height);
+        strongLevelView = rootView.findViewById(R.id.tv_qr_level_strong);
 
         tvName = rootView.findViewById(R.id.tv_f_base_name);
         tvHeightShow = rootView.findViewById(R.id.tv_f_base_h_show);

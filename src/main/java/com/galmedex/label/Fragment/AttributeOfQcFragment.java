@@ -91,7 +91,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         // Size and spacing are shown once here; later the button and input handlers refresh them.
         typefaceSizeView.setText(String.valueOf(text_size));
         //获取 字间距信息
-        int word_space = control.getWORD_SPACE();
+        float word_space = control.getWORD_SPACE();
         wordSpaceView.setText(String.valueOf(word_space));
 
         //获取条码类别
@@ -203,7 +203,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
             public void onClick(View v) {
                 inputDialog.show(getString(R.string.typeface_size),
                         getString(R.string.typeface_size),
-                        getString(R.string.size), activity.getPopupAnchor());
+                        getString(R.string.size), activity.getPopupParent());
                 inputDialog.resetInputType();
                 inputDialog.setListener(new InputPopup.InputCallback() {
                     @Override

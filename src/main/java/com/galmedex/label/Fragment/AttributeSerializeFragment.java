@@ -34,44 +34,44 @@ import java.util.List;
  */
 
 public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragment {
-    @BindView
+    @BindView(R.id.scroll_view)
     protected ScrollView scroll_view;
-    @BindView
+    @BindView(R.id.tv_qc_f_change)
     protected TextView tv_qc_f_change;
-    @BindView
+    @BindView(R.id.tv_qc_f_file)
     TextView tv_qc_f_file;
-    @BindView
+    @BindView(R.id.tv_qc_f_no)
     TextView tv_qc_f_no;
-    @BindView
+    @BindView(R.id.tv_serialize_f_change_amount_text)
     TextView tv_serialize_f_change_amount_text;
 
-    @BindView
+    @BindView(R.id.tv_serialize_f_change_number)
     TextView tv_serialize_f_change_number;
-    @BindView
+    @BindView(R.id.rl_serialize_f_amount)
     protected RelativeLayout rl_serialize_f_amount;
-    @BindView
+    @BindView(R.id.rl_serialize_f_number)
     RelativeLayout rl_serialize_f_number;
-    @BindView
+    @BindView(R.id.rl_serialize_f_file)
     RelativeLayout rl_serialize_f_file;
-    @BindView
+    @BindView(R.id.tv_serialize_f_file_number)
     protected TextView tv_serialize_f_file_number;
-    @BindView
+    @BindView(R.id.tv_serialize_f_select_file)
     TextView tv_serialize_f_select_file;
-    @BindView
+    @BindView(R.id.tv_serialize_f_change_number_text)
     TextView tv_serialize_f_change_number_text;
-    @BindView
+    @BindView(R.id.rl_serialize_f_excel_current)
     RelativeLayout rl_serialize_f_excel_current;
-    @BindView
+    @BindView(R.id.rl_f_serialize_excel_column_name)
     RelativeLayout rl_f_serialize_excel_column_name;
-    @BindView
+    @BindView(R.id.tv_f_serialize_current_content)
     TextView tv_f_serialize_current_content;
-    @BindView
+    @BindView(R.id.tv_f_serialize_excel_column_name)
     TextView tv_f_serialize_excel_column_name;
-    @BindView
+    @BindView(R.id.tv_serialize_f_change_amount)
     TextView tv_serialize_f_change_amount;
-    @BindView
+    @BindView(R.id.rl_serialize_f_is_data)
     RelativeLayout rl_serialize_f_is_data;
-    @BindView
+    @BindView(R.id.iv_serialize_f_switch)
     ImageView iv_serialize_f_switch;
     //递变序列
     protected NumberSequence editingSerializeBase=null;
@@ -112,7 +112,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         super.onCreate(savedInstanceState);
         labelAttribute = (SerializeEditor) controller;
         fileReader =new FileSequence();
-        editingSerializeBase=new NumberSequence(SerializeBase.SerializeType.DEFAULT);
+        editingSerializeBase=new NumberSequence(SerializeBase.SerializeType.SEQUENCE);
         if(labelAttribute !=null){
             fileReader.setBase(labelAttribute.getBase());
             editingSerializeBase.setBase(labelAttribute.getBase());
@@ -397,7 +397,8 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                     try {
                         String selectedFileName = list.get(0);
                         fileReader.loadFile(new File(selectedFileName));
-                        String valueString = String.valueOf(fileReader.getCount());
+                        String valueString = String.valueOf(fileReader.getValueCount());
+                        labelAttribute.setSerializeBase(fileReader);
 
                         showFileNumber(valueString);
                         List<String> values = fileReader.getValues();

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.galmedex.label.R;
 
@@ -19,25 +19,25 @@ public class AttributeSerializeFragment_ViewBinding<T extends AttributeSerialize
   public AttributeSerializeFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.scroll_view = a_2.a(source, R.id.scroll_view, "field 'scroll_view'", ScrollView.class);
-    target.tv_qc_f_change = a_2.a(source, R.id.tv_qc_f_change, "field 'tv_qc_f_change'", TextView.class);
-    target.tv_qc_f_file = a_2.a(source, R.id.tv_qc_f_file, "field 'tv_qc_f_file'", TextView.class);
-    target.tv_qc_f_no = a_2.a(source, R.id.tv_qc_f_no, "field 'tv_qc_f_no'", TextView.class);
-    target.tv_serialize_f_change_amount_text = a_2.a(source, R.id.tv_serialize_f_change_amount_text, "field 'tv_serialize_f_change_amount_text'", TextView.class);
-    target.tv_serialize_f_change_number = a_2.a(source, R.id.tv_serialize_f_change_number, "field 'tv_serialize_f_change_number'", TextView.class);
-    target.rl_serialize_f_amount = a_2.a(source, R.id.rl_serialize_f_amount, "field 'rl_serialize_f_amount'", RelativeLayout.class);
-    target.rl_serialize_f_number = a_2.a(source, R.id.rl_serialize_f_number, "field 'rl_serialize_f_number'", RelativeLayout.class);
-    target.rl_serialize_f_file = a_2.a(source, R.id.rl_serialize_f_file, "field 'rl_serialize_f_file'", RelativeLayout.class);
-    target.tv_serialize_f_file_number = a_2.a(source, R.id.tv_serialize_f_file_number, "field 'tv_serialize_f_file_number'", TextView.class);
-    target.tv_serialize_f_select_file = a_2.a(source, R.id.tv_serialize_f_select_file, "field 'tv_serialize_f_select_file'", TextView.class);
-    target.tv_serialize_f_change_number_text = a_2.a(source, R.id.tv_serialize_f_change_number_text, "field 'tv_serialize_f_change_number_text'", TextView.class);
-    target.rl_serialize_f_excel_current = a_2.a(source, R.id.rl_serialize_f_excel_current, "field 'rl_serialize_f_excel_current'", RelativeLayout.class);
-    target.rl_f_serialize_excel_column_name = a_2.a(source, R.id.rl_f_serialize_excel_column_name, "field 'rl_f_serialize_excel_column_name'", RelativeLayout.class);
-    target.tv_f_serialize_current_content = a_2.a(source, R.id.tv_f_serialize_current_content, "field 'tv_f_serialize_current_content'", TextView.class);
-    target.tv_f_serialize_excel_column_name = a_2.a(source, R.id.tv_f_serialize_excel_column_name, "field 'tv_f_serialize_excel_column_name'", TextView.class);
-    target.tv_serialize_f_change_amount = a_2.a(source, R.id.tv_serialize_f_change_amount, "field 'tv_serialize_f_change_amount'", TextView.class);
-    target.rl_serialize_f_is_data = a_2.a(source, R.id.rl_serialize_f_is_data, "field 'rl_serialize_f_is_data'", RelativeLayout.class);
-    target.iv_serialize_f_switch = a_2.a(source, R.id.iv_serialize_f_switch, "field 'iv_serialize_f_switch'", ImageView.class);
+    target.scroll_view = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scroll_view'", ScrollView.class);
+    target.tv_qc_f_change = Utils.findRequiredViewAsType(source, R.id.tv_qc_f_change, "field 'tv_qc_f_change'", TextView.class);
+    target.tv_qc_f_file = Utils.findRequiredViewAsType(source, R.id.tv_qc_f_file, "field 'tv_qc_f_file'", TextView.class);
+    target.tv_qc_f_no = Utils.findRequiredViewAsType(source, R.id.tv_qc_f_no, "field 'tv_qc_f_no'", TextView.class);
+    target.tv_serialize_f_change_amount_text = Utils.findRequiredViewAsType(source, R.id.tv_serialize_f_change_amount_text, "field 'tv_serialize_f_change_amount_text'", TextView.class);
+    target.tv_serialize_f_change_number = Utils.findRequiredViewAsType(source, R.id.tv_serialize_f_change_number, "field 'tv_serialize_f_change_number'", TextView.class);
+    target.rl_serialize_f_amount = Utils.findRequiredViewAsType(source, R.id.rl_serialize_f_amount, "field 'rl_serialize_f_amount'", RelativeLayout.class);
+    target.rl_serialize_f_number = Utils.findRequiredViewAsType(source, R.id.rl_serialize_f_number, "field 'rl_serialize_f_number'", RelativeLayout.class);
+    target.rl_serialize_f_file = Utils.findRequiredViewAsType(source, R.id.rl_serialize_f_file, "field 'rl_serialize_f_file'", RelativeLayout.class);
+    target.tv_serialize_f_file_number = Utils.findRequiredViewAsType(source, R.id.tv_serialize_f_file_number, "field 'tv_serialize_f_file_number'", TextView.class);
+    target.tv_serialize_f_select_file = Utils.findRequiredViewAsType(source, R.id.tv_serialize_f_select_file, "field 'tv_serialize_f_select_file'", TextView.class);
+    target.tv_serialize_f_change_number_text = Utils.findRequiredViewAsType(source, R.id.tv_serialize_f_change_number_text, "field 'tv_serialize_f_change_number_text'", TextView.class);
+    target.rl_serialize_f_excel_current = Utils.findRequiredViewAsType(source, R.id.rl_serialize_f_excel_current, "field 'rl_serialize_f_excel_current'", RelativeLayout.class);
+    target.rl_f_serialize_excel_column_name = Utils.findRequiredViewAsType(source, R.id.rl_f_serialize_excel_column_name, "field 'rl_f_serialize_excel_column_name'", RelativeLayout.class);
+    target.tv_f_serialize_current_content = Utils.findRequiredViewAsType(source, R.id.tv_f_serialize_current_content, "field 'tv_f_serialize_current_content'", TextView.class);
+    target.tv_f_serialize_excel_column_name = Utils.findRequiredViewAsType(source, R.id.tv_f_serialize_excel_column_name, "field 'tv_f_serialize_excel_column_name'", TextView.class);
+    target.tv_serialize_f_change_amount = Utils.findRequiredViewAsType(source, R.id.tv_serialize_f_change_amount, "field 'tv_serialize_f_change_amount'", TextView.class);
+    target.rl_serialize_f_is_data = Utils.findRequiredViewAsType(source, R.id.rl_serialize_f_is_data, "field 'rl_serialize_f_is_data'", RelativeLayout.class);
+    target.iv_serialize_f_switch = Utils.findRequiredViewAsType(source, R.id.iv_serialize_f_switch, "field 'iv_serialize_f_switch'", ImageView.class);
   }
 
   /**

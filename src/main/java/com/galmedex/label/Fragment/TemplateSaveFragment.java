@@ -17,7 +17,7 @@ import com.galmedex.label.excel.TempTranModel;
 import java.io.File;
 import java.util.List;
 
-import org.apache.commons.a.b_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Shows the saved templates held in the blank slots; a long press on an item shares a copy of its
@@ -47,7 +47,7 @@ public class TemplateSaveFragment extends TemplateFragment {
                     destFile.createNewFile();
 
                     // 复制模板文件后再分享
-                    b_2.b(sourceFile,destFile);
+                    FileUtils.copyFile(sourceFile,destFile);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // The authority must equal a provider declared as package name + ".provider",
                     // or getUriForFile throws and the catch below shows the toast.
@@ -82,7 +82,7 @@ public class TemplateSaveFragment extends TemplateFragment {
                             public void onLabelsLoaded(List<TempTranModel> list) {
                                 updateTemplates(list,index);
                             }
-                        }, activity.getLoadParam());
+                        }, activity.getSelectedNames());
             }
 
 

@@ -206,7 +206,7 @@ public class TemplateSystemFragment extends TemplateFragment {
                                     // Only the "content" array is cached, the same shape parsed
                                     // from the cache above.
                                     AppPrefs.putTempString(url,valueArray.toString(),context);
-                                    applyTemplates(valueArray,index, TempTranModel.TYPE_IMAGE);
+                                    parseTemplates(valueArray,index, TempTranModel.TYPE_IMAGE);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -17,8 +17,8 @@ public class TemplateUserCloudFragment_ViewBinding<T extends TemplateUserCloudFr
   public TemplateUserCloudFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.vs_f_temp_login = Utils.a(source, R.id.vs_f_temp_login, "field 'vs_f_temp_login'", ViewStub.class);
-    target.vs_f_temp_prompt = Utils.a(source, R.id.vs_f_temp_prompt, "field 'vs_f_temp_prompt'", ViewStub.class);
+    target.vs_f_temp_login = Utils.findRequiredViewAsType(source, R.id.vs_f_temp_login, "field 'vs_f_temp_login'", ViewStub.class);
+    target.vs_f_temp_prompt = Utils.findRequiredViewAsType(source, R.id.vs_f_temp_prompt, "field 'vs_f_temp_prompt'", ViewStub.class);
   }
 
   @Override

@@ -90,7 +90,7 @@ public class TemplateJsonUtil {
                         jsonObject.put("DoublePaperBackground", "yes");
                     }
 
-                    jsonObject.put("mirror", labelView.isMirror());
+                    jsonObject.put("mirror", labelView.isMirrorMode());
                     jsonObject.put("tailDirection", labelView.getTAIL_DIRECTION());
                     jsonObject.put("tailLength", labelView.getTailMm());
 
@@ -225,7 +225,7 @@ public class TemplateJsonUtil {
                     // label content. Only the border is switched back on afterwards; selection
                     // stays hidden.
                     labelView.setDrawBorder(false);
-                    labelView.setShowSelect(false);
+                    labelView.deselect(false);
                     jsonObject.put("labelViewBack", ImageManager.getInstance(context).viewToBase64(labelView));
                     labelView.setDrawBorder(true);
 
@@ -240,7 +240,7 @@ public class TemplateJsonUtil {
                         jsonTemplate.createNewFile();
                     }
 
-                    org.apache.commons.a.b_2.a(jsonTemplate, jsonObject.toString(), "utf8", false);
+                    org.apache.commons.io.FileUtils.writeStringToFile(jsonTemplate, jsonObject.toString(), "utf8", false);
 
                     String nfile = savePath + "/" + mFile;
                     AppPrefs.setLabelName(context, nfile);
@@ -411,6 +411,7 @@ public class TemplateJsonUtil {
 
 
 
+        String fontType = increase.optString("fontType", context.getString(R.string.follow_system));
         boolean isUpdateTime = false;
         if (increase.has("isUpdateTime")) {
             isUpdateTime = increase.getBoolean("isUpdateTime");
@@ -420,7 +421,7 @@ public class TemplateJsonUtil {
         // divided by the ratio. The selectRect.right above gets the same unscaled 10.
         temp[1] = (float) temp[1] + 10;
         LabelControl lineControl = new DateTimeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, LINE_SPACE, SPACING, WORD_SPACE, text,totalFormat, day,currentDataFormat, currentTimeFormat, isUpdateTime).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false)
-                .setRotate((double) temp[4]);
+                .changTextTypeface(AppConfig.modelCodeWr + fontType, fontType).setSHOW_TYPENoInvalidate(increase.optInt("SHOW_TYPE", 0)).setRotate((double) temp[4]);
         applyGeometric(lineControl, increase, mProportion);
         return lineControl;
     }
@@ -438,7 +439,7 @@ public class TemplateJsonUtil {
         }
     }
 
-    private static LabelControl createFormControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
+    public static LabelControl createFormControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
         Object[] temp = readCommonAttributes(increase, mProportion);
         // row, column and lattice are required. getInt and getJSONArray throw JSONException when a
         // key is missing, ending the whole parse.
@@ -683,6 +684,8 @@ public class TemplateJsonUtil {
 
 
         LabelControl lineControl = new BarCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], DRAW_TEXT_POSITION, ERROR_LEVEL, TEXT_STATE, TEXT_SIZE, WORD_SPACE, content).setCurrentType(type).setRotate((double) temp[4]);
+        // The constructor drew the default type; draw again in the saved type.
+        ((BarCodeControl) lineControl).changBitmap(null, false);
         applyGeometric(lineControl, increase, mProportion);
         return lineControl;
     }

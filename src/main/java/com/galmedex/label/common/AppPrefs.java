@@ -257,7 +257,7 @@ public class AppPrefs {
             }else{
                 //检查WRITE_EXTERNAL_STORAGE权限
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    String tempStr = org.apache.commons.a.b_2.a(labelNameNumber,"utf8");
+                    String tempStr = org.apache.commons.io.FileUtils.readFileToString(labelNameNumber,"utf8");
                     return context.getString(R.string.new_label) + "_" + tempStr;
                 }
             }
@@ -279,15 +279,15 @@ public class AppPrefs {
                 mhtLabelDir.mkdirs();
                 labelNameNumber.createNewFile();
             }
-            String labelName = org.apache.commons.a.b_2.a(labelNameNumber,"utf8");
+            String labelName = org.apache.commons.io.FileUtils.readFileToString(labelNameNumber,"utf8");
             // Numeric, non-empty content is incremented, for example "7" becomes "8". Anything
             // else, including an empty file, is reset to "1".
             if(labelName != null && !labelName.equals("") && ToastUtils.isNumeric(labelName)){
                 //如果能转化为数字的
                 labelName = (Integer.valueOf(labelName) + 1)+"";
-                org.apache.commons.a.b_2.a(labelNameNumber,labelName,"utf8");
+                org.apache.commons.io.FileUtils.writeStringToFile(labelNameNumber,labelName,"utf8");
             }else{
-                org.apache.commons.a.b_2.a(labelNameNumber,"1","utf8");
+                org.apache.commons.io.FileUtils.writeStringToFile(labelNameNumber,"1","utf8");
             }
         }catch (IOException e){
             e.printStackTrace();

@@ -1,17 +1,17 @@
 package com.galmedex.label.common;
 
-import a.aa;
-import a.ab;
-import a.e;
-import a.f;
-import a.l;
-import a.m;
-import a.n;
-import a.s;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Handler;
@@ -40,40 +40,40 @@ public class HttpManager {
     /**
      * The client is built once in the private constructor and shared by every request.
      */
-    w httpClient = null;
+    OkHttpClient httpClient = null;
 
     private Handler mainHandler = null;
 
     private Context context;
 
     private HttpManager() {
-        n dispatcher = new n();
-        dispatcher.a(10);
-        httpClient = new w.a_2()
-                .a(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(10);
+        httpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 ///设置cookie管理
-                .a(new m() {
+                .cookieJar(new CookieJar() {
 
                     // 这里模拟了一份数据库或内存用来保存Cookie
-                    private final HashMap<String, List<l>> cookies = new HashMap<>();
+                    private final HashMap<String, List<Cookie>> cookies = new HashMap<>();
 
                     // A save for a key replaces that key's whole list instead of merging it with
                     // earlier cookies.
                     @Override
-                    public void a(s url, List<l> cookies) {
-                        this.cookies.put(url.f(), cookies);
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        this.cookies.put(url.host(), cookies);
                     }
 
                     @Override
-                    public List<l> a(s url) {
+                    public List<Cookie> loadForRequest(HttpUrl url) {
                         // An unknown key yields a fresh empty list, never null.
-                        List<l> cookie = this.cookies.get(url.f());
-                        return cookie == null ? new ArrayList<l>() : cookie;
+                        List<Cookie> cookie = this.cookies.get(url.host());
+                        return cookie == null ? new ArrayList<Cookie>() : cookie;
                     }
                 })
-                .a(dispatcher)
-                .a();
+                .dispatcher(dispatcher)
+                .build();
     }
 
     //单例
@@ -136,11 +136,11 @@ public class HttpManager {
             if (!url.startsWith("http")) {
                 callUrl = AppConfig.serverUrl + url;
             }
-            z.a_2 request = new z.a_2().a(callUrl);
+            Request.Builder request = new Request.Builder().url(callUrl);
 
             boolean flag = false;
-            v.a_2 bodyBuilder = new v.a_2()
-                    .a(v.e);
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM);
 
             //是否有文件上传
             if (files != null && files.length() > 0) {
@@ -153,7 +153,7 @@ public class HttpManager {
                     // A listed file whose path does not exist is skipped silently and adds no
                     // part.
                     if (file.exists()) {
-                        bodyBuilder.a(name, fileName, aa.a(u.a("application/octet-stream"), file));
+                        bodyBuilder.addFormDataPart(name, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
                         flag = true;
                     }
                 }
@@ -167,7 +167,7 @@ public class HttpManager {
                     // Every value is sent as a string. Nested objects and arrays end up as their
                     // JSON text.
                     String value = json.getString(key);
-                    bodyBuilder.a(key, value);
+                    bodyBuilder.addFormDataPart(key, value);
                     flag = true;
                 }
             }
@@ -175,13 +175,13 @@ public class HttpManager {
             // A body is attached only when at least one file or field was added. With neither, the
             // request goes out without this body.
             if (flag) {
-                request.a(bodyBuilder.a());
+                request.post(bodyBuilder.build());
             }
 
-            e call = httpClient.a(request.a());
-            call.a(new f() {
+            Call call = httpClient.newCall(request.build());
+            call.enqueue(new Callback() {
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (callback != null) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -194,8 +194,8 @@ public class HttpManager {
                 }
 
                 @Override
-                public void a(e call, ab response) {
-                    final String body = response.e().e();
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String body = response.body().string();
                     // A null or empty body is reported as onFailure, not as onSuccess with an
                     // empty string.
                     if (body != null && !body.equals("")) {
@@ -245,27 +245,32 @@ public class HttpManager {
     }
 
     /**
-     * Unlike request, the callback is required here and its onFailure is called without going
-     * through mainHandler.
+     * Unlike request, the callback is required here. Every callback is posted through
+     * mainHandler.
      */
     public void downloadFile(String url, final String path, final DownloadCallback callback) {
-        z request = new z.a_2().a(url).a();
-        e call = httpClient.a(request);
-        call.a(new f() {
+        Request request = new Request.Builder().url(url).build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
-                callback.onFailure();
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure();
+                    }
+                });
             }
 
             @Override
-            public void a(e call, ab response) {
+            public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.e().c();
-                    long total = response.e().b();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(path);
                     // Creating the file does not create missing parent directories.
                     // FileOutputStream truncates an existing file, so a previous download is

@@ -88,7 +88,7 @@ public class ImageManager {
             if(v instanceof LabelView){
                 LabelView labelView = (LabelView)v;
                 labelView.setDrawBorder(withBorder);
-                labelView.b(false);
+                labelView.deselect(false);
             }
 
             v.setDrawingCacheEnabled(true);

@@ -422,7 +422,7 @@ public class PrintManager {
                                 @Override
                                 public void onInputConfirmed(String value) {
                                     int count = Integer.valueOf(value);
-                                    labelView.printNormal(count);
+                                    labelView.printCopies(count);
                                 }
                             });
                         }
@@ -432,7 +432,7 @@ public class PrintManager {
             }
         } else {
             ToastUtils.show(activity, context.getString(R.string.please_connect_bluetooth));
-            PrintfBlueListActivity.start(activity);
+            PrintfBlueListActivity.open(activity);
         }
     }
 
@@ -464,7 +464,7 @@ public class PrintManager {
                         }
                     }
                 }
-                labelView.printSerialize(maxPrintNumber);
+                labelView.printRepeated(maxPrintNumber);
             }
 
             @Override
@@ -476,7 +476,7 @@ public class PrintManager {
                     @Override
                     public void onInputConfirmed(String value) {
                         int count = Integer.valueOf(value);
-                        labelView.printSerialize(count);
+                        labelView.printRepeated(count);
                     }
                 });
             }
@@ -559,7 +559,7 @@ public class PrintManager {
 
             if (activity != null) { // 显示打印进度
                 progressDialog = DialogUtils.createProgressDialog(activity, buildCountText(activity, 0));
-                tv = (TextView) progressDialog.findViewById(com.qmuiteam.qmui.widget.dialog.c_2.a);
+                tv = (TextView) progressDialog.findViewById(R.id.progress_message);
                 TextView cancel = (TextView) progressDialog.findViewById(R.id.dialog_tv);
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setText(context.getString(R.string.cancel_printf));
@@ -594,7 +594,7 @@ public class PrintManager {
                                 success = index;
                                 break;
                             } else {
-                                labelView.onLabelPrinted();
+                                labelView.nextContent();
                                 if (index > 0 && progressText != null) {
                                     String countStr = buildCountText(activity, index);
                                     ToastUtils.runOnUiThread(new Runnable() {
@@ -611,7 +611,7 @@ public class PrintManager {
                             dialog.dismiss();
                             ToastUtils.showText(activity, activity.getString(R.string.printf_finish));
                         }
-                        labelView.onPrintFinished();
+                        labelView.restoreSerialize();
                     }
                 }
             });
@@ -806,13 +806,13 @@ public class PrintManager {
                 @Override
                 public void onSuccess(String response) {
                     if (!AppConfig.isDebugMode) {
-                        org.apache.commons.a.b_2.d(new File(path));
+                        org.apache.commons.io.FileUtils.deleteQuietly(new File(path));
                     }
                     try {
                         if (AppConfig.isDebugMode) {
                             LogUtils.log("打印反馈成功：" + new JSONObject(response).getString("msg"));
                         }
-                        org.apache.commons.a.b_2.d(new File(path));
+                        org.apache.commons.io.FileUtils.deleteQuietly(new File(path));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -820,7 +820,7 @@ public class PrintManager {
 
                 @Override
                 public void onFailure() {
-                    org.apache.commons.a.b_2.d(new File(path));
+                    org.apache.commons.io.FileUtils.deleteQuietly(new File(path));
                     if (AppConfig.isDebugMode) {
                         LogUtils.log("");
                     }

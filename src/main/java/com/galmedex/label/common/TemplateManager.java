@@ -33,6 +33,9 @@ public class TemplateManager {
     public static String doublePaperTemplate = ToastUtils.getString(R.string.double_paper_template);
 
     public static String[] blankSlots = new String[]{"","","","","",""};
+    // Default save folders under AppConfig.localeName; [0] is where a plain save goes, the same
+    // folders the saved-templates tab lists.
+    public static String[] DEFAULT_DIR_NAME = blankSlots;
     public static String[] userTemplateNames = new String[]{"","","","","",""};
     public static String[] systemTemplateNames = new String[]{};
 

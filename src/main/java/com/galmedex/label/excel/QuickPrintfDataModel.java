@@ -12,6 +12,8 @@ public class QuickPrintfDataModel {
     public static int MODE_NORMAL = 0;
     public static int MODE_BATCH = 1;
     public static int MODE_PREVIEW = 2;
+    // Printer path of a job, as the printer-model setting: 0 auto (by model), 2 ESC raster, else TSPL.
+    public static int MODE_AUTO = MODE_NORMAL, MODE_RASTER = MODE_PREVIEW;
     private int mode = MODE_NORMAL;
 
     public int getMode() {

@@ -15,7 +15,7 @@ public class NumberSequence extends SerializeBase {
         this.setType(type);
     }
 
-    public void setCount(int count) {
+    public void createSequence(int count) {
         this.count = count;
     }
 
@@ -25,7 +25,8 @@ public class NumberSequence extends SerializeBase {
 
     @Override
     public int computeInterval() {
-        return this.step;
+        // A sequence read back from a template has no step yet; it is derived from its values.
+        return this.step != 0 ? this.step : super.computeInterval();
     }
 
     public void setPattern(String prefix, double start, String suffix) {

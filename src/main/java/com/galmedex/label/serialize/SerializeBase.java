@@ -54,7 +54,7 @@ public abstract class SerializeBase {
      */
     protected ChangeListener sequence;
 
-    public void setSequence(ChangeListener sequence) {
+    public void setChangeListener(ChangeListener sequence) {
         this.sequence = sequence;
     }
 
@@ -73,7 +73,7 @@ public abstract class SerializeBase {
 
     protected String startValue;
 
-    public void setStartValue(String startValue){
+    public void setBase(String startValue){
         this.startValue = startValue;
         setChecked(DeviceUtils.isTimeString(startValue));
     }

@@ -30,4 +30,16 @@ public class BaseItemEditActivity_ViewBinding<T extends BaseItemEditActivity> im
     // root only needs to be a View. It is the anchor for the input popup.
     target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_back = null;
+    target.rv_item_edit = null;
+    target.tv_item_edit_determine = null;
+    target.root = null;
+  }
 }

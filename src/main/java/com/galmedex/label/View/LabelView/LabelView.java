@@ -72,6 +72,8 @@ public class LabelView extends View   {
 
 
     private Stack<LabelControl> undoStack = new Stack<>();
+    private Stack<LabelControl> redoStack = new Stack<>();//撤销后可重做的
+    private volatile boolean refreshLocked = false;//后台加载控件时为true
     /**
      * The last touch position, cleared on ACTION_UP.
      */
@@ -387,6 +389,21 @@ public class LabelView extends View   {
     }
 
     /**
+     * True while a background load is building the controls. Controls then skip redraws and
+     * regeneration that belong on the UI thread.
+     */
+    public boolean isRefreshLocked() {
+        return refreshLocked;
+    }
+
+    /**
+     * Called just before a file picker opens: the content input is closed first.
+     */
+    public void prepareFileSelect() {
+        notifyCloseInput();
+    }
+
+    /**
      * The undo stack holds deleted controls. A restored control is appended to the end of the
      * list, so it is drawn on top rather than at its old position. An UndoListener must be
      * registered once the last entry is popped.
@@ -394,6 +411,7 @@ public class LabelView extends View   {
     public void undo(){
         if(undoStack.size()> 0){
             LabelControl pop = undoStack.pop();
+            redoStack.push(pop);
             controls.add(pop);
             deselect(false);
             invalidate();
@@ -402,6 +420,27 @@ public class LabelView extends View   {
             }
         }else {
             ToastUtils.makeToast(context, "没有可以撤销的了");
+        }
+    }
+
+    /**
+     * Deletes again the control that the last undo restored, back onto the undo stack. A new
+     * deletion clears what can be redone.
+     */
+    public void redo(){
+        if(redoStack.size() > 0){
+            LabelControl control = redoStack.pop();
+            if(controls.remove(control)){
+                control.setSelect(false);
+                if(control == currentControl){
+                    setCurrentControl(null);
+                }
+                undoStack.add(control);
+                if(undoListener != null){
+                    undoListener.onUndoStateChanged(true);
+                }
+            }
+            invalidate();
         }
     }
 
@@ -419,9 +458,9 @@ public class LabelView extends View   {
     }
 
     /**
-     * Takes whole millimetres; tailMm is otherwise stepped in 0.1 mm.
+     * Takes millimetres, as saved; tailMm is otherwise stepped in 0.1 mm.
      */
-    public void setTail(final int tail) {
+    public void setTail(final float tail) {
         tailMm = tail;
         if(tailListener != null) {
             com.galmedex.label.Utils.ToastUtils.runOnUiThread(new Runnable() {
@@ -658,6 +697,12 @@ public class LabelView extends View   {
      */
     public void reset(){
         controls.clear();
+        undoStack.clear();
+        redoStack.clear();
+        setCurrentControl(null);
+        if (undoListener != null) {
+            undoListener.onUndoStateChanged(false);
+        }
         operable = true;
         setName(com.galmedex.label.common.AppPrefs.buildLabelName(context));
         nameSet = false;
@@ -666,11 +711,11 @@ public class LabelView extends View   {
     }
 
     public void saveToDefaultPath(){
-        saveToPath(com.galmedex.label.Utils.AppConfig.PACKAGE_ROOT + com.galmedex.label.common.TemplateManager.DEFAULT_DIR_NAME[0] + "/",  null);
+        saveToPath(com.galmedex.label.Utils.AppConfig.localeName + com.galmedex.label.common.TemplateManager.DEFAULT_DIR_NAME[0] + "/",  null);
     }
 
     public void saveToDefaultPath(SaveListener listener){
-        saveToPath(com.galmedex.label.Utils.AppConfig.PACKAGE_ROOT + com.galmedex.label.common.TemplateManager.DEFAULT_DIR_NAME[0] + "/", listener);
+        saveToPath(com.galmedex.label.Utils.AppConfig.localeName + com.galmedex.label.common.TemplateManager.DEFAULT_DIR_NAME[0] + "/", listener);
     }
 
     public void saveToPath(String path){
@@ -684,7 +729,7 @@ public class LabelView extends View   {
 
         TemplateJsonUtil.saveTemplate(context, this, path, new TemplateJsonUtil.SaveResultListener() {
             @Override
-            public void onSaveResult(String state, final String filePath) {
+            public void onResultSaved(String state, final String filePath) {
                 if(state != null){
                     LabelView.this.filePath = filePath;
                     setCurrentLabelNameFile(state);
@@ -812,6 +857,7 @@ public class LabelView extends View   {
     public void deleteCurrentControl(){
         if(currentControl != null){
             undoStack.add(currentControl);
+            redoStack.clear();
             if(undoListener != null){
                 undoListener.onUndoStateChanged(true);
             }
@@ -852,10 +898,12 @@ public class LabelView extends View   {
                     }else if(control instanceof RectangleControl){
                         copy = TemplateJsonUtil.createRectangleControl(this,context,1,control.save());
                     }else if(control instanceof BitmapControl){
-                        copy = TemplateJsonUtil.createQrControl(this,context,1,control.save());
+                        copy = TemplateJsonUtil.createBitmapControl(this,context,1,control.save());
+                    }else if(control instanceof FormControl){
+                        copy = TemplateJsonUtil.createFormControl(this,context,1,control.save());
                     }
                     RectF rect = copy.getContentRect();
-                    addControlAt(copy, rect.bottom + ToastUtils.dpToPx(context, 7), rect.top + ToastUtils.dpToPx(context, 7), false);
+                    addControlAt(copy, rect.left + ToastUtils.dpToPx(context, 7), rect.top + ToastUtils.dpToPx(context, 7), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1280,7 +1328,7 @@ public class LabelView extends View   {
                 PointF disPoint = new PointF();
                 disPoint.x = x;
                 disPoint.y = y;
-                PointF result = ToastUtils.rotatePoint(control.getMidPoint(), disPoint, rotate);
+                PointF result = ToastUtils.rotatePoint(control.getMidPoint(), disPoint, -rotate);
                 rotatedX = result.x;
                 rotatedY = result.y;
             }else {
@@ -1288,13 +1336,13 @@ public class LabelView extends View   {
                 rotatedY = y;
             }
             if (control.isSelect() ) {
-                if(hitTestRectF(rotatedY, rotatedX, control.getRightRect())){
+                if(hitTestRect(rotatedY, rotatedX, control.getRightRect())){
                     setCurrentControl(control);
                     currentControl.setClickSmallLabelType(LabelControl.ONCLICK_RIGHT_SMALL_LABEL);
                     return true;
                 }
 
-                if(hitTestRectF(rotatedY, rotatedX, control.getBottomRect())){
+                if(hitTestRect(rotatedY, rotatedX, control.getBottomRect())){
                     setCurrentControl(control);
                     currentControl.setClickSmallLabelType(LabelControl.ONCLICK_BOTTOM_SMALL_LABEL);
                     return true;
@@ -1322,7 +1370,7 @@ public class LabelView extends View   {
                 PointF disPoint = new PointF();
                 disPoint.x = x;
                 disPoint.y = y;
-                PointF result = ToastUtils.rotatePoint(control.getMidPoint(), disPoint, rotate);
+                PointF result = ToastUtils.rotatePoint(control.getMidPoint(), disPoint, -rotate);
                 rotatedX = result.x;
                 rotatedY = result.y;
             }else {
@@ -1330,13 +1378,13 @@ public class LabelView extends View   {
                 rotatedY = y;
             }
 
-            if(hitTestRectF(rotatedY, rotatedX, control.getRightRect())){
+            if(hitTestRect(rotatedY, rotatedX, control.getRightRect())){
                 setCurrentControl(control);
                 currentControl.setClickSmallLabelType(LabelControl.ONCLICK_RIGHT_SMALL_LABEL);
                 return true;
             }
 
-            if(hitTestRectF(rotatedY, rotatedX, control.getBottomRect())){
+            if(hitTestRect(rotatedY, rotatedX, control.getBottomRect())){
                 setCurrentControl(control);
                 currentControl.setClickSmallLabelType(LabelControl.ONCLICK_BOTTOM_SMALL_LABEL);
                 return true;
@@ -1613,7 +1661,7 @@ public class LabelView extends View   {
                             }
 
                             if (jsonObject.has("tailLength")) {
-                                setTail(jsonObject.getInt("tailLength"));
+                                setTail((float) jsonObject.getDouble("tailLength"));
                             }
 
                             if (jsonObject.has("excel")) {
@@ -1654,11 +1702,11 @@ public class LabelView extends View   {
                                     models.add(model);
                                 }
 
-                                // currentExcel is read from the top-level object, not from the
-                                // excel object, and defaults to the first sheet.
+                                // currentExcel is read from the excel object, where it is
+                                // saved, and defaults to the first sheet.
                                 int currentExcel = 0;
-                                if (jsonObject.has("currentExcel")) {
-                                    currentExcel = jsonObject.getInt("currentExcel");
+                                if (excel.has("currentExcel")) {
+                                    currentExcel = excel.getInt("currentExcel");
                                 }
                                 String fileName = context.getString(R.string.no);
                                 if (excel.has("xlsFileName")) {
@@ -1696,7 +1744,9 @@ public class LabelView extends View   {
                             // stopAndReset that lands during parsing therefore discards the result
                             // and never replaces the list.
                             if (!isStopped()) {
+                                refreshLocked = true;
                                 controls = TemplateJsonUtil.parseControls(LabelView.this, jsonObject, context, proportion);
+                                refreshLocked = false;
                             } else {
                                 return;
                             }
@@ -1714,6 +1764,9 @@ public class LabelView extends View   {
                                         } else {
                                             applyLayoutParams();
                                         }
+                                        // Date controls built during the load start the clock.
+                                        startRefreshTimer();
+                                        invalidate();
                                     }
                                 });
                             } else {
@@ -1721,8 +1774,9 @@ public class LabelView extends View   {
                             }
                         } catch (Exception e) {
                             Log.e("TAG", "解析时出错了啊");
+                            refreshLocked = false;
                             e.printStackTrace();
-                            if(!AppConfig.DEBUG_MODE){
+                            if(!AppConfig.isDebugMode){
                                 com.galmedex.label.logging.CrashHandler.getInstance().saveJsonCrashLog(e);
                             }
                             refreshLabelSize();

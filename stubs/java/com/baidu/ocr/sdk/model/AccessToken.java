@@ -1,0 +1,20 @@
+// Stand-in for the Baidu OCR SDK's model.AccessToken (the Android SDK is not served).
+package com.baidu.ocr.sdk.model;
+
+public class AccessToken {
+    private final String accessToken;
+    private final long expiresTime;
+
+    public AccessToken(String accessToken, long expiresTime) {
+        this.accessToken = accessToken;
+        this.expiresTime = expiresTime;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+}
