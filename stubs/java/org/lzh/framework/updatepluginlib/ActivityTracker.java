@@ -16,12 +16,12 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         this.application = application;
     }
 
-    /** Registers once, on the running Application. */
+    /** Registers once per running Application (a host that starts a new one gets a new tracker). */
     static synchronized void start() {
-        if (tracker != null) {
+        Application app = currentApplication();
+        if (tracker != null && (app == null || tracker.application == app)) {
             return;
         }
-        Application app = currentApplication();
         if (app != null) {
             tracker = new ActivityTracker(app);
             app.registerActivityLifecycleCallbacks(tracker);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galmedex.label.Adapter.FastGridAdapter;
 import com.galmedex.label.Control.LabelControl;
 import com.galmedex.label.R;
+import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.Utils.DialogUtils;
 import com.galmedex.label.Utils.ObjectCache;
 import com.galmedex.label.Utils.ToastUtils;
@@ -32,6 +33,10 @@ import com.galmedex.label.common.TemplateManager;
 import com.galmedex.label.excel.FastPrintfModel;
 import com.galmedex.label.excel.TempTranModel;
 
+import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,8 +94,14 @@ public class FastPrintLabelActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             int position = (int) msg.obj;
+            // The slot's label loads in the background: select it first, print it a second later.
+            if (selectedIndex != position && labels.get(position).isHasContent()) {
+                selectLabel(position, labels.get(position));
+                this.sendMessageDelayed(Message.obtain(this, 0, position), 1000);
+                return;
+            }
             boolean ontinue = prepareLabelAt(position);
-            if (ontinue && position <= 6) {
+            if (ontinue && position < labels.size() - 1) {
                 Message message = Message.obtain();
                 message.obj = position + 1;
                 this.sendMessageDelayed(message, 5 * 1000);
@@ -104,7 +115,6 @@ public class FastPrintLabelActivity extends BaseActivity {
     private boolean prepareLabelAt(int index) {
         FastPrintfModel itemToSelect = labels.get(index);
         if (itemToSelect.isHasContent()) {
-            selectLabel(index, itemToSelect);
             List<LabelControl> controls = labelView.getControls();
             if (controls != null && controls.size() > 0) {
                 labelView.printCopies(printNumber);
@@ -238,6 +248,20 @@ public class FastPrintLabelActivity extends BaseActivity {
                         ToastUtils.show(context, getString(R.string.label_no_content));
                     }
                 }
+            }
+        });
+
+        printButton.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // A long press prints every filled slot in turn, through the handler.
+                if (!PrintManager.getInstance(context).isConnected()) {
+                    PrintfBlueListActivity.open(FastPrintLabelActivity.this);
+                } else if (!isPrinting) {
+                    isPrinting = true;
+                    handler.sendMessage(Message.obtain(handler, 0, 0));
+                }
+                return true;
             }
         });
 
@@ -383,14 +407,15 @@ public class FastPrintLabelActivity extends BaseActivity {
 
 
     /**
-     * Keeps the same model object and empties it, so later getModel().getKey() calls still see a
-     * model, with a null key.
+     * Gives the slot a new empty model (the old one may be shared with the cache and other slots),
+     * so later getModel().getKey() calls still see a model, with a null key.
      */
     private void clearLabel(int index) {
         dirty = true;
         FastPrintfModel fast = labels.get(index);
         fast.setHasContent(false);
-        TempTranModel model = fast.getModel();
+        TempTranModel model = new TempTranModel();
+        fast.setModel(model);
         model.setKey(null);
         model.setSelected(false);
         model.setText(null);
@@ -402,6 +427,8 @@ public class FastPrintLabelActivity extends BaseActivity {
         for (int i = 0; i < 6; i++) {
             labels.add(new FastPrintfModel());
         }
+
+        restoreLabels();
 
         gridAdapter = new FastGridAdapter(context, labels);
 
@@ -423,6 +450,46 @@ public class FastPrintLabelActivity extends BaseActivity {
         printNumber = AppPrefs.getFastPrintfNumber(context);
         printfType = AppPrefs.getFastPrintfType(context);
         updatePrintfTexts();
+    }
+
+    /**
+     * Refills the slots from the keys saveLabels stored ("null" marks an empty slot). A key is the
+     * template file's path, or the server path whose text TemplateActivity kept in the preferences.
+     */
+    private void restoreLabels() {
+        String fastKey = AppPrefs.getFastKey(context);
+        if (fastKey == null) {
+            return;
+        }
+        String[] keys = fastKey.split(",");
+        for (int i = 0; i < keys.length && i < labels.size(); i++) {
+            TempTranModel model = ObjectCache.getTemplate(keys[i]);
+            if (model == null || model.getText() == null) {
+                try {
+                    String text = AppPrefs.getTempString(AppConfig.serverUrl + keys[i], context);
+                    File file = new File(keys[i]);
+                    if (text == null && file.isFile()) {
+                        text = FileUtils.readFileToString(file, "utf8");
+                    }
+                    model = null;
+                    if (text != null) {
+                        JSONObject object = new JSONObject(text);
+                        model = new TempTranModel(keys[i], text);
+                        model.setLabelViewBack(object.optString("labelViewBack", null));
+                        model.setName(object.getString("labelName"));
+                        model.setWidth(object.getInt("width"));
+                        model.setHeight(object.getInt("height"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    model = null;
+                }
+            }
+            if (model != null) {
+                labels.get(i).setModel(model);
+                labels.get(i).setHasContent(true);
+            }
+        }
     }
 
     private void updatePrintfTexts() {

@@ -68,6 +68,12 @@ public class LogoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
         ButterKnife.bind(this);
+        tv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         HttpManager.getInstance(activityContext).request(AppConfig.serverUrl + "userShowLogo", new HttpManager.RequestCallback() {
             @Override
             public void onSuccess(String string) {
@@ -87,13 +93,6 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-
-        tv_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
 
         // The old menu entry is deselected and the new one selected, and both rows are refreshed.
@@ -141,7 +140,7 @@ public class LogoActivity extends BaseActivity {
      * Parses jsonData, where content is an array of groups. Each group with menuName adds one menu
      * and one logo list at the same index. Groups without menuName and logos without logoName are
      * skipped. A logo with logoName but no imageUrl throws and ends the parse. On any exception
-     * the method returns before the adapters are created.
+     * both lists are emptied and the adapters are still created, so the screen shows no logos.
      */
     private void loadLogoMenus() {
         try {
@@ -177,7 +176,8 @@ public class LogoActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            menus.clear();
+            logoGroups.clear();
         }
 
         // The first group is shown initially, matching selectedMenu = 0. An empty or missing

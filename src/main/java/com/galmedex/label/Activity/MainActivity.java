@@ -42,6 +42,7 @@ import com.galmedex.label.common.HttpManager;
 import com.galmedex.label.common.LocationService;
 import com.galmedex.label.common.LoginManager;
 import com.galmedex.label.common.PrintManager;
+import com.galmedex.label.common.TemplateManager;
 
 import java.io.File;
 import java.util.List;
@@ -370,7 +371,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             LoginManager.getInstance(MainActivity.this).autoLogin(new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(String phone) {
-
+                    // The login content carries the account's cloud and system template lists.
+                    try {
+                        JSONObject content = new JSONObject(phone);
+                        TemplateManager.getInstance(context).updateUserTemplates(content.optString("userTemp"));
+                        TemplateManager.getInstance(context).updateSystemTemplates(content.optString("systemTemp"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override

@@ -31,7 +31,7 @@ public class PDFListActivity extends BaseActivity {
         recyclerView=(RecyclerView)findViewById(R.id.rv_pdf_list);
         File fileFolder=new File(AppConfig.PDF_DIR);
         if(!fileFolder.exists()){
-            fileFolder.exists();
+            fileFolder.mkdirs();
         }
         final File[] files=fileFolder.listFiles((file, name) -> !name.equals("pdf"));
         if(files!=null){

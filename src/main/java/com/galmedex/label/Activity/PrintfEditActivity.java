@@ -298,7 +298,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         } else {
             deleteButton.setEnabled(false);
             Drawable drawable = getResources().getDrawable(R.mipmap.toolbtn_delete);
-            drawable.setColorFilter(R.color.edit_no_select, PorterDuff.Mode.MULTIPLY);
+            drawable.setColorFilter(getResources().getColor(R.color.edit_no_select), PorterDuff.Mode.MULTIPLY);
             deleteButton.setImageDrawable(drawable);
         }
     }
@@ -318,7 +318,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             else{
                 undoButton.setEnabled(false);
                 Drawable drawable=getResources().getDrawable(R.mipmap.toolbtn_undo);
-                drawable.setColorFilter(R.color.edit_no_select, PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(getResources().getColor(R.color.edit_no_select), PorterDuff.Mode.MULTIPLY);
                 undoButton.setImageDrawable(drawable);
             }
         }
@@ -1180,9 +1180,9 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         if (folderSelectEnabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getString(R.string.please_select_folder));
-            // Items come from blankSlots, but the path uses userTemplateNames at the same index,
-            // so both arrays must line up. Path example: localeName + name + "/".
-            builder.setItems(TemplateManager.blankSlots, new DialogInterface.OnClickListener() {
+            // The rows are the folder names the path below uses at the same index. Path example:
+            // localeName + name + "/".
+            builder.setItems(TemplateManager.userTemplateNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[i] + "/");

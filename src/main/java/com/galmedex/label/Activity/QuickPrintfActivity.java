@@ -304,7 +304,7 @@ public class QuickPrintfActivity extends BaseActivity {
                     public void onCancel() {
                     }
                 });
-                return false;
+                return true;
             }
         });
 

@@ -88,8 +88,8 @@ public class RegisterActivity extends BaseActivity {
                 final String password = et_login_password.getText().toString();
                 final String userName = et_login_full_name.getText().toString();
                 final String place = et_login_contact.getText().toString();
-                // The registration code is read from AppConfig.selectedModelCode.
-                String registerCode = AppConfig.selectedModelCode;
+                // The registration code is the one the user typed (see DealerRegisterCodeActivity).
+                String registerCode = et_register_code.getText().toString();
                 // Fields are checked in order and only the first empty one is reported. Text made
                 // only of spaces passes.
                 if (accountName.equals("")) {

@@ -146,8 +146,8 @@ public class AttributeFragment extends BaseFragment {
     @Override
     protected void onViewReady() {
         super.onViewReady();
-        // The print density display starts from the stored threshold preference.
-        tv_label_printf_concentration.setText(String.valueOf(AppPrefs.getThreshold(context)));
+        // Shows the label's own print density (it starts from the stored threshold preference).
+        tv_label_printf_concentration.setText(String.valueOf(labelView.getPrintfConcentration()));
 
     }
 

@@ -112,7 +112,10 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         super.onCreate(savedInstanceState);
         labelAttribute = (SerializeEditor) controller;
         fileReader =new FileSequence();
-        editingSerializeBase=new NumberSequence(SerializeBase.SerializeType.SEQUENCE);
+        // Kept across the pager's re-adds: it may hold a cut pattern the label's sequence uses.
+        if (editingSerializeBase == null) {
+            editingSerializeBase=new NumberSequence(SerializeBase.SerializeType.SEQUENCE);
+        }
         if(labelAttribute !=null){
             fileReader.setBase(labelAttribute.getBase());
             editingSerializeBase.setBase(labelAttribute.getBase());
@@ -571,8 +574,8 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     }
 
     /**
-     * File mode shows only the Excel rows. The txt file row stays hidden here as in every other
-     * mode, and the label's sequence is left unchanged.
+     * File mode shows the Excel rows and the txt file row, and the label's sequence is left
+     * unchanged.
      */
     private void resetRotationHighlight() {
         tv_qc_f_no.setBackgroundResource(R.drawable.tv_border);
@@ -581,7 +584,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         rl_serialize_f_amount.setVisibility(View.GONE);
         rl_serialize_f_number.setVisibility(View.GONE);
         rl_serialize_f_is_data.setVisibility(View.GONE);
-        rl_serialize_f_file.setVisibility(View.GONE);
+        rl_serialize_f_file.setVisibility(View.VISIBLE);
         rl_serialize_f_excel_current.setVisibility(View.VISIBLE);
         rl_f_serialize_excel_column_name.setVisibility(View.VISIBLE);
         scroll_view.post(new Runnable() {

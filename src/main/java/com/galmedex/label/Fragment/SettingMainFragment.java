@@ -281,6 +281,8 @@ public class SettingMainFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 //此处打印机管理
+                SettingPrinterManageFragment settingPrinterManageFragment=new SettingPrinterManageFragment();
+                startFragment(settingPrinterManageFragment);
             }
         });
     }

@@ -66,7 +66,7 @@ public class SettingPaperFragment extends BaseFragment {
                         // run.
                         AppPrefs.setTotalCount(context,Integer.valueOf(total));
                         ToastUtils.showToast(context,context.getString(R.string.save_success));
-                        et_f_setting_paper_total.setText(total+unit);
+                        et_f_setting_paper_total.setText(total);
                         // A freshly saved total means nothing used and everything remaining. For
                         // example, input 500 shows 500, 0 and 500, each followed by the unit.
                         tv_f_setting_paper_already.setText("0"+unit);
@@ -87,7 +87,7 @@ public class SettingPaperFragment extends BaseFragment {
         int total=AppPrefs.getTotal(context);
         // A stored total of 0 leaves the field empty instead of showing "0".
         if (total!=0){
-            et_f_setting_paper_total.setText(String.valueOf(total)+unit);
+            et_f_setting_paper_total.setText(String.valueOf(total));
         }
         int already=AppPrefs.getAlready(context);
         tv_f_setting_paper_already.setText(String.valueOf(already)+unit);

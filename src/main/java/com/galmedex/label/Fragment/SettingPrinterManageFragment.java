@@ -76,6 +76,8 @@ public class SettingPrinterManageFragment extends BaseFragment {
                         @Override
                         public void onSelected(int which) {
                             String model = modes[which];
+                            AppPrefs.getAppPreferences(context).edit().putInt("printer_model_printer", which).commit();
+                            tv_instruct_select.setText(model);
                             MyApplication.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {

@@ -105,9 +105,9 @@ public class TemplateSaveFragment extends TemplateFragment {
                         File file=new File(currentTemplates.get(position).getKey());
                         file.delete();
                         String path= AppPrefs.getLabelName(context);
-                        // Only the file name is compared with the stored label name. If the
+                        // The file is compared with the stored full path (File folds its "//"). If the
                         // current label's file is deleted, the stored name is cleared.
-                        if (file.getName().equals(path)){
+                        if (path != null && file.equals(new File(path))){
                             AppPrefs.setLabelName(context,null);
                         }
 

@@ -136,7 +136,7 @@ public class TemplateUserCloudFragment extends TemplateFragment {
             String userTemplateJson = TemplateManager.getInstance(context).getUserTemplateJson();
             if (userTemplateJson != null && LoginManager.getInstance(context).isLoggedIn()) {
                 String[] names = TemplateJsonUtil.splitJsonKeys(userTemplateJson);
-                if (names == null) return;//表示json字符串不正确
+                if (names != null) //null: json字符串不正确, fall through with no tabs
                 selectNames = names;
             }
             try {

@@ -26,7 +26,13 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     }
 
     public synchronized void init(Application application) {
-        if (this.application == null && application != null) {
+        if (application != null && this.application != application) {
+            // A host that starts a new Application (one per test) gets a fresh stack.
+            if (this.application != null) {
+                this.application.unregisterActivityLifecycleCallbacks(this);
+            }
+            activities.clear();
+            resumedActivity = null;
             this.application = application;
             application.registerActivityLifecycleCallbacks(this);
         }

@@ -331,7 +331,7 @@ public class TemplateJsonUtil {
         }
     }
 
-    private static LabelControl createDataControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
+    public static LabelControl createDataControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
         Object[] temp = readCommonAttributes(increase, mProportion);
         RectF selectRect = null;
         if (increase.has("selectRect")) {

@@ -345,6 +345,10 @@ public class AppPrefs {
         getAppPreferences(context).edit().putString("fast_key", key).commit();
     }
 
+    public static String getFastKey(Context context) {
+        return getAppPreferences(context).getString("fast_key", null);
+    }
+
 
     public static SharedPreferences getAppPreferences(Context context) {
         // All regular settings share the private "MHT" file. Temporary values live separately in

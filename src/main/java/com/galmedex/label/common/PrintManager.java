@@ -356,6 +356,8 @@ public class PrintManager {
                     byte[] data = printerConnection.read();
                     if (data != null && data.length > 0) {
                         ToastUtils.showText(context, String.valueOf(data[0]));
+                        // The first byte is the paper state, which PrinterModel reports to the server on change.
+                        getPrinterInfo().setPaperState(String.valueOf(data[0]));
                     } else {
                         ToastUtils.showText(context, "null");
                     }

@@ -99,7 +99,8 @@ public class TemplateManager {
                     String result = ArrayJoiner.join(arr);
                     Log.e(logTag, "我是用户保存的数组" + result);
                 }
-                userTemplateNames = arr;
+                // The save folders follow the user's categories, so save-as, a plain save and the saved tab agree.
+                blankSlots = DEFAULT_DIR_NAME = userTemplateNames = arr;
 
                 if (userListener != null){
                     userListener.onUserTemplatesLoaded(arr,json);

@@ -99,7 +99,7 @@ public class QuickPrintfTypeItemEditActivity extends BaseItemEditActivity {
                     if (responseJsonObject.getInt("code") != 200) {
                         ToastUtils.showToast(responseJsonObject.getString("msg"));
                     } else {
-                        ToastUtils.showToast(activityContext.getString(R.string.add_success));
+                        ToastUtils.showToast(activityContext.getString(R.string.delete_success));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -891,7 +891,9 @@ public class LabelView extends View   {
                         copy = TemplateJsonUtil.createQrControl(this, context, 1, control.save());
                     } else if(control instanceof BarCodeControl) {
                         copy = TemplateJsonUtil.createQcControl(this, context, 1, control.save());
-                    } else if(control instanceof DateTimeControl || control instanceof TextControl){
+                    } else if(control instanceof DateTimeControl){
+                        copy = TemplateJsonUtil.createDataControl(this, context,1, control.save());
+                    } else if(control instanceof TextControl){
                         copy = TemplateJsonUtil.createTextControl(this, context,1, control.save());
                     }else if (control instanceof  LineControl){
                         copy = TemplateJsonUtil.createLineControl(this,context,1,control.save());
