@@ -30,7 +30,7 @@ import java.util.UUID;
  * serves the endpoints the app calls, reads the fields the app sends (query string,
  * multipart/form-data, urlencoded) and answers JSON {"code":200|other,"msg":..,"content":..}.
  * Start: java -cp target/classes:gson-2.10.1.jar labelserver.LabelServer PORT DATA_DIR
- * Tests: LabelServer s = LabelServer.start(0, dir); AppConfig.serverUrl = s.url(); ... s.stop();
+ * Tests: LabelServer s = LabelServer.start(0, dir); AppConfig.serverUrl = s.url();
  *
  * Kept in memory: users (register/login; session cookie "LSID"), each user's cloud template
  * categories, uploaded templates' owners, quick-print categories, removed quick-print labels,
@@ -134,17 +134,13 @@ public class LabelServer {
         http = new MiniHttp(port, this::handle);
     }
 
-    public int port() {
+    private int port() {
         return http.port();
     }
 
     /** The base URL for AppConfig.serverUrl, ending in "/". */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop();
     }
 
     /** Copies of what the app reported to an endpoint (e.g. "submitFeedbackInfo"): its fields. */
@@ -178,7 +174,7 @@ public class LabelServer {
             return serveFile(name.substring("files/".length()));
         }
         User user = sessions.get(String.valueOf(r.cookie("LSID")));
-        if (name.endsWith(".user") || name.equals("addTemplate.user") || name.equals("deleteUserTemplate")
+        if (name.endsWith(".user") || name.equals("deleteUserTemplate")
                 || name.equals("updateUserCateTemp")) {
             if (user == null) {
                 return reply(-1, "Please log in first", null);

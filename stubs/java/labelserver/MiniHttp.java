@@ -85,7 +85,6 @@ final class MiniHttp {
     private final ServerSocket serverSocket;
     private final ExecutorService pool;
     private final Handler handler;
-    private volatile boolean running = true;
 
     MiniHttp(int port, Handler handler) throws IOException {
         this.handler = handler;
@@ -106,24 +105,12 @@ final class MiniHttp {
         return serverSocket.getLocalPort();
     }
 
-    void stop() {
-        running = false;
-        try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-        }
-        pool.shutdownNow();
-    }
-
     private void acceptLoop() {
-        while (running) {
+        while (true) {
             try {
                 final Socket socket = serverSocket.accept();
                 pool.execute(() -> serve(socket));
-            } catch (IOException e) {
-                if (!running) {
-                    return;
-                }
+            } catch (IOException ignored) {
             }
         }
     }

@@ -25,10 +25,6 @@ import java.util.List;
 import java.util.UUID;
 
 public class OCR {
-    public static final int ERROR_NO_TOKEN = 110;
-    public static final int ERROR_IMAGE = 216201;
-    public static final int ERROR_ENGINE = 282000;
-
     private static final OCR instance = new OCR();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -39,7 +35,7 @@ public class OCR {
     }
 
     public void initAccessToken(final OnResultListener<AccessToken> listener, Context context) {
-        final AccessToken token = new AccessToken(UUID.randomUUID().toString(), System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        final AccessToken token = new AccessToken(UUID.randomUUID().toString());
         accessToken = token;
         mainHandler.post(new Runnable() {
             @Override
@@ -75,11 +71,11 @@ public class OCR {
 
     private GeneralResult recognize(GeneralBasicParams params) {
         if (accessToken == null) {
-            throw new OCRError(ERROR_NO_TOKEN, "Access token is not initialised");
+            throw new OCRError("Access token is not initialised");
         }
         File image = params.getImageFile();
         if (image == null || !image.isFile()) {
-            throw new OCRError(ERROR_IMAGE, "Image file not found: " + image);
+            throw new OCRError("Image file not found: " + image);
         }
         List<String> command = new ArrayList<>();
         command.add("tesseract");
@@ -106,10 +102,10 @@ public class OCR {
             output = new String(out.toByteArray(), "UTF-8");
             errors = new String(err.toByteArray(), "UTF-8");
         } catch (Exception e) {
-            throw new OCRError(ERROR_ENGINE, "OCR engine failed: " + e, e);
+            throw new OCRError("OCR engine failed: " + e, e);
         }
         if (exit != 0) {
-            throw new OCRError(ERROR_ENGINE, "OCR engine failed (" + exit + "): " + errors.trim());
+            throw new OCRError("OCR engine failed (" + exit + "): " + errors.trim());
         }
         try {
             List<WordSimple> words = new ArrayList<>();
@@ -128,7 +124,7 @@ public class OCR {
             json.put("words_result", array);
             return new GeneralResult(words, json.toString());
         } catch (Exception e) {
-            throw new OCRError(ERROR_ENGINE, e.toString(), e);
+            throw new OCRError(e.toString(), e);
         }
     }
 

@@ -79,10 +79,6 @@ public class PDFView extends RelativeLayout {
     private c_2 onPageErrorListener;
     private e onPageChangeListener;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
@@ -123,10 +119,6 @@ public class PDFView extends RelativeLayout {
         return pageCount;
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     public PdfDocument.Meta getDocumentMeta() {
         return meta;
     }
@@ -136,7 +128,7 @@ public class PDFView extends RelativeLayout {
     }
 
     /** Shows page (0-based) when the document has it. */
-    public void jumpTo(final int page) {
+    private void jumpTo(final int page) {
         if (page < 0 || page >= pageCount || page == currentPage) {
             return;
         }

@@ -49,7 +49,6 @@ public class TakePhotoImpl implements TakePhoto {
     private CropOptions cropOptions;
     private int limit = 1;
     private CompressConfig compressConfig;
-    private boolean showCompressDialog; // compression runs at once, so no progress is shown
     private int pending = 0;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
@@ -88,10 +87,10 @@ public class TakePhotoImpl implements TakePhoto {
         start(intent, REQUEST_PICK_MULTIPLE);
     }
 
+    /** Compression runs at once, so no progress is shown whatever showCompressDialog says. */
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
         this.compressConfig = config;
-        this.showCompressDialog = showCompressDialog;
     }
 
     @Override

@@ -4,18 +4,15 @@ package com.jph.takephoto.model;
 import java.io.Serializable;
 
 public class CropOptions implements Serializable {
-    private boolean withOwnCrop;
-
-    /** true: the library's own crop screen; false: the platform's crop activity. */
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
-    }
 
     public static class Builder {
         private final CropOptions options = new CropOptions();
 
+        /**
+         * true: the library's own crop screen; false: the platform's crop activity, which this
+         * stand-in uses either way.
+         */
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 

@@ -1,8 +1,7 @@
 // Stand-in for the Bluetooth label-printer SDK's BluetoothPrinter (the SDK is not served).
 // The printer is a device: this stand-in accepts the connection, keeps every byte it is sent
 // (sentData()/sentBytes()) and answers read() from a reply queue (addReply()).
-// Connection outcomes are posted to the caller's Handler: 101 connected, 102 failed, 103 lost/closed,
-// 104 device info (obj = the BluetoothDevice).
+// Connection outcomes are posted to the caller's Handler: 101 connected, 102 failed, 103 lost/closed.
 package com.printer.bluetooth.sdk;
 
 import android.bluetooth.BluetoothDevice;
@@ -18,22 +17,16 @@ public class BluetoothPrinter {
     public static final int CONNECT_SUCCESS = 101;
     public static final int CONNECT_FAILED = 102;
     public static final int CONNECT_CLOSED = 103;
-    public static final int DEVICE_INFO = 104;
 
     private static final List<byte[]> sent = new ArrayList<>();
     private static final LinkedList<byte[]> replies = new LinkedList<>();
     private static volatile boolean accepting = true;
-    private static volatile int initCount = 0;
     private static volatile BluetoothPrinter current;
 
-    private final Context context;
-    private final BluetoothDevice device;
     private final Handler handler;
     private volatile boolean connected = false;
 
     public BluetoothPrinter(Context context, BluetoothDevice device, Handler handler) {
-        this.context = context;
-        this.device = device;
         this.handler = handler;
     }
 
@@ -61,7 +54,6 @@ public class BluetoothPrinter {
     }
 
     public void init() {
-        initCount++;
     }
 
     public boolean sendByteData(byte[] data) {
@@ -112,11 +104,7 @@ public class BluetoothPrinter {
         return out.toByteArray();
     }
 
-    public static int initCount() {
-        return initCount;
-    }
-
-    /** Forget what was sent, the queued replies and the init count. */
+    /** Forget what was sent and the queued replies. */
     public static void clear() {
         synchronized (sent) {
             sent.clear();
@@ -124,7 +112,6 @@ public class BluetoothPrinter {
         synchronized (replies) {
             replies.clear();
         }
-        initCount = 0;
     }
 
     /** Whether the next openConnection() succeeds (101) or fails (102). */
@@ -144,10 +131,5 @@ public class BluetoothPrinter {
             current = null;
         }
         post(CONNECT_CLOSED, null);
-    }
-
-    /** The printer reports its device: 104 with the BluetoothDevice. */
-    public void reportDevice() {
-        post(DEVICE_INFO, device);
     }
 }

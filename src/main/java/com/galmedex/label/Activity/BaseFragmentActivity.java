@@ -17,8 +17,6 @@ import com.galmedex.label.Utils.LocaleUtils;
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
-    public Context activityContext;
-
     protected abstract int getContainerId();
 
     @Override
@@ -35,8 +33,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(getContainerId());
         setContentView(container);
-
-        activityContext = this;
     }
 
     /**

@@ -668,13 +668,13 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         labelItems = createFileTools();
         labelFragment = new LabelAndInsertFragment();
         Bundle labelBundle = new Bundle();
-        labelBundle.putInt("type", LabelAndInsertFragment.INSERT);
+        labelBundle.putInt("type", LabelAndInsertFragment.TYPE_INSERT);
         labelFragment.setArguments(labelBundle);
         fragments.add(labelFragment);
         insertItems = createDrawTools();
         LabelAndInsertFragment insertFragment = new LabelAndInsertFragment();
         Bundle insertBundle = new Bundle();
-        insertBundle.putInt("type", LabelAndInsertFragment.LABEL);
+        insertBundle.putInt("type", LabelAndInsertFragment.TYPE_LABEL);
         insertFragment.setArguments(insertBundle);
         fragments.add(insertFragment);
         // Page 2 starts with the label's own fragment. refreshCurrentFragment swaps it for the
@@ -1199,8 +1199,8 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         new AlertDialog.Builder(context).setMessage(getString(R.string.do_you_need_to_keep_it))
                 .setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Saves before newLabel, so the current label is written before it is
-                        // replaced.
+                        // The label is reset only once the save reports back, so the current
+                        // label is written before it is replaced.
                         labelView.saveToDefaultPath(new LabelView.SaveListener() {
                             public void onSaved(String path) {
                                 labelView.reset();

@@ -284,8 +284,8 @@ public class FormControl extends ContentControl {
         firstRectF.left = rectF.left;
         firstRectF.bottom = rectF.top + h / row;
         firstRectF.right = rectF.left + w / column;
-        // "0,0" is replaced with a fresh FromRectF on every layout, so that cell gets a new
-        // TextControl each time.
+        // "0,0" gets a fresh FromRectF only when it has none, so an existing cell keeps its
+        // TextControl.
         if (!childrenRectF.containsKey("0,0")) childrenRectF.put("0,0", firstRectF);
         float top = firstRectF.height();
         float left = firstRectF.width();

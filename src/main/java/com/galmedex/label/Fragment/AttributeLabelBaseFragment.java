@@ -66,7 +66,7 @@ public abstract class AttributeLabelBaseFragment extends BaseFragment {
      * False for an element whose content is produced, not typed (a date): its content cannot be
      * turned into a serial, so the serial mode buttons are disabled. Read in initData.
      */
-    public boolean editable = true;
+    private boolean editable = true;
 
     public void setEditable(boolean editable) {
         this.editable = editable;

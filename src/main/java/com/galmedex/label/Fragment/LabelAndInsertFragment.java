@@ -31,9 +31,6 @@ public class LabelAndInsertFragment extends Fragment {
     PrintfEditActivity activity;
     public static int TYPE_LABEL = 1;
     public static int TYPE_INSERT = 2;
-    /** The editor's names for the two grids: page 0 passes INSERT (file tools), page 1 LABEL (insert tools). */
-    public static int LABEL = TYPE_LABEL;
-    public static int INSERT = TYPE_INSERT;
     private int type;
 
     public void setItemSelectListener(OnItemSelectListener itemSelectListener) {

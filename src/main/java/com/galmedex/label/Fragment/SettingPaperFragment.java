@@ -68,7 +68,7 @@ public class SettingPaperFragment extends BaseFragment {
                         ToastUtils.showToast(context,context.getString(R.string.save_success));
                         et_f_setting_paper_total.setText(total);
                         // A freshly saved total means nothing used and everything remaining. For
-                        // example, input 500 shows 500, 0 and 500, each followed by the unit.
+                        // example, input 500 shows 500 in the field, and 0 and 500 with the unit.
                         tv_f_setting_paper_already.setText("0"+unit);
                         tv_f_setting_paper_surplus.setText(total+unit);
                     }catch (Exception e){

@@ -99,29 +99,13 @@ public class DialogUtils {
      * 确定 -> onConfirm，取消 -> onCancel
      */
     public static void showConfirmIn(final Activity activity, final String msg, final ConfirmCallback callback) {
-        runOnMain(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!canShow(activity)) {
                     return;
                 }
-                new AlertDialog.Builder(activity)
-                        .setMessage(msg)
-                        .setPositiveButton(activity.getString(R.string.determine), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                if (callback != null) callback.onConfirm();
-                            }
-                        })
-                        .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                if (callback != null) callback.onCancel();
-                            }
-                        })
-                        .show();
+                showChoice(activity, msg, R.string.determine, R.string.cancel, callback);
             }
         });
     }
@@ -130,32 +114,41 @@ public class DialogUtils {
      * 是否保存修改：保存 -> onConfirm，不保存 -> onCancel
      */
     public static void showSaveDialog(final Context context, final ConfirmCallback callback) {
-        runOnMain(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Activity activity = findActivity(context);
                 if (!canShow(activity)) {
                     return;
                 }
-                new AlertDialog.Builder(activity)
-                        .setMessage(activity.getString(R.string.save_changes_prompt))
-                        .setPositiveButton(activity.getString(R.string.save), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                if (callback != null) callback.onConfirm();
-                            }
-                        })
-                        .setNegativeButton(activity.getString(R.string.no_save), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                if (callback != null) callback.onCancel();
-                            }
-                        })
-                        .show();
+                showChoice(activity, activity.getString(R.string.save_changes_prompt), R.string.save,
+                        R.string.no_save, callback);
             }
         });
+    }
+
+    /**
+     * 两个按钮的对话框：positiveId -> onConfirm，negativeId -> onCancel
+     */
+    private static void showChoice(Activity activity, String msg, int positiveId, int negativeId,
+                                   final ConfirmCallback callback) {
+        new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setPositiveButton(activity.getString(positiveId), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (callback != null) callback.onConfirm();
+                    }
+                })
+                .setNegativeButton(activity.getString(negativeId), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (callback != null) callback.onCancel();
+                    }
+                })
+                .show();
     }
 
     // ------------------------------------------------------------------ 列表
@@ -169,7 +162,7 @@ public class DialogUtils {
      */
     public static void showListDialogIn(final Activity activity, final String[] items, final String title,
                                         final ItemSelectCallback callback) {
-        runOnMain(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!canShow(activity)) {
@@ -193,7 +186,7 @@ public class DialogUtils {
     // ------------------------------------------------------------------ 提示
 
     public static void showAlert(final String msg) {
-        runOnMain(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Activity activity = ActivityStack.getInstance().getTopActivity();
@@ -230,14 +223,6 @@ public class DialogUtils {
 
     private static boolean canShow(Activity activity) {
         return activity != null && !activity.isFinishing();
-    }
-
-    private static void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
     }
 
     private static <T> T callOnMain(Callable<T> callable) {

@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class LocaleUtils {
 
-    public static Locale getLocale(int languageId) {
+    private static Locale getLocale(int languageId) {
         switch (languageId) {
             case 0:
                 return Locale.SIMPLIFIED_CHINESE;

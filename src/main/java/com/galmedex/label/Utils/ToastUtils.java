@@ -330,11 +330,7 @@ public class ToastUtils {
      * 日期控件的默认格式（第 4 个日期格式 + 第 1 个时间格式）
      */
     public static String formatDefaultTime(long millis) {
-        try {
-            return formatTime(millis, getString(R.string.year_month_day_4) + " " + getString(R.string.hour_minute_second_1));
-        } catch (Exception e) {
-            return DeviceUtils.formatTime(millis);
-        }
+        return formatTime(millis, getString(R.string.year_month_day_4) + " " + getString(R.string.hour_minute_second_1));
     }
 
     public static String getString(int resId) {

@@ -40,10 +40,6 @@ public class LongPressTimeTextView extends TextView {
         }
     };
 
-    public LongPressTimeTextView(Context context) {
-        super(context);
-    }
-
     public LongPressTimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -33,9 +33,6 @@ public class TemplateManager {
     public static String doublePaperTemplate = ToastUtils.getString(R.string.double_paper_template);
 
     public static String[] blankSlots = new String[]{"","","","","",""};
-    // Default save folders under AppConfig.localeName; [0] is where a plain save goes, the same
-    // folders the saved-templates tab lists.
-    public static String[] DEFAULT_DIR_NAME = blankSlots;
     public static String[] userTemplateNames = new String[]{"","","","","",""};
     public static String[] systemTemplateNames = new String[]{};
 
@@ -100,7 +97,7 @@ public class TemplateManager {
                     Log.e(logTag, "我是用户保存的数组" + result);
                 }
                 // The save folders follow the user's categories, so save-as, a plain save and the saved tab agree.
-                blankSlots = DEFAULT_DIR_NAME = userTemplateNames = arr;
+                blankSlots = userTemplateNames = arr;
 
                 if (userListener != null){
                     userListener.onUserTemplatesLoaded(arr,json);

@@ -59,7 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         saveCrashLog("json", null, e);
     }
 
-    private synchronized File saveCrashLog(String kind, String extra, Throwable ex) {
+    private synchronized void saveCrashLog(String kind, String extra, Throwable ex) {
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
@@ -78,7 +78,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         File dir = getCrashDir();
         if (dir == null) {
-            return null;
+            return;
         }
         if (!dir.exists()) {
             dir.mkdirs();
@@ -90,10 +90,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             out = new FileOutputStream(file);
             out.write(text.getBytes("UTF-8"));
             out.flush();
-            return file;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
         } finally {
             if (out != null) {
                 try {

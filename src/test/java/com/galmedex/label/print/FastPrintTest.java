@@ -69,7 +69,7 @@ public class FastPrintTest {
         TestSupport.open(MainActivity.class, null);
         Prn.connected();
         // Two labels saved where the editor saves them (the first folder of the own tab).
-        File own = new File(Prn.templateDir(), TemplateManager.DEFAULT_DIR_NAME[0]);
+        File own = new File(Prn.templateDir(), TemplateManager.userTemplateNames[0]);
         Prn.label(new File(own, "Fast1"), "ONE");
         Prn.label(new File(own, "Fast2"), "TWO");
 

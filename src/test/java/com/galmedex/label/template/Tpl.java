@@ -131,7 +131,7 @@ final class Tpl {
 
     /** Back to the state before any login: six unnamed save folders, logged out. */
     static void resetCategories() {
-        TemplateManager.blankSlots = TemplateManager.DEFAULT_DIR_NAME = TemplateManager.userTemplateNames =
+        TemplateManager.blankSlots = TemplateManager.userTemplateNames =
                 new String[]{"", "", "", "", "", ""};
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
         TemplateManager.getInstance(RuntimeEnvironment.getApplication()).setUserTemplateJson(null);

@@ -2,19 +2,11 @@
 package com.baidu.ocr.sdk.exception;
 
 public class OCRError extends RuntimeException {
-    private final int errorCode;
-
-    public OCRError(int errorCode, String message) {
+    public OCRError(String message) {
         super(message);
-        this.errorCode = errorCode;
     }
 
-    public OCRError(int errorCode, String message, Throwable cause) {
+    public OCRError(String message, Throwable cause) {
         super(message, cause);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

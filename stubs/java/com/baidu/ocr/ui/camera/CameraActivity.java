@@ -16,8 +16,6 @@ import java.io.OutputStream;
 
 public class CameraActivity extends Activity {
     public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
-    public static final String KEY_CONTENT_TYPE = "contentType";
-    public static final String CONTENT_TYPE_GENERAL = "general";
 
     private static volatile String nextPicture;
 
@@ -38,7 +36,6 @@ public class CameraActivity extends Activity {
         if (outputPath != null && new File(outputPath).isFile()) {
             Intent data = new Intent();
             data.putExtra(KEY_OUTPUT_FILE_PATH, outputPath);
-            data.putExtra(KEY_CONTENT_TYPE, getIntent().getStringExtra(KEY_CONTENT_TYPE));
             setResult(RESULT_OK, data);
         } else {
             setResult(RESULT_CANCELED);
