@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class CameraActivity extends Activity {
     public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
@@ -45,21 +43,7 @@ public class CameraActivity extends Activity {
 
     private static void copy(File from, File to) {
         try {
-            if (to.getParentFile() != null) {
-                to.getParentFile().mkdirs();
-            }
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            FileUtils.copyFile(from, to);
         } catch (Exception e) {
             e.printStackTrace();
         }
