@@ -51,8 +51,9 @@ import java.util.UUID;
  *  systemTemplates.json   [{"CATEGORY":["ID",...]}, ...] sent on login as systemTemp.
  *  defaultUserTemplates.json [{"CATEGORY":[]}, ...] a new user's cloud categories
  *                         (none: [{"Default":[]}]).
- *  dealers.json           [{"dealerName":..,"registerCode":..}, ...] for sDealerIdName; when it
- *                         lists codes, registering needs one of them.
+ *  dealers.json           [{"dealerName":..,"registerCode":..}, ...] for sDealerIdName, which answers
+ *                         them after one leading heading entry (the app lists from the second
+ *                         entry on); when it lists codes, registering needs one of them.
  *  pushInfo.json          {"LANGUAGE_ID":{"msg":..,"content":..}, "default":{...}} for pushInfo.
  *  update.json            {"version":..,"appUrl":..,"updateContent":..} for downloadUse.
  *  lbStorage.json         [{"id":..,"srLableName":..,"srLableWidth":..,"srLableHeight":..,
@@ -72,7 +73,6 @@ public class LabelServer {
         long id;
         String account;
         String password;
-        final Map<String, String> info = new LinkedHashMap<>();
         JsonArray userTemp;
         final List<JsonObject> lbTypes = new ArrayList<>();
     }
@@ -276,8 +276,15 @@ public class LabelServer {
                 }
                 return reply(404, "No such category", null);
             }
-            case "sDealerIdName":
-                return reply(200, "ok", readArray("dealers.json"));
+            case "sDealerIdName": {
+                JsonArray dealers = new JsonArray();
+                JsonObject heading = new JsonObject();
+                heading.addProperty("dealerName", "Dealer");
+                heading.addProperty("registerCode", "Register code");
+                dealers.add(heading);
+                dealers.addAll(readArray("dealers.json"));
+                return reply(200, "ok", dealers);
+            }
             case "submitFeedbackInfo":
                 if (str(r.field("telephoneNumber")).trim().isEmpty() || str(r.field("feedBackInfo")).trim().isEmpty()) {
                     return reply(400, "Contact and feedback are both needed", null);
@@ -386,7 +393,6 @@ public class LabelServer {
         user.id = nextUserId++;
         user.account = str(fields.get("accountNumber"));
         user.password = str(fields.get("passWord"));
-        user.info.putAll(fields);
         JsonElement defaults = readJson("defaultUserTemplates.json");
         user.userTemp = defaults != null && defaults.isJsonArray() ? defaults.getAsJsonArray()
                 : JsonParser.parseString("[{\"Default\":[]}]").getAsJsonArray();

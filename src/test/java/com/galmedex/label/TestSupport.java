@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galmedex.label.Activity.ShowContentActivity;
@@ -77,11 +79,15 @@ public final class TestSupport {
 
     private static Object refusedIn;
 
-    /** The app's licence check is refused here: waits until the locked screen has been asked for. */
+    /**
+     * The app's licence check is refused here: waits until the locked screen has been asked for.
+     * A new Application is a fresh process: the templates picked in an earlier one are gone.
+     */
     public static void awaitLicenceRefusal() {
         if (refusedIn == RuntimeEnvironment.getApplication()) {
             return;
         }
+        com.galmedex.label.Utils.ObjectCache.getNames().clear();
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] locked = new Intent[1];
         idleUntil(() -> {
@@ -101,6 +107,19 @@ public final class TestSupport {
         awaitLicenceRefusal();
         Intent start = intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent;
         return Robolectric.buildActivity(type, start).setup();
+    }
+
+    /** Taps the view's on-screen centre as a finger does: down and up dispatched to the activity's window. */
+    public static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws a view into a bitmap (tests run with real pixels) and writes it as PNG. */

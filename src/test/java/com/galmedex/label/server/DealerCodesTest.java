@@ -34,7 +34,6 @@ public class DealerCodesTest {
     @Test
     public void listsTheDealersAndCopiesTheTappedCode() throws Exception {
         TestSupport.awaitLicenceRefusal();
-        // the app lists the dealers after the first entry of the server's list
         TestSupport.seed("dealers.json", "[{\"dealerName\":\"Head office\",\"registerCode\":\"HQ-1\"},"
                 + "{\"dealerName\":\"North\",\"registerCode\":\"N-100\"},{\"dealerName\":\"South\",\"registerCode\":\"S-200\"}]");
 
@@ -45,12 +44,13 @@ public class DealerCodesTest {
         DealerRegisterCodeActivity dealers = Robolectric.buildActivity(DealerRegisterCodeActivity.class, next).setup().get();
 
         RecyclerView list = dealers.findViewById(R.id.rv_register_code_content);
-        TestSupport.idleUntil(() -> list.getChildCount() == 2, 10000);
-        assertEquals("North", text(list.getChildAt(0), R.id.tv_code_register_name));
-        assertEquals("N-100", text(list.getChildAt(0), R.id.tv_code_register_code));
-        assertEquals("South", text(list.getChildAt(1), R.id.tv_code_register_name));
+        TestSupport.idleUntil(() -> list.getChildCount() == 3, 10000);
+        assertEquals("Head office", text(list.getChildAt(0), R.id.tv_code_register_name));
+        assertEquals("HQ-1", text(list.getChildAt(0), R.id.tv_code_register_code));
+        assertEquals("North", text(list.getChildAt(1), R.id.tv_code_register_name));
+        assertEquals("South", text(list.getChildAt(2), R.id.tv_code_register_name));
 
-        list.getChildAt(1).findViewById(R.id.root).performClick();
+        list.getChildAt(2).findViewById(R.id.root).performClick();
         ClipboardManager clipboard = (ClipboardManager) dealers.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("S-200", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         TestSupport.idleUntil(() -> true, 0);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galmedex.label.Activity.MainActivity;
 import com.galmedex.label.Activity.PrintfEditActivity;
 import com.galmedex.label.Activity.TempMenuEditActivity;
 import com.galmedex.label.Activity.TemplateActivity;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +112,38 @@ public class CloudTemplatesTest {
         TestSupport.idleUntil(() -> cards.getAdapter().getItemCount() == 0, 10000);
         assertEquals("[{\"Default\":[]},{\"Shop\":[]}]", TestSupport.server().userTemplates(name));
         assertFalse(uploaded.exists());
+    }
+
+    @Test
+    public void rightAfterTheLoginTheCardsShowAndATapOpensOneInTheEditor() throws Exception {
+        Tpl.ready();
+        File tea = new File(TestSupport.dataDir(), "files/templates/9301.json");
+        tea.getParentFile().mkdirs();
+        Files.copy(SavedTemplatesTest.save("Tea", null).toPath(), tea.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String name = "tap-" + System.nanoTime();
+        Tpl.account(name, "pw3", "[{\"Tea\":[\"9301\"]}]");
+
+        // Main screen -> template list -> "My cloud" -> log in.
+        MainActivity main = TestSupport.open(MainActivity.class, null).get();
+        TestSupport.tap(main, main.findViewById(R.id.iv_main_label_mode));
+        TemplateActivity picker = Robolectric.buildActivity(TemplateActivity.class,
+                Tpl.started(main, TemplateActivity.class.getName())).setup().get();
+        TestSupport.tap(picker, picker.findViewById(R.id.rb_template_user_cloud));
+        Tpl.logIn(picker, name, "pw3");
+        RecyclerView cards = Tpl.cards(picker, TemplateUserCloudFragment.class, 1);
+        TestSupport.idleUntil(() -> "Tea(40×30)".equals(Tpl.caption(cards, 0)), 10000);
+        TestSupport.tap(picker, cards.getChildAt(0).findViewById(R.id.root));
+        Intent[] open = new Intent[1];
+        TestSupport.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(picker).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && PrintfEditActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    open[0] = next;
+                }
+            }
+            return open[0] != null;
+        }, 10000);
+        assertEquals("files/templates/9301.json", open[0].getStringExtra("key"));
     }
 
     @Test
