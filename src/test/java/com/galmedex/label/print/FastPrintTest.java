@@ -1,6 +1,7 @@
 package com.galmedex.label.print;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,6 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +71,21 @@ public class FastPrintTest {
         Prn.savedPrinter();
         TestSupport.open(MainActivity.class, null);
         Prn.connected();
-        // Two labels saved where the editor saves them (the first folder of the own tab).
+        // Two labels saved where the editor saves them (the first folder of the own tab), picked into two slots.
         File own = new File(Prn.templateDir(), TemplateManager.userTemplateNames[0]);
         Prn.label(new File(own, "Fast1"), "ONE");
         Prn.label(new File(own, "Fast2"), "TWO");
 
-        // An empty slot opens the template picker; two own templates are picked.
-        FastPrintLabelActivity fast = TestSupport.open(FastPrintLabelActivity.class, null).get();
+        // Fast print is a launcher entry of its own; an empty slot opens the template picker.
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent entry = null;
+        for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (FastPrintLabelActivity.class.getName().equals(r.activityInfo.name)) {
+                entry = new Intent(launcher).setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        assertNotNull(entry);
+        FastPrintLabelActivity fast = TestSupport.open(FastPrintLabelActivity.class, entry).get();
         slot(fast, 0).performClick();
         Intent pick = shadowOf(fast).getNextStartedActivity();
         assertEquals(TemplateActivity.class.getName(), pick.getComponent().getClassName());
