@@ -273,13 +273,13 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             labelView.setMode(LabelView.MODE_SINGLE);
             moreItem.setBitmap(loadBitmap(R.mipmap.toolact_single));
             moreItem.setDesc(getString(R.string.single));
-            ToastUtils.show(context, getString(R.string.current_more));
+            ToastUtils.show(context, getString(R.string.current_single));
         } else if (currentMode == LabelView.MODE_SINGLE) {
             modeSwitch.setImageResource(R.mipmap.toolbtn_multiple);
             labelView.setMode(LabelView.MODE_FREE);
             moreItem.setBitmap(loadBitmap(R.mipmap.toolact_multiple));
             moreItem.setDesc(getString(R.string.more));
-            ToastUtils.show(context, getString(R.string.current_single));
+            ToastUtils.show(context, getString(R.string.current_more));
         }
 
         labelFragment.refreshAdapter();

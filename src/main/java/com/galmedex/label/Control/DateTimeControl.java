@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Text control showing the current time formatted with totalFormat, shifted by day days. It is
- * regenerated only when isUpdateTime is set.
+ * Text control showing the current time formatted with totalFormat, shifted by day days. A format
+ * or day change regenerates it; the refresh timer does so only when isUpdateTime is set.
  */
 public class DateTimeControl extends TextControl {
 
@@ -54,7 +54,7 @@ public class DateTimeControl extends TextControl {
     public void setDay(long day, boolean isChang) {
         this.day = day;
         if (labelView != null && !labelView.isRefreshLocked() && isChang) {
-            nextTimeContent();
+            rebuildTimeContent();
             labelView.invalidate();
 
         }
@@ -149,7 +149,7 @@ public class DateTimeControl extends TextControl {
     public void setTotalFormat(String totalFormat, boolean isChang) {
         if (totalFormat != null && !totalFormat.equals(this.totalFormat)) {
             this.totalFormat = totalFormat;
-            nextTimeContent();
+            rebuildTimeContent();
             if (!labelView.isRefreshLocked() && isChang) {
                 labelView.invalidate();
             }
@@ -254,11 +254,15 @@ public class DateTimeControl extends TextControl {
         boolean result = false;
         super.nextTimeContent();
         if (isUpdateTime()) {
-            // shift the current time by the configured number of days
-            changTime(ToastUtils.formatTime(System.currentTimeMillis() + day * 86400000L, totalFormat), false);
+            rebuildTimeContent();
             result = true;
         }
         return result;
+    }
+
+    private void rebuildTimeContent() {
+        // shift the current time by the configured number of days
+        changTime(ToastUtils.formatTime(System.currentTimeMillis() + day * 86400000L, totalFormat), false);
     }
 
 

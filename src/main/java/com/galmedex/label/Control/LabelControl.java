@@ -350,10 +350,6 @@ public abstract class LabelControl implements Serializable {
                 moveY = -midPoint.y;
             }
 
-            // The position listener is told before any coordinate changes.
-            if (positionChangLister != null) {
-                positionChangLister.onPositionChange();
-            }
             setContentLeft(contentRect.left + moveX);
             setContentTop(contentRect.top + moveY);
             initContentRectByWH();
@@ -368,7 +364,9 @@ public abstract class LabelControl implements Serializable {
 
             initSmallLabel(selectRect);
             initMidPoint();
-
+            if (positionChangLister != null) {
+                positionChangLister.onPositionChange();
+            }
         }
 
     }
@@ -458,11 +456,7 @@ public abstract class LabelControl implements Serializable {
         if (!isHasMoveLabelPermissions() || !isShowSelectPermission()) {
             return false;
         }
-        // The listener fires before any rect changes. Only the right and bottom edges move below,
-        // so the top-left corner stays anchored.
-        if (whChangLister != null) {
-            whChangLister.onWhChange();
-        }
+        // Only the right and bottom edges move below, so the top-left corner stays anchored.
 
         /**判断向量的位置  如果竖直方向上加的比较多 应该扩大宽度 宽度不超过选择框的高度
          * 并且竖直方向上高度不超过更改宽度后的等比例数值
@@ -488,6 +482,9 @@ public abstract class LabelControl implements Serializable {
                 labelView.invalidate();
             }
             initSmallLabel(selectRect);
+            if (whChangLister != null) {
+                whChangLister.onWhChange();
+            }
             return true;
         }
         //等比例缩放
@@ -533,6 +530,9 @@ public abstract class LabelControl implements Serializable {
         initSmallLabel(selectRect);
         if (isInvalidate) {
             labelView.invalidate();
+        }
+        if (whChangLister != null) {
+            whChangLister.onWhChange();
         }
         return true;
     }

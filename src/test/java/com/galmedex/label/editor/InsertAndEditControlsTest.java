@@ -3,6 +3,7 @@ package com.galmedex.label.editor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmedex.label.Control.BarCodeControl;
@@ -25,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,5 +209,30 @@ public class InsertAndEditControlsTest {
         assertEquals(1, c.getDay());
         assertNotEquals(shown, c.getText());
         assertFalse(before.sameAs(e.drawn()));
+    }
+
+    @Test
+    public void dateRowsRedoAndModeShowTheChangeJustMade() {
+        // A date format chosen with auto update off rebuilds the label's date text.
+        DateTimeControl date = e.insert(8, DateTimeControl.class);
+        assertFalse(date.isUpdateTime());
+        e.click(R.id.rl_f_data_format);
+        e.pick(10);
+        String day = new SimpleDateFormat(date.getDataFormat().get(10), Locale.getDefault()).format(new Date());
+        assertTrue(date.getText(), date.getText().startsWith(day + " "));
+
+        // A typed left shows in the left row at once.
+        e.input(R.id.rl_qr_chang_left, "5");
+        assertEquals(date.getTrueLeft() + " mm", ((TextView) e.panel().findViewById(R.id.tv_f_base_left_show)).getText().toString());
+
+        // Undo greyed with its stack empty leaves redo, now possible, as it is.
+        e.activity.findViewById(R.id.iv_edit_delete).performClick();
+        e.activity.findViewById(R.id.iv_edit_undo).performClick();
+        assertFalse(e.activity.findViewById(R.id.iv_edit_undo).isEnabled());
+        assertNull(((ImageView) e.activity.findViewById(R.id.iv_edit_redo)).getDrawable().getColorFilter());
+
+        // Entering multi mode says so.
+        e.tool(0, 8);
+        assertEquals(e.activity.getString(R.string.current_more), ShadowToast.getTextOfLatestToast());
     }
 }
