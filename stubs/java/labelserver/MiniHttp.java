@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * com.sun.net.httpserver because the app sends request targets such as "//listLbStorage.user"
  * (serverUrl ends in "/" and some callers add another), which that server rejects with
  * "No context found" before any handler runs. Here leading slashes are collapsed.
- * It reads query strings, multipart/form-data (fields and file parts) and urlencoded bodies.
+ * It reads query strings, multipart/form-data (fields and file parts) and urlencoded bodies,
+ * each sent with a Content-Length as the app's requests are.
  */
 final class MiniHttp {
 
@@ -140,11 +141,8 @@ final class MiniHttp {
                 parseUrlEncoded(target.substring(q + 1), request.fields);
             }
             request.path = decode(rawPath.replaceAll("^/+", "").replace("+", "%2B"));
-            if ("100-continue".equalsIgnoreCase(request.header("expect"))) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
-            }
-            byte[] body = readBody(in, request);
+            String length = request.header("content-length");
+            byte[] body = length == null ? new byte[0] : readFully(in, Integer.parseInt(length.trim()));
             String type = request.header("content-type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(body, type, request);
@@ -170,9 +168,7 @@ final class MiniHttp {
             }
             head.append("Connection: close\r\n\r\n");
             out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-            if (!"HEAD".equals(request.method)) {
-                out.write(response.body);
-            }
+            out.write(response.body);
             out.flush();
         } catch (IOException ignored) {
         } finally {
@@ -198,28 +194,6 @@ final class MiniHttp {
             }
         }
         return new String(line.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBody(InputStream in, Request request) throws IOException {
-        String te = request.header("transfer-encoding");
-        if (te != null && te.toLowerCase().contains("chunked")) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            while (true) {
-                String size = readLine(in);
-                int semi = size.indexOf(';');
-                int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-                if (n == 0) {
-                    while (!readLine(in).isEmpty()) {
-                        // trailers are ignored
-                    }
-                    return body.toByteArray();
-                }
-                body.write(readFully(in, n));
-                readLine(in);
-            }
-        }
-        String length = request.header("content-length");
-        return length == null ? new byte[0] : readFully(in, Integer.parseInt(length.trim()));
     }
 
     private static byte[] readFully(InputStream in, int n) throws IOException {

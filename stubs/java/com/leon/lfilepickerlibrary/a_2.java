@@ -1,6 +1,7 @@
-// Stand-in for LFilePicker's LFilePicker builder, under the scrambled names the callers use (the library
-// is not served): a(Fragment) = withSupportFragment, a(int) = withRequestCode, a(boolean) = withMutilyMode,
-// a(String[]) = withFileFilter, a() = start. Starts the picker activity ui.LFilePickerActivity for result.
+// Stand-in for LFilePicker's starter, under the scrambled names the callers use (the library is not
+// served): a(Fragment) the screen that gets the result, a(int) its request code, a(boolean) whether
+// several files may be picked, a(String[]) the file endings offered; a() starts the picker activity
+// ui.LFilePickerActivity for result.
 package com.leon.lfilepickerlibrary;
 
 import android.content.Intent;
@@ -14,31 +15,31 @@ public class a_2 {
     private boolean multiple = true;
     private String[] fileFilter;
 
-    /** withSupportFragment */
+    /** The fragment that starts the picker and gets its result. */
     public a_2 a(Fragment fragment) {
         this.fragment = fragment;
         return this;
     }
 
-    /** withRequestCode */
+    /** The request code of that result. */
     public a_2 a(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    /** withMutilyMode: false picks one file */
+    /** false picks one file */
     public a_2 a(boolean multiple) {
         this.multiple = multiple;
         return this;
     }
 
-    /** withFileFilter: the file name endings offered, e.g. ".txt" */
+    /** The file name endings offered, e.g. ".txt" */
     public a_2 a(String[] fileFilter) {
         this.fileFilter = fileFilter;
         return this;
     }
 
-    /** start */
+    /** Opens the picker. */
     public void a() {
         Intent intent = new Intent(fragment.getActivity(), LFilePickerActivity.class);
         intent.putExtra(LFilePickerActivity.EXTRA_MULTIPLE, multiple);

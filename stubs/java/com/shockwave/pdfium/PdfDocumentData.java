@@ -1,6 +1,6 @@
-// Stands in for pdfium-android's PdfiumCore where it fills the PdfDocument.Meta and Bookmark data
-// classes (their fields are package-private; pdfium's native code does not run on the JVM): the
-// PDFView replacement reads the values with PDFBox and makes the data classes here.
+// Helper beside pdfium-android's data classes: makes the PdfDocument.Meta and Bookmark objects that
+// the app reads (their fields are package-private, and pdfium's native code that fills them does
+// not run on the JVM). The PDFView replacement reads the values with PDFBox and makes them here.
 package com.shockwave.pdfium;
 
 public class PdfDocumentData {

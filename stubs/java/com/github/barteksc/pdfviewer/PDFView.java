@@ -3,8 +3,8 @@
 // (rendered by PDFRenderer to a BufferedImage, then to an android Bitmap), changes pages by a vertical
 // swipe, and reports load, page changes and errors to the listeners (scrambled package b:
 // c_2 = page error, d = load complete, e = page change). getBitmap() renders every page, stacked, for printing.
-// Configurator members as the callers name them: a(boolean) = enableSwipe, b(boolean) = enableDoubletap,
-// a(int) = defaultPage, a(c_2)/a(d)/a(e) = the listeners, c(boolean) = enableAnnotationRendering, a() = load.
+// Configurator members as the callers name them: a(boolean) swipe on, b(boolean) double tap on,
+// a(int) the first page shown, a(c_2)/a(d)/a(e) the listeners, c(boolean) draw annotations, a() loads.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -369,49 +369,49 @@ public class PDFView extends RelativeLayout {
             this.file = file;
         }
 
-        /** enableSwipe */
+        /** Pages change by a swipe. */
         public Configurator a(boolean enable) {
             swipe = enable;
             return this;
         }
 
-        /** enableDoubletap */
+        /** A double tap is taken. */
         public Configurator b(boolean enable) {
             doubletap = enable;
             return this;
         }
 
-        /** defaultPage */
+        /** The page shown first. */
         public Configurator a(int page) {
             defaultPage = page;
             return this;
         }
 
-        /** onPageError */
+        /** Told when a page fails. */
         public Configurator a(c_2 listener) {
             onPageError = listener;
             return this;
         }
 
-        /** onLoad */
+        /** Told when the file is loaded. */
         public Configurator a(d listener) {
             onLoad = listener;
             return this;
         }
 
-        /** onPageChange */
+        /** Told when the page changes. */
         public Configurator a(e listener) {
             onPageChange = listener;
             return this;
         }
 
-        /** enableAnnotationRendering */
+        /** Annotations are drawn. */
         public Configurator c(boolean enable) {
             annotationRendering = enable;
             return this;
         }
 
-        /** load */
+        /** Opens the file. */
         public void a() {
             load(this);
         }

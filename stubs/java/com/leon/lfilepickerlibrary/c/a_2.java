@@ -1,4 +1,4 @@
-// Stand-in for LFilePicker's result constants (utils.Constant), under the scrambled name the callers use
+// Stand-in for LFilePicker's result constants, under the scrambled name the callers use
 // (the library is not served): the result intent's key of the chosen paths.
 package com.leon.lfilepickerlibrary.c;
 

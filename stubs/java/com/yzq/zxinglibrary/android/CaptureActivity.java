@@ -1,6 +1,5 @@
 // Stand-in for the yzq zxing library's android.CaptureActivity (not served): the camera scanner, a device.
-// What the camera sees is a picture file: the "imagePath" extra of the launching intent, else the one set
-// with setNextImage(). The code in it is decoded with zxing core (needs real pixels) and returned as a scan
+// What the camera sees is a picture file: the one set with setNextImage(). The code in it is decoded with zxing core (needs real pixels) and returned as a scan
 // returns it: RESULT_OK with "codedContent" (the text) and "coded_type" (10001 two-dimensional code,
 // 10002 bar code). No picture, or no code found in it: RESULT_CANCELED, as when the user backs out.
 package com.yzq.zxinglibrary.android;
@@ -23,7 +22,6 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class CaptureActivity extends Activity {
-    public static final String EXTRA_IMAGE_PATH = "imagePath";
     public static final String CODED_CONTENT = "codedContent";
     public static final String CODED_TYPE = "coded_type";
     public static final int TYPE_2D = 10001;
@@ -31,7 +29,7 @@ public class CaptureActivity extends Activity {
 
     private static volatile String nextImage;
 
-    /** The picture the camera sees at the next scan (used when the intent names none). */
+    /** The picture the camera sees at the next scan. */
     public static void setNextImage(String path) {
         nextImage = path;
     }
@@ -39,10 +37,7 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String path = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
-        if (path == null) {
-            path = nextImage;
-        }
+        String path = nextImage;
         nextImage = null;
         Result result = path == null ? null : decode(path);
         if (result != null) {

@@ -1,5 +1,5 @@
-// Stand-in for the update plugin's UpdateBuilder (the library is not served; scrambled names as
-// the app calls them): a() = create, b() = check.
+// Stand-in for the update plugin's update check (the library is not served; scrambled names as
+// the app calls them): a() makes a check on the shared configuration, b() runs it.
 // The check asks the configured address (b_2, GET, on a worker thread), hands the reply to the
 // configured parser and then to the checker. When the checker says the offered version should be
 // installed, the user is told in a dialog on the screen in front (unless the strategy says not to

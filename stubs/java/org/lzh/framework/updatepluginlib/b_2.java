@@ -1,4 +1,4 @@
-// Stand-in for the update plugin's UpdateConfig (the library is not served; scrambled names as the
+// Stand-in for the update plugin's settings (the library is not served; scrambled names as the
 // app calls them): the one shared configuration that a_2 (the update check) reads.
 // a() = the configuration; a(n) strategy, a(g) file checker, a(String) address to ask,
 // a(l) checker, a(m) parser; each returns the configuration for chaining.

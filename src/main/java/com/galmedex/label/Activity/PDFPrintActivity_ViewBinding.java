@@ -17,13 +17,4 @@ public class PDFPrintActivity_ViewBinding<T extends PDFPrintActivity> extends PD
     target.iv_pdf_printf_button = Utils.findRequiredViewAsType(source, R.id.iv_pdf_printf_button, "field 'iv_pdf_printf_button'", ImageView.class);
     target.tv_pdf_printf_width = Utils.findRequiredViewAsType(source, R.id.tv_pdf_printf_width, "field 'tv_pdf_printf_width'", TextView.class);
   }
-
-  @Override
-  public void unbind() {
-    T target = this.target;
-    super.unbind();
-
-    target.iv_pdf_printf_button = null;
-    target.tv_pdf_printf_width = null;
-  }
 }

@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,7 @@ public class LicenceTest {
         assertTrue(welcome.get().isFinishing());
 
         ActivityController<ShowContentActivity> lock = Robolectric.buildActivity(ShowContentActivity.class, locked[0]).setup();
-        assertNotNull(((TextView) lock.get().findViewById(R.id.tv)).getText());
+        assertEquals("This app cannot be used at the moment.", ((TextView) lock.get().findViewById(R.id.tv)).getText().toString());
         // A back press ends in the screen's finish() (Robolectric's own onBackPressed shadow
         // would set the finished flag directly, past the screen).
         lock.get().finish();

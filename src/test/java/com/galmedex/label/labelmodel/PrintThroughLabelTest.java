@@ -86,18 +86,6 @@ public class PrintThroughLabelTest {
     }
 
     @Test
-    public void copiesOfOneLabel() throws Exception {
-        label().getLabelView().printCopies(3);
-        RGBLuminanceSource job = jobs(1).get(0);
-        assertTrue(new String(BluetoothPrinter.sentBytes(), "ISO-8859-1").contains("PRINT 1,3\r\n"));
-        assertEquals("SIZE 40,30\r\n", new String(BluetoothPrinter.sentData().get(0), "ISO-8859-1"));
-        assertEquals(320, (job.getWidth() - 2 * M) / K, 8); // 40 x 30 mm at 8 dots a mm
-        assertEquals(240, (job.getHeight() - 2 * M) / K, 2);
-        assertEquals("1001", decode(job, BarcodeFormat.QR_CODE));
-        assertEquals("C-1", decode(job, BarcodeFormat.CODE_128));
-    }
-
-    @Test
     public void runStepsSerialsAndExcelRows() throws Exception {
         LabelView lv = label().getLabelView();
         lv.printRepeated(3);

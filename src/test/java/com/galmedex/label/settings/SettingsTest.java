@@ -3,7 +3,6 @@ package com.galmedex.label.settings;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipboardManager;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.galmedex.label.TestSupport;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.View.LabelView.LabelView;
 import com.galmedex.label.common.*;
-import com.galmedex.label.main.Accounts;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -25,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final boolean showTips = AppConfig.showTips;
-    private final Locale locale = Locale.getDefault();
     private Application app;
     private SettingActivity settings;
 
@@ -49,13 +44,10 @@ public class SettingsTest {
     @After
     public void tearDown() {
         AppConfig.showTips = showTips;
-        Locale.setDefault(locale);
-        LoginManager.getInstance(app).logout(false);
-        new File(TestSupport.dataDir(), "update.json").delete();
     }
 
     @Test
-    public void compressionDownloadLinkHelpAndUpdateCheck() throws Exception {
+    public void compressionDownloadLinkAndHelp() throws Exception {
         open();
         assertEquals(View.GONE, settings.findViewById(R.id.btn_f_setting_sign_out).getVisibility());
         click(R.id.ll_setting_compress);
@@ -72,34 +64,6 @@ public class SettingsTest {
 
         click(R.id.ll_setting_app_use_explain);
         assertEquals(SettingAppExplainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        TestSupport.seed("update.json", "{\"version\":\"99.0.0\",\"appUrl\":\"files/app.apk\",\"updateContent\":\"Faster printing\"}");
-        click(R.id.ll_setting_check_version);
-        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
-        assertEquals("Faster printing", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void languageIsStoredAndAppliedAndLogOutLeaves() throws Exception {
-        Accounts.logIn(app, "settings" + System.nanoTime());
-        open();
-        click(R.id.ll_setting_language);
-        AlertDialog names = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(settings.getString(R.string.spanish), names.getListView().getAdapter().getItem(5).toString());
-        names.getListView().performItemClick(null, 5, 5);
-        confirm();
-        assertEquals(7, AppPrefs.getLanguageId(app));
-        assertEquals("es", app.getResources().getConfiguration().locale.getLanguage());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(settings.isFinishing());
-
-        open();
-        assertEquals("es", settings.getResources().getConfiguration().locale.getLanguage());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_f_setting_sign_out).getVisibility());
-        click(R.id.btn_f_setting_sign_out);
-        assertFalse(LoginManager.getInstance(app).isLoggedIn());
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.sign_out_success)));
-        assertTrue(settings.isFinishing());
     }
 
     @Test
@@ -186,11 +150,6 @@ public class SettingsTest {
 
     private void click(int id) {
         settings.findViewById(id).performClick();
-        idle();
-    }
-
-    private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

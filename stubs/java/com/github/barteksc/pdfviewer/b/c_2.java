@@ -1,4 +1,4 @@
-// Stand-in for android-pdf-viewer's page-error listener (listener.OnPageErrorListener), under the
+// Stand-in for android-pdf-viewer's page-error listener, under the
 // scrambled name the callers use (the library is not served).
 package com.github.barteksc.pdfviewer.b;
 

@@ -1,4 +1,4 @@
-// Stand-in for android-pdf-viewer's page-change listener (listener.OnPageChangeListener), under the
+// Stand-in for android-pdf-viewer's page-change listener, under the
 // scrambled name the callers use (the library is not served).
 package com.github.barteksc.pdfviewer.b;
 

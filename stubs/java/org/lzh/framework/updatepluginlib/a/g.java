@@ -1,5 +1,5 @@
-// Stand-in for the update plugin's FileChecker (org.lzh.framework.updatepluginlib; the library is
-// not served; its class names here are the scrambled ones the app calls).
+// Stand-in for the update plugin's downloaded-file check (the library is not served; its class
+// names here are the scrambled ones the app calls).
 // a(): true when an already downloaded apk may be used without downloading again.
 // b(): called just before the downloaded apk is handed to the installer.
 package org.lzh.framework.updatepluginlib.a;

@@ -1,4 +1,4 @@
-// Stand-in for the update plugin's UpdateChecker (the library is not served; scrambled name as the
+// Stand-in for the update plugin's version checker (the library is not served; scrambled name as the
 // app calls it). a(update): true when the offered version should be installed.
 package org.lzh.framework.updatepluginlib.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the update plugin's UpdateParser (the library is not served; scrambled name as the
+// Stand-in for the update plugin's reply parser (the library is not served; scrambled name as the
 // app calls it). a(body): turns the server's reply into an update description.
 package org.lzh.framework.updatepluginlib.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the update plugin's UpdateStrategy (the library is not served; scrambled name as
+// Stand-in for the update plugin's update strategy (the library is not served; scrambled name as
 // the app calls it).
 // a(update): ask the user before downloading; a(): show progress while downloading;
 // b(): hand the apk to the installer as soon as it is downloaded.

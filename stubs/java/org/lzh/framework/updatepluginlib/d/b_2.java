@@ -1,4 +1,4 @@
-// Stand-in for the update plugin's Update model (the library is not served; scrambled name as the
+// Stand-in for the update plugin's update description (the library is not served; scrambled name as the
 // app calls it): version name, apk address, description and whether the update is forced.
 package org.lzh.framework.updatepluginlib.d;
 
