@@ -59,8 +59,8 @@ public class LoginTest {
         new File(TestSupport.dataDir(), "defaultUserTemplates.json").delete();
     }
 
-    /** Registers an account on the server directly (the register screen has its own test). */
-    static void account(String name, String password, String categories) throws Exception {
+    /** Registers an account on the server directly (the register screen has its own test), with these cloud categories. */
+    public static void account(String name, String password, String categories) throws Exception {
         TestSupport.seed("defaultUserTemplates.json", categories);
         TestSupport.seed("dealers.json", "[]");
         assertEquals(200, post("insertUserTemplate", null, "accountNumber=" + name + "&passWord=" + password).getResponseCode());

@@ -19,6 +19,7 @@ import com.galmedex.label.Fragment.LabelAndInsertFragment;
 import com.galmedex.label.Fragment.TemplateUserCloudFragment;
 import com.galmedex.label.R;
 import com.galmedex.label.TestSupport;
+import com.galmedex.label.server.LoginTest;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.common.AppPrefs;
 import com.galmedex.label.common.LoginManager;
@@ -56,7 +57,7 @@ public class CloudTemplatesTest {
         Application app = RuntimeEnvironment.getApplication();
         Tpl.ready();
         String name = "cloud-" + System.nanoTime();
-        Tpl.account(name, "pw1", "[{\"Default\":[]},{\"Old\":[]}]");
+        LoginTest.account(name, "pw1", "[{\"Default\":[]},{\"Old\":[]}]");
 
         // Logged out, the picker opens on the cloud tab's login form.
         TemplateActivity picker = TestSupport.open(TemplateActivity.class, null).get();
@@ -121,7 +122,7 @@ public class CloudTemplatesTest {
         tea.getParentFile().mkdirs();
         Files.copy(SavedTemplatesTest.save("Tea", null).toPath(), tea.toPath(), StandardCopyOption.REPLACE_EXISTING);
         String name = "tap-" + System.nanoTime();
-        Tpl.account(name, "pw3", "[{\"Tea\":[\"9301\"]}]");
+        LoginTest.account(name, "pw3", "[{\"Tea\":[\"9301\"]}]");
 
         // Main screen -> template list -> "My cloud" -> log in.
         MainActivity main = TestSupport.open(MainActivity.class, null).get();
@@ -133,17 +134,7 @@ public class CloudTemplatesTest {
         RecyclerView cards = Tpl.cards(picker, TemplateUserCloudFragment.class, 1);
         TestSupport.idleUntil(() -> "Tea(40×30)".equals(Tpl.caption(cards, 0)), 10000);
         TestSupport.tap(picker, cards.getChildAt(0).findViewById(R.id.root));
-        Intent[] open = new Intent[1];
-        TestSupport.idleUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(picker).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && PrintfEditActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    open[0] = next;
-                }
-            }
-            return open[0] != null;
-        }, 10000);
-        assertEquals("files/templates/9301.json", open[0].getStringExtra("key"));
+        assertEquals("files/templates/9301.json", Tpl.started(main, PrintfEditActivity.class.getName()).getStringExtra("key"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.galmedex.label.Activity.TemplateActivity;
 import com.galmedex.label.Fragment.TemplateSystemFragment;
 import com.galmedex.label.R;
 import com.galmedex.label.TestSupport;
+import com.galmedex.label.server.LoginTest;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.common.AppPrefs;
 
@@ -46,7 +47,7 @@ public class SystemTemplatesTest {
         Files.copy(SavedTemplatesTest.save("Bread", null).toPath(), bread.toPath(), StandardCopyOption.REPLACE_EXISTING);
         TestSupport.seed("systemTemplates.json", "[{\"Dairy\":[\"9101\"]},{\"Bakery\":[\"9102\"]}]");
         String name = "system-" + System.nanoTime();
-        Tpl.account(name, "pw2", "[{\"Default\":[]}]");
+        LoginTest.account(name, "pw2", "[{\"Default\":[]}]");
 
         // From the main screen's template list; the login brings the system groups.
         MainActivity main = TestSupport.open(MainActivity.class, null).get();
@@ -66,16 +67,7 @@ public class SystemTemplatesTest {
         // Picking it reports the click and opens the template in the editor.
         int clicks = TestSupport.server().clicks("9102");
         cards.getChildAt(0).findViewById(R.id.root).performClick();
-        Intent open = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (open == null && System.currentTimeMillis() < end) {
-            TestSupport.idleUntil(() -> true, 0);
-            try {
-                open = Tpl.started(main, PrintfEditActivity.class.getName());
-            } catch (AssertionError notYet) {
-                Thread.sleep(50);
-            }
-        }
+        Intent open = Tpl.started(main, PrintfEditActivity.class.getName());
         assertEquals("files/templates/9102.json", open.getStringExtra("key"));
         assertTrue(picker.isFinishing());
         TestSupport.idleUntil(() -> TestSupport.server().clicks("9102") == clicks + 1, 10000);

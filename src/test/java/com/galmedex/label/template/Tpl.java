@@ -51,16 +51,23 @@ final class Tpl {
         return list;
     }
 
-    /** The next started activity (of any screen) whose action or class matches, skipping others (e.g. permission requests). */
+    /**
+     * The next started activity (of any screen) whose action or class matches, skipping others (e.g.
+     * permission requests); waited for, since a start may follow a download.
+     */
     static android.content.Intent started(android.app.Activity any, String actionOrClass) {
-        android.content.Intent next;
-        while ((next = shadowOf(any).getNextStartedActivity()) != null) {
-            if (actionOrClass.equals(next.getAction())
-                    || next.getComponent() != null && actionOrClass.equals(next.getComponent().getClassName())) {
-                return next;
+        android.content.Intent[] found = new android.content.Intent[1];
+        TestSupport.idleUntil(() -> {
+            android.content.Intent next;
+            while (found[0] == null && (next = shadowOf(any).getNextStartedActivity()) != null) {
+                if (actionOrClass.equals(next.getAction())
+                        || next.getComponent() != null && actionOrClass.equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
             }
-        }
-        throw new AssertionError("nothing started: " + actionOrClass);
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     /**
@@ -79,20 +86,6 @@ final class Tpl {
     /** The caption of a card: name(width×height). */
     static String caption(RecyclerView cards, int index) {
         return ((TextView) cards.getChildAt(index).findViewById(R.id.tv_label_name)).getText().toString();
-    }
-
-    /** Registers an account on the server directly (the register screen has its own test), with these categories. */
-    static void account(String name, String password, String categories) throws Exception {
-        TestSupport.seed("defaultUserTemplates.json", categories);
-        TestSupport.seed("dealers.json", "[]");
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL(TestSupport.server().url() + "insertUserTemplate").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(("accountNumber=" + name + "&passWord=" + password).getBytes("UTF-8"));
-        }
-        org.junit.Assert.assertEquals(200, c.getResponseCode());
     }
 
     /** Logs in with the cloud tab's form (shown while logged out) and waits for the user's categories. */
