@@ -3,6 +3,7 @@ package com.galmedex.label.core;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmedex.label.Activity.MainActivity;
@@ -52,8 +53,18 @@ public class LanguageTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         TestSupport.idleUntil(() -> true, 0);
         assertEquals("No conectado", ((TextView) main.findViewById(R.id.tv_main_bluetooth)).getText().toString());
-        assertEquals("Chino simplificado", languages(TestSupport.open(SettingActivity.class, null).get())
-                .getListView().getAdapter().getItem(0).toString());
+        assertEquals("Nueva etiqueta", firstText((ViewGroup) main.findViewById(R.id.iv_main_new_label).getParent()));
+        Activity reopened = TestSupport.open(SettingActivity.class, null).get();
+        assertEquals("Idioma", firstText(reopened.findViewById(R.id.ll_setting_language)));
+        assertEquals("Chino simplificado", languages(reopened).getListView().getAdapter().getItem(0).toString());
+    }
+
+    /** The caption that the layout gives a button or a settings row. */
+    private static String firstText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView) return ((TextView) group.getChildAt(i)).getText().toString();
+        }
+        return null;
     }
 
     /** The settings screen's language list. */
