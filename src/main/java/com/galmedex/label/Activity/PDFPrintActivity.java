@@ -73,6 +73,7 @@ public class PDFPrintActivity extends PDFShowActivity {
                 popup.setListener(new InputPopup.InputCallback() {
                     @Override
                     public void onInputConfirmed(String content) {
+                        Integer pNumber=Integer.valueOf(content);
                         MyApplication.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
@@ -93,7 +94,6 @@ public class PDFPrintActivity extends PDFShowActivity {
                                     int w=bH*100/bW;
                                     int maxW=printWidth*8;
                                     float finalW=w*maxW/100; // label height in printer dots, 8 dots per mm
-                                    Integer pNumber=Integer.valueOf(content);
                                     QuickPrintfDataModel quickPrintfDataModel=new QuickPrintfDataModel();
                                     quickPrintfDataModel.setLabelHeight((int)(finalW/8));
                                     quickPrintfDataModel.setLabelWidth(printWidth);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +68,14 @@ public class PdfPrintTest {
             assertEquals("row " + row, (byte) 0xFF, all[start + row * 40 + 5]);  // left: white (1 bits)
             assertEquals("row " + row, 0, all[start + row * 40 + 35]);           // right: the black half
         }
+
+        // A count that is no whole number is refused with a toast, and nothing more is printed.
+        TestSupport.tap(screen, screen.findViewById(R.id.iv_pdf_printf_button));
+        answerPopup("1.5");
+        assertEquals(screen.getString(R.string.abnormal_data), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        TestSupport.idleUntil(() -> true, 0);
+        assertEquals(all.length, BluetoothPrinter.sentBytes().length);
     }
 
     @Test
