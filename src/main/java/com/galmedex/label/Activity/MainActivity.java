@@ -67,6 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private PrintManager printerManager;
     private PrintManager.StatusListener printerListener;
+    private TemplateJsonUtil.SavePathListener savePathListener;
 
     /**
      * 标签管理
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         /*监听保存路径*/
-        TemplateJsonUtil.addSaveListener(new TemplateJsonUtil.SavePathListener() {
+        savePathListener = new TemplateJsonUtil.SavePathListener() {
             @Override
             public void onPathSaved(String path) {
                 //更新标签UI
@@ -511,7 +512,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } catch (Exception ignored) {
                 }
             }
-        });
+        };
+        TemplateJsonUtil.addSaveListener(savePathListener);
     }
 
     /*显示标签设置对话框*/
@@ -600,9 +602,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        // The PrintManager instance outlives this activity; removing the listener stops it
-        // updating bluetoothText after destroy.
+        // The PrintManager instance and the save listeners outlive this activity; removing the
+        // listeners stops them updating bluetoothText and the label after destroy.
         printerManager.removeStatusListener(printerListener);
+        TemplateJsonUtil.removeSaveListener(savePathListener);
         super.onDestroy();
     }
 

@@ -45,12 +45,16 @@ import org.json.JSONObject;
 public class TemplateJsonUtil {
     public static String LOG_TAG = "JsonTemplateUtil";
     /**
-     * Shared by all saves. This class never removes a listener once added.
+     * Shared by all saves. A listener stays until it is removed.
      */
     private static List<SavePathListener> listeners = new ArrayList<>();
 
     public static void addSaveListener(SavePathListener l) {
         listeners.add(l);
+    }
+
+    public static void removeSaveListener(SavePathListener l) {
+        listeners.remove(l);
     }
 
 

@@ -109,6 +109,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aSavedLabelReachesOnlyTheMainScreenStillOpen() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = TestSupport.open(MainActivity.class, null);
+        LabelView closed = screen.get().findViewById(R.id.label_view);
+        assertEquals(View.INVISIBLE, closed.getVisibility());
+        screen.recreate(); // turned: the screen is closed and made again
+        LabelView open = screen.get().findViewById(R.id.label_view);
+
+        PrintfEditActivity editor = TestSupport.open(PrintfEditActivity.class, new Intent(app, PrintfEditActivity.class)
+                .putExtra("labelName", "Jar").putExtra("labelWidth", "40").putExtra("labelHeight", "30")).get();
+        editor.getLabelView().saveToDefaultPath();
+        TestSupport.idleUntil(() -> open.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(View.INVISIBLE, closed.getVisibility());
+    }
+
+    @Test
     public void firstBackOnlyWarnsSecondWithinTwoSecondsLeaves() {
         MainActivity main = TestSupport.open(MainActivity.class, null).get();
         String warning = main.getString(R.string.press_kill_app);
