@@ -355,7 +355,7 @@ public class FastPrintLabelActivity extends BaseActivity {
     private void selectLabel(int index, FastPrintfModel fast) {
         TempTranModel tempTranModel = fast.getModel();
         String back = tempTranModel.getLabelViewBack();
-        // The bitmap is set while the view is GONE; its size is fixed below.
+        // The bitmap is set while the view is GONE; it is shown again once its size is fixed below.
         Bitmap bitmap = ImageManager.getInstance(context).decodeBase64(back);
 
         labelBackgroundView.setVisibility(View.GONE);
@@ -375,13 +375,13 @@ public class FastPrintLabelActivity extends BaseActivity {
         int viewHeightTemp = 0;
 
 
-        // Both ratios use integer division. Label 100 high, 40 wide gives 2. View 300 wide, 500
-        // high gives 1. So the height becomes 500 and the width 500 / 2 = 250. The first branch
-        // runs only when the label ratio is at least 1, so its divisor is never 0. labelWidth and
-        // viewWidth must be non-zero.
-        if (labelHeight / labelWidth > viewHeight / viewWidth) {
+        // The ratios are compared cross-multiplied, so no integer division rounds them. Label 100
+        // high, 40 wide in a view 300 wide, 500 high: the label is the taller, so the height
+        // becomes 500 and the width 500 * 40 / 100 = 200. labelHeight and labelWidth must be
+        // non-zero.
+        if (labelHeight * viewWidth > viewHeight * labelWidth) {
             viewHeightTemp = viewHeight;
-            viewWidthTemp = viewHeightTemp / (labelHeight / labelWidth);
+            viewWidthTemp = viewHeightTemp * labelWidth / labelHeight;
         } else {
             viewWidthTemp = viewWidth;
             viewHeightTemp = viewWidthTemp * labelHeight / labelWidth;
@@ -391,6 +391,7 @@ public class FastPrintLabelActivity extends BaseActivity {
         layoutParams.height = viewHeightTemp;
         layoutParams.width = viewWidthTemp;
         labelBackgroundView.setLayoutParams(layoutParams);
+        labelBackgroundView.setVisibility(View.VISIBLE);
 
         labelView.loadJson(tempTranModel.getText());
 

@@ -5,6 +5,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmedex.label.Activity.FastPrintLabelActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -139,5 +141,28 @@ public class FastPrintTest {
         assertEquals("", slotName(again, 2));
         slot(again, 1).performClick();
         shown(again, second);
+    }
+
+    @Test
+    public void aSelectedTallLabelShowsItsBackgroundInItsOwnProportions() throws Exception {
+        TestSupport.awaitLicenceRefusal();
+        File tall = Prn.label(new File(new File(Prn.templateDir(), TemplateManager.userTemplateNames[0]), "Tall"), "TALL");
+        Files.write(tall.toPath(), new String(Files.readAllBytes(tall.toPath()), "UTF-8")
+                .replace("\"height\":30", "\"height\":100").getBytes("UTF-8"));
+        FastPrintLabelActivity fast = TestSupport.open(FastPrintLabelActivity.class, null).get();
+        TestSupport.tap(fast, slot(fast, 0));
+        TemplateActivity picker = Robolectric.buildActivity(TemplateActivity.class, shadowOf(fast).getNextStartedActivity()).setup().get();
+        TestSupport.tap(picker, picker.findViewById(R.id.rb_template_own));
+        RecyclerView cards = (RecyclerView) picker.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TemplateSaveFragment).findFirst().get().getView().findViewById(R.id.rlv_template);
+        TestSupport.idleUntil(() -> cards.getChildCount() == 1, 10000);
+        TestSupport.tap(picker, cards.getChildAt(0).findViewById(R.id.root));
+        TestSupport.tap(picker, picker.findViewById(R.id.tv_template_determine));
+
+        TestSupport.tap(fast, slot(fast, 0));
+        shown(fast, "TALL");
+        ImageView back = fast.findViewById(R.id.iv_label_view_back_bitmap);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(back.getLayoutParams().height * 40 / 100, back.getLayoutParams().width);
     }
 }
