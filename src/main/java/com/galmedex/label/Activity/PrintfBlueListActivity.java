@@ -219,6 +219,7 @@ public class PrintfBlueListActivity extends BaseActivity {
         operationView.setText(getString(R.string.printf_blue_list_stop));
         ToastUtils.showToast(context, getString(R.string.start_search));
         unpairedDevices.clear();
+        unpairedAdapter.notifyDataSetChanged();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -496,7 +497,7 @@ public class PrintfBlueListActivity extends BaseActivity {
             Method removeBonding = device.getClass().getMethod("removeBond", (Class<?>[]) null);
             removeBonding.invoke(device, (Object[]) null);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -63,6 +63,15 @@ public class PrinterListTest {
         list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         TestSupport.idleUntil(() -> foundList.getAdapter().getCount() == 1, 5000);
+        TestSupport.idleUntil(() -> foundList.getChildCount() == 1, 5000);
+
+        // Stopped and started again, the search begins with an empty found list.
+        TextView operation = list.findViewById(R.id.tv_blue_list_operation);
+        TestSupport.tap(list, operation);
+        TestSupport.tap(list, operation);
+        TestSupport.idleUntil(() -> foundList.getChildCount() == 0, 5000);
+        list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        TestSupport.idleUntil(() -> foundList.getChildCount() == 1, 5000);
 
         // Tapping the found printer connects it, remembers it and closes the list.
         BluetoothPrinter.addReply("LP-58".getBytes());
