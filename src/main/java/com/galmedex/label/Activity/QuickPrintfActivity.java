@@ -51,8 +51,8 @@ public class QuickPrintfActivity extends BaseActivity {
     private List<QuickPrintfModel> categories;
     private QuickPrintfCategoryAdapter categoryAdapter;
     /**
-     * -1 means no category has been tapped yet. Only a set value makes the click handler toggle
-     * off the previous selection.
+     * -1 means no category has been tapped since the categories were loaded. Only a set value
+     * makes the click handler toggle off the previous selection.
      */
     private int selectedCategoryPosition = -1;
     private List<QuickPrintfContentModel> contentModels;
@@ -121,8 +121,9 @@ public class QuickPrintfActivity extends BaseActivity {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    // Only code 200 replaces the content list. Other codes and parse errors leave
-                    // the list as it was.
+                    // Only code 200 replaces the content list. Other codes and an unreadable answer
+                    // leave the list as it was; an entry that cannot be read ends the list there,
+                    // and the error is shown.
                     if (jsonObject.has("code")) {
                         if (jsonObject.getInt("code") == 200) {
                             contentModels.clear();
@@ -168,6 +169,8 @@ public class QuickPrintfActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    contentAdapter.notifyDataSetChanged();
+                    ToastUtils.showMessage(activityContext.getString(R.string.data_error));
                 }
             }
 
@@ -201,6 +204,7 @@ public class QuickPrintfActivity extends BaseActivity {
                         int code = jsonObject.getInt("code");
                         if (code == 200) {
                             categories.clear();
+                            selectedCategoryPosition = -1;
 
                             QuickPrintfModel model = new QuickPrintfModel();
                             model.setText(activityContext.getString(R.string.all));

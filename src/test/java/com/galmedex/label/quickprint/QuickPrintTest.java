@@ -109,6 +109,7 @@ public class QuickPrintTest {
         edit.findViewById(R.id.tv_item_edit_determine).performClick();
         assertTrue(edit.isFinishing());
         await(categories, R.id.tv_quick_category_item, all, "Bakery", "Dairy");
+        TestSupport.tap(quick, categories.getChildAt(1));
 
         edit = openEditor(quick);
         items = edit.findViewById(R.id.rv_item_edit);
@@ -120,6 +121,18 @@ public class QuickPrintTest {
         assertEquals(quick.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.tv_back).performClick();
         await(categories, R.id.tv_quick_category_item, all, "Dairy");
+
+        // After the reload a tap selects that category alone.
+        TestSupport.tap(quick, categories.getChildAt(0));
+        idle(50);
+        List<String> selected = new ArrayList<>();
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            TextView name = categories.getChildAt(i).findViewById(R.id.tv_quick_category_item);
+            if (name.getCurrentTextColor() == android.graphics.Color.parseColor("#ebecf0")) {
+                selected.add(name.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(all), selected);
     }
 
     private Activity openEditor(QuickPrintfActivity quick) {
