@@ -332,9 +332,10 @@ public abstract class LabelControl implements Serializable {
         if (isHasMoveLabelPermissions()) {
             int atomGroupWidth = labelView.getWidth();
             int atomGroupHeight = labelView.getHeight();
-            //约束 移动到靠近一方边框以上两个坐标都小于某个像素值 返回
-            if ((midPoint.x < 0.1 || atomGroupWidth - midPoint.x < 0.1)
-                    && (midPoint.y < 0.1 || atomGroupHeight - midPoint.y < 0.1)) {
+            // A pivot on a corner returns only for a move further out of that corner; any other
+            // move takes it back into the view.
+            if ((midPoint.x < 0.1 && moveX <= 0 || atomGroupWidth - midPoint.x < 0.1 && moveX >= 0)
+                    && (midPoint.y < 0.1 && moveY <= 0 || atomGroupHeight - midPoint.y < 0.1 && moveY >= 0)) {
                 return;
             }
             //宽度范围内可以增加此偏移量

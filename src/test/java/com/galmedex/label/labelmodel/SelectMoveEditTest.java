@@ -101,4 +101,19 @@ public class SelectMoveEditTest {
         assertFalse(rect.isSelect() || qr.isSelect());
         assertTrue(qr instanceof QrCodeControl);
     }
+
+    @Test
+    public void aControlDraggedOntoACornerMovesAgain() {
+        PrintfEditActivity a = LabelSteps.newLabel("40", "30");
+        LabelView lv = a.getLabelView();
+        LabelControl qr = LabelSteps.insert(a, a.getString(R.string.qr_code));
+        RectF start = new RectF(qr.getContentRect());
+        LabelSteps.drag(lv, start.centerX(), start.centerY(), -start.right - 100, -start.bottom - 100);
+        assertEquals(0, qr.getMidPoint().x, 0.5f); // the centre stops on the top left corner
+        assertEquals(0, qr.getMidPoint().y, 0.5f);
+        RectF corner = new RectF(qr.getContentRect());
+        LabelSteps.drag(lv, corner.right - 5, corner.bottom - 5, 100, 60);
+        assertEquals(corner.left + 100, qr.getContentRect().left, 0.5f);
+        assertEquals(corner.top + 60, qr.getContentRect().top, 0.5f);
+    }
 }
