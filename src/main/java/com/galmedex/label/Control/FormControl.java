@@ -116,14 +116,17 @@ public class FormControl extends ContentControl {
 
 
     /**
-     * Shrinking drops trailing rows from modes, and initSelectPaint pads when growing. Cells of
-     * dropped rows stay in childrenRectF, but drawContent skips them because it walks modes.
+     * Shrinking drops trailing rows from modes and their cells from childrenRectF, and
+     * initSelectPaint pads when growing.
      */
     public void setRow(int row, boolean is2Layout) {
         if (this.row != row) {
             if (row < this.row) {
                 for (int i = 0; i < this.row - row; i++) {
                     modes.remove(modes.size() - 1);
+                    for (int j = 0; j < column; j++) {
+                        childrenRectF.remove(cellKey(modes.size(), j));
+                    }
                 }
             }
             this.row = row;
@@ -140,8 +143,8 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Shrinking trims trailing entries from every row in modes. Growing is padded by
-     * initSelectPaint.
+     * Shrinking trims trailing entries from every row in modes and their cells from
+     * childrenRectF. Growing is padded by initSelectPaint.
      */
     public void setColumn(int column, boolean is2Layout) {
         if (this.column != column) {

@@ -2,7 +2,11 @@ package com.galmedex.label.editor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -193,6 +197,25 @@ public class InsertAndEditControlsTest {
         assertEquals(columns + 1, c.getColumn());
         assertEquals(String.valueOf(rows + 1), ((TextView) e.panel().findViewById(R.id.tv_f_row)).getText().toString());
         assertFalse(before.sameAs(e.drawn()));
+
+        // Eleven rows, then ten: a double tap on the foot of the last row edits that row.
+        View add = e.panel().findViewById(R.id.tv_f_form_row_add), less = e.panel().findViewById(R.id.tv_f_form_row_less);
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true); // the user scrolls to the rows
+        Editor.idle();
+        for (int i = 0; i < 7; i++) {
+            TestSupport.tap(e.activity, add);
+        }
+        TestSupport.tap(e.activity, less);
+        assertEquals(10, c.getRow());
+        float x = c.getContentRect().left + 10, y = c.getContentRect().bottom - 10;
+        long t = SystemClock.uptimeMillis();
+        e.touchAt(t, t, MotionEvent.ACTION_DOWN, x, y);
+        e.touchAt(t, t + 30, MotionEvent.ACTION_UP, x, y);
+        e.touchAt(t + 80, t + 80, MotionEvent.ACTION_DOWN, x, y);
+        e.touchAt(t + 80, t + 110, MotionEvent.ACTION_UP, x, y);
+        Editor.idle();
+        ((EditText) e.activity.findViewById(R.id.et_print_content)).setText("Z");
+        assertEquals("Z", c.getText());
     }
 
     @Test
