@@ -152,6 +152,7 @@ public class FormControl extends ContentControl {
                 for (int j = 0; j < modes.size(); j++) {
                     for (int j1 = 0; j1 < this.column - column; j1++) {
                         modes.get(j).remove(modes.get(j).size() - 1);
+                        childrenRectF.remove(cellKey(j, modes.get(j).size()));
                     }
                 }
             }
@@ -479,8 +480,8 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Builds a two-row table of column titles and each column's first value. Null or empty data
-     * columns are skipped, so the values row can be shorter than the titles row.
+     * Builds a two-row table of column titles and each column's first value. A null or empty data
+     * column gets an empty value, so each value stays under its own title.
      */
     public void bindExcelData() {
         XlsModel xlsModel = labelView.getCurrentXlsData();
@@ -490,9 +491,7 @@ public class FormControl extends ContentControl {
             List<String>[] datas = xlsModel.getJudgeData();
             for (int i = 0; i < datas.length; i++) {
                 List<String> data = datas[i];
-                if (data != null && data.size() > 0) {
-                    defaultValues.add(data.get(0));
-                }
+                defaultValues.add(data != null && data.size() > 0 ? data.get(0) : "");
             }
             List<List<String>> listList = new ArrayList<>();
             listList.add(titles);
@@ -505,9 +504,11 @@ public class FormControl extends ContentControl {
                 List<String> currentValues = xlsModel.getJudgeData()[j];
                 String owner = titles.get(j);
                 // Each values-row cell gets a file-backed number sequence over the whole column of
-                // data.
-                control.setSerializeBase(new NumberSequence(SerializeBase.SerializeType.FILE));
-                control.getSerializeBase().setValues(currentValues).setColumnName(owner);
+                // data; a cell of an empty column stays empty.
+                if (currentValues != null && currentValues.size() > 0) {
+                    control.setSerializeBase(new NumberSequence(SerializeBase.SerializeType.FILE));
+                    control.getSerializeBase().setValues(currentValues).setColumnName(owner);
+                }
             }
         }
     }

@@ -2,16 +2,21 @@ package com.galmedex.label.input;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmedex.label.Activity.PrintfEditActivity;
 import com.galmedex.label.Activity.XlsHandleActivity;
 import com.galmedex.label.Activity.XlsListShowActivity;
+import com.galmedex.label.Control.FormControl;
 import com.galmedex.label.Control.TextControl;
 import com.galmedex.label.R;
 import com.galmedex.label.TestSupport;
@@ -132,5 +137,41 @@ public class ExcelRecordTest {
         assertEquals("the last record stays", "Plum", text.getText());
         editor.findViewById(R.id.iv_print_edit_label_left).performClick();
         assertEquals("Pear", text.getText());
+    }
+
+    /** A table made from a sheet whose first column is still empty: values under their titles, the empty cell stays empty. */
+    @Test
+    public void tableFromASheetKeepsValuesUnderTheirTitles() throws Exception {
+        openWithApp(workbook("notes.xlsx", new String[]{"Note", "Code"}, new String[]{"", "A1"}, new String[]{"", "B2"}));
+        PrintfEditActivity editor = Editor.open();
+        LabelView label = editor.getLabelView();
+        bindFile(editor, "notes.xlsx");
+        Editor.waitFor(() -> label.getCurrentXlsData() != null && ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Editor.waitFor(() -> true, 0);
+        FormControl table = Editor.controls(editor, FormControl.class).get(0);
+        RectF r = table.getContentRect();
+        touch(label, r.centerX(), r.centerY()); // selects the table, the next touch a cell
+        touch(label, r.left + r.width() / 4, r.bottom - r.height() / 4);
+        assertEquals("", table.getText());
+        touch(label, r.right - r.width() / 4, r.bottom - r.height() / 4);
+        assertEquals("A1", table.getText());
+        Bitmap first = TestSupport.snapshot(label, null);
+        TestSupport.tap(editor, editor.findViewById(R.id.iv_print_edit_label_right)); // the next record
+        Bitmap second = TestSupport.snapshot(label, null);
+        int x = (int) r.left + 2, y = (int) r.centerY() + 2, w = (int) r.width() / 2 - 4, h = (int) r.height() / 2 - 4;
+        assertFalse("the code steps on", cut(first, x + w + 4, y, w, h).sameAs(cut(second, x + w + 4, y, w, h)));
+        assertTrue("the empty column stays empty", cut(first, x, y, w, h).sameAs(cut(second, x, y, w, h)));
+    }
+
+    private static Bitmap cut(Bitmap b, int x, int y, int w, int h) {
+        return Bitmap.createBitmap(b, x, y, w, h);
+    }
+
+    private static void touch(LabelView label, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        label.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // no double tap
     }
 }
