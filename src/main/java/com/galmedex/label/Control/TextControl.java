@@ -475,6 +475,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
                                     fontTypeChangeLister.onFontTypeChanged(fontType);
                                 }
                                 textPaint.setTypeface(type);
+                                applyTypeface(isBold, isItalic, false);
                                 labelView.invalidate();
                             }
                         }
@@ -593,18 +594,19 @@ public class TextControl extends LabelControl implements SerializeEditor {
     }
 
     private void applyTypeface(int b, int i, boolean invalidate) {
-        // Every branch derives from Typeface.DEFAULT, so a font loaded by changTextTypeface is
-        // replaced. Values other than 0 and 1 leave the typeface unchanged, but the view can still
+        // Every branch derives from the paint's typeface, so a font loaded by changTextTypeface
+        // stays. Values other than 0 and 1 leave the typeface unchanged, but the view can still
         // be redrawn.
+        Typeface font = textPaint.getTypeface();
         if (b == 0 && i == 0) {
-            textPaint.setTypeface(Typeface.DEFAULT);
+            textPaint.setTypeface(Typeface.create(font, Typeface.NORMAL));
         } else if (b == 1 && i == 0) {
-            textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+            textPaint.setTypeface(Typeface.create(font, Typeface.BOLD));
         } else if (b == 1 && i == 1) {
-            Typeface z = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+            Typeface z = Typeface.create(font, Typeface.BOLD_ITALIC);
             textPaint.setTypeface(z);
         } else if (b == 0 && i == 1) {
-            Typeface z = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+            Typeface z = Typeface.create(font, Typeface.ITALIC);
             textPaint.setTypeface(z);
         }
         if (invalidate) labelView.invalidate();

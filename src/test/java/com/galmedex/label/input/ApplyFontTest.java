@@ -3,6 +3,7 @@ package com.galmedex.label.input;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,5 +102,19 @@ public class ApplyFontTest {
         Bitmap after = drawn(text);
         Editor.write(after, new File("target/input/font.png"));
         assertFalse("the text is drawn in the new font", before.sameAs(after));
+
+        // Italic on and off keeps the font; the font chosen again with italic on is drawn italic.
+        View italic = Editor.select(editor, text).findViewById(R.id.iv_label_italic);
+        italic.requestRectangleOnScreen(new Rect(0, 0, italic.getWidth(), italic.getHeight()), true); // scrolled to
+        Editor.waitFor(() -> true, 0);
+        TestSupport.tap(editor, italic);
+        assertEquals(1, text.getIsItalic());
+        Bitmap slanted = drawn(text);
+        TestSupport.tap(editor, italic);
+        assertTrue("italic off keeps the font", after.sameAs(drawn(text)));
+        TestSupport.tap(editor, italic);
+        fonts = openFontList(editor, text);
+        TestSupport.tap(fonts, ((RecyclerView) fonts.findViewById(R.id.rv_f_font_show)).getChildAt(0));
+        assertTrue("the font is drawn italic", slanted.sameAs(drawn(text)));
     }
 }
