@@ -143,8 +143,8 @@ public abstract class TemplateFragment extends BaseFragment {
 
 
     /**
-     * Replaces the stored list of one tab, on the UI thread. Only position 0 also refreshes the
-     * visible list. Other tabs show their data when their tab is clicked.
+     * Replaces the stored list of one tab, on the UI thread. Only the selected tab also refreshes
+     * the visible list. Other tabs show their data when their tab is clicked.
      */
     protected void updateTemplates(final List<TempTranModel> templates, final int position) {
 
@@ -158,7 +158,7 @@ public abstract class TemplateFragment extends BaseFragment {
                 data.clear();
                 data.addAll(templates);
 
-                if (position == 0) {
+                if (position == selectedIndex) {
                     currentTemplates.clear();
                     currentTemplates.addAll(data);
                     templateAdapter.notifyDataSetChanged();

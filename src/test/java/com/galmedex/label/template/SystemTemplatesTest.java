@@ -1,5 +1,6 @@
 package com.galmedex.label.template;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,12 +13,15 @@ import com.galmedex.label.TestSupport;
 import com.galmedex.label.server.LoginTest;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.common.AppPrefs;
+import com.galmedex.label.common.LoginManager;
+import com.galmedex.label.common.TemplateManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,5 +83,30 @@ public class SystemTemplatesTest {
         TemplateActivity again = TestSupport.open(TemplateActivity.class, null).get();
         RecyclerView cached = Tpl.cards(again, TemplateSystemFragment.class, 1);
         assertEquals("Milk(40×30)", Tpl.caption(cached, 0));
+    }
+
+    @Test
+    public void groupPickedBeforeItsDetailsArriveShowsItsOwnTemplates() throws Exception {
+        Tpl.ready();
+        Application app = RuntimeEnvironment.getApplication();
+        File tea = new File(TestSupport.dataDir(), "files/templates/9111.json");
+        tea.getParentFile().mkdirs();
+        Files.copy(SavedTemplatesTest.save("Tea", null).toPath(), tea.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(SavedTemplatesTest.save("Jam", null).toPath(), new File(tea.getParentFile(), "9112.json").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        // Logged in with the system groups a login brings; their details are not fetched yet.
+        TemplateManager.getInstance(app).updateSystemTemplates("[{\"Drinks\":[\"9111\"]},{\"Spreads\":[\"9112\"]}]");
+        LoginManager.getInstance(app).setLoggedIn(true);
+
+        // The server answers only after the user has picked the second group.
+        TemplateActivity picker;
+        synchronized (TestSupport.server()) {
+            picker = TestSupport.open(TemplateActivity.class, null).get();
+            RecyclerView chips = (RecyclerView) Tpl.fragment(picker, TemplateSystemFragment.class).getView()
+                    .findViewById(R.id.rv_f_temp_select);
+            TestSupport.tap(picker, chips.getChildAt(1));
+        }
+        RecyclerView cards = Tpl.cards(picker, TemplateSystemFragment.class, 1);
+        assertEquals("Jam(40×30)", Tpl.caption(cards, 0));
     }
 }
