@@ -60,7 +60,7 @@ public class TempMenuEditActivity extends BaseActivity {
         inputDialog = InputPopup.getInstance(context);
         String menu = menuStore.getUserTemplateJson();
         try {
-            JSONArray arr = new JSONArray(menu);
+            JSONArray arr = menu == null ? new JSONArray() : new JSONArray(menu);
             for (int index = 0; index < arr.length(); index++) {
                 JSONObject obj = arr.getJSONObject(index);
                 Iterator<String> keyIterator = obj.keys();

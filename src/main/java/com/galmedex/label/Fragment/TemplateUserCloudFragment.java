@@ -215,7 +215,8 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                         String json = TemplateManager.getInstance(context).getUserTemplateJson();
                         try {
                             final JSONArray newMenus = new JSONArray();
-                            JSONArray jsonArray = new JSONArray(json);
+                            // With no stored categories yet, every saved menu is a new one.
+                            JSONArray jsonArray = json == null ? new JSONArray() : new JSONArray(json);
                             for (int i = 0; i < menus.size(); i++) {
                                 String item = menus.get(i);
                                 //先遍历旧的，再看是否有添加的

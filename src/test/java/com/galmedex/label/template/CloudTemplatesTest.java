@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -150,6 +151,26 @@ public class CloudTemplatesTest {
         assertEquals(Arrays.asList(picker.getString(R.string.edit)), Tpl.tabs(picker, TemplateUserCloudFragment.class));
         View prompt = Tpl.fragment(picker, TemplateUserCloudFragment.class).getView().findViewById(R.id.text_view);
         assertEquals(picker.getString(R.string.current_no_temple), ((TextView) prompt).getText().toString());
+    }
+
+    @Test
+    public void anAccountWithNoCategoriesSavesTheCategoryEditor() throws Exception {
+        Tpl.ready();
+        String name = "bare-" + System.nanoTime();
+        LoginTest.account(name, "pw4", "[]");
+        TemplateActivity picker = TestSupport.open(TemplateActivity.class, null).get();
+        Tpl.logIn(picker, name, "pw4");
+        assertEquals(Arrays.asList(picker.getString(R.string.edit)), Tpl.tabs(picker, TemplateUserCloudFragment.class));
+
+        // No categories are stored: the editor opens empty and saving it reaches the server.
+        RecyclerView chips = (RecyclerView) Tpl.fragment(picker, TemplateUserCloudFragment.class).getView()
+                .findViewById(R.id.rv_f_temp_select);
+        TestSupport.tap(picker, chips.getChildAt(0));
+        TempMenuEditActivity menus = Robolectric.buildActivity(TempMenuEditActivity.class,
+                Tpl.started(picker, TempMenuEditActivity.class.getName())).setup().get();
+        TestSupport.tap(menus, menus.findViewById(R.id.btn_template_menu_confirm));
+        Tpl.confirm();
+        TestSupport.idleUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     /** Taps a cell of the editor's file tools (page 0). */
