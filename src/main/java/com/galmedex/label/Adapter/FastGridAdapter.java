@@ -64,9 +64,12 @@ public class FastGridAdapter extends RecyclerView.Adapter{
         // border.
         if (tempTranModel.getText() != null) {
             Bitmap bitmap = bitmapLoader.decodeBase64(tempTranModel.getLabelViewBack());
-            // The image is set only when decoding returns a bitmap.
+            // A preview that does not decode clears the image, so a recycled holder does not
+            // keep another row's picture.
             if (bitmap != null) {
                 holder.previewImage.setImageBitmap(bitmap);
+            } else {
+                holder.previewImage.setImageDrawable(null);
             }
             // For example, name "A", width 40 and height 30 give "A(40×30)".
             String text = tempTranModel.getName() + "(" + tempTranModel.getWidth() + "×" +

@@ -5,6 +5,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmedex.label.Activity.FastPrintLabelActivity;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +36,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,51 @@ public class FastPrintTest {
     @After
     public void done() {
         Prn.done();
+    }
+
+    /** Taps an empty slot and, in the template picker it opens, the saved cards of these names; then confirms. */
+    private static void fill(FastPrintLabelActivity fast, int index, String... names) {
+        TestSupport.tap(fast, slot(fast, index));
+        TemplateActivity picker = Robolectric.buildActivity(TemplateActivity.class, shadowOf(fast).getNextStartedActivity())
+                .setup().get();
+        TestSupport.tap(picker, picker.findViewById(R.id.rb_template_own));
+        RecyclerView cards = (RecyclerView) picker.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TemplateSaveFragment).findFirst().get().getView().findViewById(R.id.rlv_template);
+        TestSupport.idleUntil(() -> {
+            idleFor(20);
+            return cards.getAdapter().getItemCount() >= 3;
+        }, 10000);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            idleFor(20);
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            String caption = ((TextView) card.findViewById(R.id.tv_label_name)).getText().toString();
+            if (Arrays.asList(names).contains(caption.substring(0, caption.indexOf('(')))) {
+                TestSupport.tap(picker, card.findViewById(R.id.root));
+            }
+        }
+        TestSupport.tap(picker, picker.findViewById(R.id.tv_template_determine));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aSlotRefilledWithATemplateWithoutPreviewShowsNoOtherPicture() throws Exception {
+        TestSupport.awaitLicenceRefusal();
+        File own = new File(Prn.templateDir(), TemplateManager.userTemplateNames[0]);
+        Prn.label(new File(own, "Pic1"), "ONE");
+        Prn.label(new File(own, "Pic2"), "TWO");
+        File bare = Prn.label(new File(own, "Bare"), "THREE");
+        String json = new String(Files.readAllBytes(bare.toPath()), StandardCharsets.UTF_8);
+        Files.write(bare.toPath(), json.replaceAll("\"labelViewBack\":\"[^\"]*\"", "\"labelViewBack\":\"\"")
+                .getBytes(StandardCharsets.UTF_8));
+
+        FastPrintLabelActivity fast = TestSupport.open(FastPrintLabelActivity.class, null).get();
+        fill(fast, 0, "Pic1", "Pic2");
+        assertNotNull(((ImageView) slot(fast, 1).findViewById(R.id.iv_fast_back_bitmap)).getDrawable());
+        // Picking again from an empty slot: the two pictures off, the label without a preview on.
+        fill(fast, 2, "Pic1", "Pic2", "Bare");
+        assertEquals("Bare(40×30)", slotName(fast, 0));
+        assertNull(((ImageView) slot(fast, 0).findViewById(R.id.iv_fast_back_bitmap)).getDrawable());
     }
 
     @Test
