@@ -33,6 +33,10 @@ public class LogoSelectAdapter extends RecyclerView.Adapter {
 
     }
 
+    public void setEditClickListener(OnEditClickListener listener) {
+        this.editClickListener = listener;
+    }
+
     public interface OnItemClickListener {
         public void onItemClick(View view, int position);
 

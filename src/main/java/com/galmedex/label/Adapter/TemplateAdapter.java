@@ -77,10 +77,11 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
-        // The delete button is only ever hidden here. When the flag is true, the layout's own
-        // visibility applies.
+        // Set both ways, so a reused holder follows the current flag.
         if (!showDeleteButton) {
             viewHolder.deleteView.setVisibility(View.GONE);
+        } else {
+            viewHolder.deleteView.setVisibility(View.VISIBLE);
         }
         TempTranModel label = items.get(position);
         String json = label.getText();
