@@ -668,13 +668,13 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         labelItems = createFileTools();
         labelFragment = new LabelAndInsertFragment();
         Bundle labelBundle = new Bundle();
-        labelBundle.putInt("type", LabelAndInsertFragment.TYPE_INSERT);
+        labelBundle.putInt("type", LabelAndInsertFragment.TYPE_LABEL);
         labelFragment.setArguments(labelBundle);
         fragments.add(labelFragment);
         insertItems = createDrawTools();
         LabelAndInsertFragment insertFragment = new LabelAndInsertFragment();
         Bundle insertBundle = new Bundle();
-        insertBundle.putInt("type", LabelAndInsertFragment.TYPE_LABEL);
+        insertBundle.putInt("type", LabelAndInsertFragment.TYPE_INSERT);
         insertFragment.setArguments(insertBundle);
         fragments.add(insertFragment);
         // Page 2 starts with the label's own fragment. refreshCurrentFragment swaps it for the

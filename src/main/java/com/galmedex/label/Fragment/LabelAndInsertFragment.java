@@ -51,10 +51,10 @@ public class LabelAndInsertFragment extends Fragment {
             if (isAdded()) {
                 type = getArguments().getInt("type");
                 if(type == TYPE_LABEL){
-                    items.addAll(activity.getInsertItems());
+                    items.addAll(activity.getLabelItems());
                     adapter.notifyDataSetChanged();
                 }else{
-                    items.addAll(activity.getLabelItems());
+                    items.addAll(activity.getInsertItems());
                     adapter.notifyDataSetChanged();
                 }
             }
