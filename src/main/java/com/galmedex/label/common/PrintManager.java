@@ -191,7 +191,9 @@ public class PrintManager {
                 e.printStackTrace();
             }
         }
-        printerConnection.read();
+        if (printerConnection != null) {
+            printerConnection.read();
+        }
         if (AppConfig.isDebugMode) {
             LogUtils.log("");
         }
@@ -199,6 +201,10 @@ public class PrintManager {
     }
 
     public void setPrinterConnection(BluetoothPrinter bluetoothPrinter) {
+        // The printer connected so far is closed before the new one takes its place.
+        if (printerConnection != null && printerConnection.isConnected()) {
+            disconnect(null);
+        }
         this.printerConnection = bluetoothPrinter;
     }
 
@@ -265,8 +271,8 @@ public class PrintManager {
                                 printerConnection.sendByteData(cmd.getBytes());
                                 Thread.sleep(500);
                                 byte[] d = printerConnection.read();
-                                readStr = new String(d);
-                                if (readStr.contains("")) {
+                                readStr = d == null ? null : new String(d);
+                                if (readStr != null && readStr.contains("")) {
                                     ToastUtils.showText(context, context.getString(R.string.chang_bluetooth_name_success));
                                     AppPrefs.setBlueName(context, newName);
                                 } else {

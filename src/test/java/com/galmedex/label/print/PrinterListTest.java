@@ -3,6 +3,7 @@ package com.galmedex.label.print;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +112,15 @@ public class PrinterListTest {
                 ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("LP-58", AppPrefs.getBlueName(Prn.app()));
 
+        // A printer that opens its command mode but does not answer the name keeps it too.
+        ShadowToast.reset();
+        BluetoothPrinter.addReply("$OK,Opened$".getBytes());
+        TestSupport.tap(list, list.findViewById(R.id.tv_blue_list_modify));
+        Prn.input("Shelf-1");
+        TestSupport.idleUntil(() -> list.getString(R.string.chang_bluetooth_name_fail).equals(
+                ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("LP-58", AppPrefs.getBlueName(Prn.app()));
+
         // A printer that opens its command mode gets the new name, and the app remembers it.
         BluetoothPrinter.clear();
         BluetoothPrinter.addReply("$OK,Opened$".getBytes());
@@ -117,5 +129,19 @@ public class PrinterListTest {
         Prn.input("Shelf-1");
         TestSupport.idleUntil(() -> "Shelf-1".equals(AppPrefs.getBlueName(Prn.app())), 5000);
         assertEquals("AT+NAME=Shelf-1\r\n", new String(BluetoothPrinter.sentData().get(1)));
+    }
+
+    @Test
+    public void tappingAPrinterWhileConnectedClosesTheOldLink() {
+        Prn.savedPrinter();
+        TestSupport.open(MainActivity.class, null);
+        Prn.connected();
+        BluetoothPrinter first = BluetoothPrinter.current();
+        PrintfBlueListActivity list = TestSupport.open(PrintfBlueListActivity.class, null).get();
+        ListView pairedList = list.findViewById(R.id.lv_already_blue_list);
+        TestSupport.tap(list, pairedList.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a list row clicks after its pressed state
+        TestSupport.idleUntil(() -> BluetoothPrinter.current() != null && BluetoothPrinter.current() != first, 10000);
+        assertFalse(first.isConnected());
     }
 }
