@@ -278,7 +278,7 @@ public class AttributeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 inputDialog.setNumberInputType();
-               inputDialog.setDefaultValue(String.valueOf(labelView.getRightMargin()));
+               inputDialog.setDefaultValue(String.valueOf(labelView.getRightMarginInt()));
                 inputDialog.show(context.getString(R.string.paper_right_margin_no), context.getString(R.string.please_input_right_margin),  context.getString(R.string.paper_right_margin),parentView);
                 // Each click installs a new callback on the same inputDialog, so input goes to
                 // whichever field opened the dialog last.
@@ -304,7 +304,7 @@ public class AttributeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 inputDialog.setNumberInputType();
-                inputDialog.setDefaultValue(String.valueOf(labelView.getBottomMargin()));
+                inputDialog.setDefaultValue(String.valueOf(labelView.getBottomMarginInt()));
                 inputDialog.show(context.getString(R.string.paper_bottom_margin_no), context.getString(R.string.please_input_bottom_margin),  context.getString(R.string.paper_bottom_margin),parentView);
                 inputDialog.setListener(new InputPopup.InputCallback(){
                     @Override

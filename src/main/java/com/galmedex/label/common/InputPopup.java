@@ -65,8 +65,17 @@ public class InputPopup {
 
     Context context = null;
 
+    private String defaultValue = "";
+
+    /**
+     * Set before show, the value is kept for show to put in the field; set after, it is put in at
+     * once.
+     */
     public void setDefaultValue(String defaultValue) {
-        et.setText("1");
+        et.setText(defaultValue);
+        if (popupWindow == null || !popupWindow.isShowing()) {
+            this.defaultValue = defaultValue;
+        }
     }
 
     @SuppressLint("WrongConstant")
@@ -74,7 +83,8 @@ public class InputPopup {
         title.setText(t);
         content.setText(c);
         tvInputName.setText(inputName);
-        et.setText("");
+        et.setText(defaultValue);
+        defaultValue = "";
 
         ButtonClickListener btnListener = new ButtonClickListener();
         cancel.setOnClickListener(btnListener);
@@ -118,8 +128,8 @@ public class InputPopup {
     }
 
     /**
-     * After any button press the input type goes back to numeric. setTextInputType must be called
-     * again before each show that needs text.
+     * After cancel or a confirmed input the type goes back to numeric. setTextInputType must be
+     * called again before each show that needs text.
      */
     class ButtonClickListener implements View.OnClickListener {
 
@@ -153,6 +163,8 @@ public class InputPopup {
                         }
                     } else {
                         ToastUtils.showToast(context, context.getString(R.string.please_improve_the_parameters));
+                        // The popup stays open and keeps its input type.
+                        return;
                     }
                     break;
             }

@@ -58,7 +58,7 @@ public class NumberSequence extends SerializeBase {
                 }
             }else {
                 Long baseTime = DeviceUtils.parseTime(this.startValue);
-                Integer intervalMills = step * 1000;
+                long intervalMills = step * 1000L;
                 for (int i = 0; i < count - 1; i++) {
                     long nextTime = baseTime + (intervalMills * (i + 1));
                     this.values.add(DeviceUtils.formatTime(nextTime));

@@ -2,7 +2,9 @@ package com.galmedex.label.editor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: insert each control kind from the insert tools and edit it in its panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,11 @@ public class InsertAndEditControlsTest {
         assertEquals(e.activity.getString(R.string.data_position_over), ShadowToast.getTextOfLatestToast());
         assertNull(t.getSerializeBase());
         e.click(R.id.tv_qc_f_change);
+        Editor.confirm("");
+        EditText range = shadowOf(e.activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_pop);
+        assertTrue(range.isShown());
+        assertEquals(InputType.TYPE_CLASS_TEXT, range.getInputType());
         Editor.confirm("3,4");
         e.input(R.id.rl_serialize_f_number, "2");
         e.input(R.id.rl_serialize_f_amount, "1");
@@ -118,6 +126,16 @@ public class InsertAndEditControlsTest {
         SerializeEditor reloaded = (SerializeEditor) stored.label.getControls().get(0);
         assertEquals(SerializeBase.SerializeType.SEQUENCE, reloaded.getSerializeBase().getType());
         assertEquals(Arrays.asList("AB5C", "AB6C", "AB7C"), reloaded.getSerializeBase().getValues());
+    }
+
+    @Test
+    public void timeSerialStepsByADayOverAMonthOfCopies() {
+        TextControl t = e.insert(0, TextControl.class);
+        e.typeContent(t, "2024-01-01 08:00:00");
+        e.click(R.id.tv_qc_f_change);
+        e.input(R.id.rl_serialize_f_number, "30");
+        e.input(R.id.rl_serialize_f_amount, "86400");
+        assertEquals("2024-01-30 08:00:00", t.getSerializeBase().getValues().get(29));
     }
 
     @Test

@@ -53,6 +53,12 @@ public class LabelPanelTest {
         assertEquals(3, e.label.getRightMarginInt());
         assertEquals(2, e.label.getBottomMarginInt());
         assertEquals("2 mm", text(panel, R.id.tv_f_label_paper_bottom_margin));
+        // The margin popup opens on the margin set; confirming it as it is keeps it.
+        e.click(R.id.tv_f_label_paper_right_margin);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("3", ((TextView) popup.findViewById(R.id.et_pop)).getText().toString());
+        popup.findViewById(R.id.determine).performClick();
+        assertEquals(3, e.label.getRightMarginInt());
 
         e.input(R.id.rl_label_printf_concentration, "150");
         assertEquals(150, e.label.getPrintfConcentration());
