@@ -256,7 +256,7 @@ public class AppPrefs {
                 return context.getString(R.string.no);
             }else{
                 //检查WRITE_EXTERNAL_STORAGE权限
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     String tempStr = org.apache.commons.io.FileUtils.readFileToString(labelNameNumber,"utf8");
                     return context.getString(R.string.new_label) + "_" + tempStr;
                 }

@@ -1,5 +1,6 @@
 package com.galmedex.label.editor;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -27,6 +28,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the file tools, undo/redo/delete, and the unsaved-changes prompt on leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +73,13 @@ public class FileToolsTest {
         e.tool(0, 8);
         assertEquals(LabelView.MODE_SINGLE, e.label.getMODE());
 
-        // New: "do not save" clears the label.
+        // New: "do not save" clears the label; with storage allowed it is named from the label number.
+        shadowOf(e.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         e.tool(0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Editor.idle();
         assertEquals(0, e.label.getControls().size());
+        assertTrue(e.label.getName(), e.label.getName().startsWith(e.activity.getString(R.string.new_label) + "_"));
     }
 
     @Test
