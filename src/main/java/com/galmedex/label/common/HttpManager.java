@@ -58,11 +58,21 @@ public class HttpManager {
                     // 这里模拟了一份数据库或内存用来保存Cookie
                     private final HashMap<String, List<Cookie>> cookies = new HashMap<>();
 
-                    // A save for a key replaces that key's whole list instead of merging it with
-                    // earlier cookies.
+                    // A save for a key is merged with that key's earlier cookies: a cookie of the
+                    // same name is replaced, the others are kept.
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        this.cookies.put(url.host(), cookies);
+                        List<Cookie> merged = new ArrayList<>(cookies);
+                        for (Cookie old : loadForRequest(url)) {
+                            boolean replaced = false;
+                            for (Cookie cookie : cookies) {
+                                replaced |= cookie.name().equals(old.name());
+                            }
+                            if (!replaced) {
+                                merged.add(old);
+                            }
+                        }
+                        this.cookies.put(url.host(), merged);
                     }
 
                     @Override
@@ -270,6 +280,10 @@ public class HttpManager {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error status such as 404 is a failed download, not a file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(path);
                     // Creating the file does not create missing parent directories.

@@ -66,7 +66,7 @@ public class ApplyFontTest {
         return fonts;
     }
 
-    /** The download fails while the server is out of reach (the button comes back), then succeeds. */
+    /** The download fails while the server is out of reach or lacks the file (the button comes back), then succeeds. */
     @Test
     public void downloadedFontIsSetOnTheText() throws Exception {
         seedFont("Serif");
@@ -90,6 +90,14 @@ public class ApplyFontTest {
         }
         assertEquals(fonts.getString(R.string.download), download.getText().toString());
         assertFalse(font.exists());
+
+        // The server has lost the font file since it listed it: its "not found" is a failure too.
+        new File(TestSupport.dataDir(), "files/fonts/Serif.ttf").delete();
+        download.performClick();
+        Editor.settle(1500);
+        assertEquals(fonts.getString(R.string.download), download.getText().toString());
+        assertFalse(font.exists());
+        seedFont("Serif");
 
         download.performClick();
         Editor.waitFor(() -> row.findViewById(R.id.tv_font_item_state).getVisibility() == View.VISIBLE, 10000);
