@@ -1146,6 +1146,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         TemplateManager.getInstance(context).uploadUserTemplate(labelView.getPath(), userTemplateArray.toString(), new TemplateManager.TemplateFetchCallback() {
             @Override
             public void onSuccess(String json) {
+                dialog.dismiss();
                 try {
                     if (AppConfig.isDebugMode) {
                         Log.e("update", json);

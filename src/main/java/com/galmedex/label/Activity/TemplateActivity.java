@@ -184,6 +184,7 @@ public class TemplateActivity extends FragmentActivity {
                 TemplateManager manager = TemplateManager.getInstance(MyApplication.getInstance());
                 manager.fetchNetworkTemplates(url, new TemplateManager.TemplateFetchCallback() {
                     @Override public void onSuccess(String temp) {
+                        progressDialog.dismiss();
                         AppPrefs.putTempString(url, temp, TemplateActivity.this);
                         template.setText(temp);
                         toggleSelection(view, adapter, template);

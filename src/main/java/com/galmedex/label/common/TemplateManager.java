@@ -232,10 +232,6 @@ public class TemplateManager {
             @Override
             public void onSuccess(String data) {
 
-                if (callback != null) {
-                    callback.onFailure();
-                }
-
                 try {
                     JSONObject object = new JSONObject(data);
                     if (callback != null){
@@ -246,6 +242,9 @@ public class TemplateManager {
                     e.printStackTrace();
                     Log.e(logTag,"网络数据出错");
 
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                 }
             }
             @Override
@@ -307,7 +306,6 @@ public class TemplateManager {
                 public void onSuccess(String data) {
                     uploadReady = true;
                     if (callback != null){
-                        callback.onFailure();
                         callback.onSuccess(data);
                     }
 
