@@ -110,6 +110,7 @@ public class MyApplication extends Application {
         intent.setAction(android.content.Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,8 +61,8 @@ public class TemplateJsonUtil {
      * to the listeners.
      */
     public static void saveTemplate(Context context, LabelView labelView, String savePath, SaveResultListener listener) {
-        // All work, including JSON building and the view snapshot, runs on the application
-        // executor, so this method returns before the file is written.
+        // All work except the view snapshot runs on the application executor, so this method
+        // returns before the file is written.
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -122,8 +124,8 @@ public class TemplateJsonUtil {
 
                             JSONArray judgeData = new JSONArray();
                             List<String>[] judgeList = item.getJudgeData();
-                            // Null entries are skipped rather than written as empty, so positions
-                            // shift: lists [A, null, B] are saved as [A, B].
+                            // A null entry is written as an empty list, so each list keeps its
+                            // column's position: lists [A, null, B] are saved as [A, [], B].
                             for (int j = 0; j < judgeList.length; j++) {
                                 if (judgeList[j] != null) {
                                     JSONArray temp = new JSONArray();
@@ -132,6 +134,8 @@ public class TemplateJsonUtil {
                                         temp.put(xls);
                                     }
                                     judgeData.put(temp);
+                                } else {
+                                    judgeData.put(new JSONArray());
                                 }
                             }
                             obj.put("judgeData", judgeData);
@@ -221,13 +225,21 @@ public class TemplateJsonUtil {
                     }
                     jsonObject.put("fileName", mFile);
 
-                    // Border and selection are switched off so the base64 snapshot shows only
-                    // label content. Only the border is switched back on afterwards; selection
+                    // The view is changed and drawn on the UI thread while this thread waits for
+                    // the snapshot. Only the border is switched back on afterwards; selection
                     // stays hidden.
-                    labelView.setDrawBorder(false);
-                    labelView.deselect(false);
-                    jsonObject.put("labelViewBack", ImageManager.getInstance(context).viewToBase64(labelView));
-                    labelView.setDrawBorder(true);
+                    FutureTask<String> snapshot = new FutureTask<>(new Callable<String>() {
+                        @Override
+                        public String call() {
+                            labelView.setDrawBorder(false);
+                            labelView.deselect(false);
+                            String labelViewBack = ImageManager.getInstance(context).viewToBase64(labelView);
+                            labelView.setDrawBorder(true);
+                            return labelViewBack;
+                        }
+                    });
+                    ToastUtils.runOnUiThread(snapshot);
+                    jsonObject.put("labelViewBack", snapshot.get());
 
                     File dirFile = new File(savePath);
                     if (!dirFile.exists()) {

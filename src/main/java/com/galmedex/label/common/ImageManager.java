@@ -97,6 +97,9 @@ public class ImageManager {
             v.buildDrawingCache();
             bitmap = Bitmap.createBitmap(v.getDrawingCache());
 
+        }catch (Throwable t){
+            t.printStackTrace();
+        }finally {
             //关闭Cache
             v.setDrawingCacheEnabled(false);
 
@@ -104,10 +107,6 @@ public class ImageManager {
                 LabelView labelView = (LabelView)v;
                 labelView.setDrawBorder(true);
             }
-
-
-        }catch (Throwable t){
-            t.printStackTrace();
         }
 
         return bitmap;
