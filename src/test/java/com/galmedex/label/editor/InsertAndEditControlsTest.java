@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: insert each control kind from the insert tools and edit it in its panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,11 @@ public class InsertAndEditControlsTest {
         assertEquals(e.activity.getString(R.string.data_position_over), ShadowToast.getTextOfLatestToast());
         assertNull(t.getSerializeBase());
         e.click(R.id.tv_qc_f_change);
+        Editor.confirm("");
+        EditText range = shadowOf(e.activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_pop);
+        assertTrue(range.isShown());
+        assertEquals(InputType.TYPE_CLASS_TEXT, range.getInputType());
         Editor.confirm("3,4");
         e.input(R.id.rl_serialize_f_number, "2");
         e.input(R.id.rl_serialize_f_amount, "1");
@@ -122,6 +129,16 @@ public class InsertAndEditControlsTest {
         SerializeEditor reloaded = (SerializeEditor) stored.label.getControls().get(0);
         assertEquals(SerializeBase.SerializeType.SEQUENCE, reloaded.getSerializeBase().getType());
         assertEquals(Arrays.asList("AB5C", "AB6C", "AB7C"), reloaded.getSerializeBase().getValues());
+    }
+
+    @Test
+    public void timeSerialStepsByADayOverAMonthOfCopies() {
+        TextControl t = e.insert(0, TextControl.class);
+        e.typeContent(t, "2024-01-01 08:00:00");
+        e.click(R.id.tv_qc_f_change);
+        e.input(R.id.rl_serialize_f_number, "30");
+        e.input(R.id.rl_serialize_f_amount, "86400");
+        assertEquals("2024-01-30 08:00:00", t.getSerializeBase().getValues().get(29));
     }
 
     @Test
