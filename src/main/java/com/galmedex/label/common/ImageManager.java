@@ -72,7 +72,9 @@ public class ImageManager {
 
     public String viewToBase64(View view){
 
-        return encodeBase64(captureViewWithBorder(view, true));
+        // A view that gives no picture (not laid out yet) gives no preview instead of failing.
+        Bitmap bitmap = captureViewWithBorder(view, true);
+        return bitmap == null ? null : encodeBase64(bitmap);
     }
 
     public Bitmap captureView(View v){

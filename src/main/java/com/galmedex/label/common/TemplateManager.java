@@ -193,7 +193,8 @@ public class TemplateManager {
                             TempTranModel item = new TempTranModel(key,str);
                             try {
                                 JSONObject object = new JSONObject(str);
-                                String viewBack = object.getString("labelViewBack");
+                                // A label saved without a picture has no preview; the list draws it from its JSON.
+                                String viewBack = object.optString("labelViewBack", null);
                                 String name = object.getString("labelName");
                                 Integer width = object.getInt("width");
                                 Integer height = object.getInt("height");

@@ -97,7 +97,28 @@ public abstract class SerializeBase {
                 return 0;
             }
             if(!DeviceUtils.isTimeString(this.values.get(0))) {
-                result = Integer.valueOf(this.values.get(1)) - Integer.valueOf(this.values.get(0));
+                // Read as longs, so a serial past the int range keeps its step. A cut-range value
+                // (AB5C, AB6C) keeps the text around its number: the text both values share is cut
+                // off, but not the digits of the number that differs.
+                String first = this.values.get(0), second = this.values.get(1);
+                int start = 0, end = 0;
+                if (!first.matches("-?\\d+") || !second.matches("-?\\d+")) {
+                    while (start < first.length() && start < second.length() && first.charAt(start) == second.charAt(start)) {
+                        start++;
+                    }
+                    while (start > 0 && Character.isDigit(first.charAt(start - 1))) {
+                        start--;
+                    }
+                    while (end < first.length() - start && end < second.length() - start
+                            && first.charAt(first.length() - 1 - end) == second.charAt(second.length() - 1 - end)) {
+                        end++;
+                    }
+                    while (end > 0 && Character.isDigit(first.charAt(first.length() - end))) {
+                        end--;
+                    }
+                }
+                result = (int) (Long.valueOf(second.substring(start, second.length() - end))
+                        - Long.valueOf(first.substring(start, first.length() - end)));
             }else {
                 Long first = DeviceUtils.parseTime(this.values.get(1));
                 Long second = DeviceUtils.parseTime(this.values.get(0));

@@ -44,6 +44,15 @@ final class Editor {
                 .putExtra("labelName", name).putExtra("labelWidth", w).putExtra("labelHeight", h);
     }
 
+    /** Saves with the file tool and opens the stored label as the main screen's preview does. */
+    Editor saveAndReopen(int controls) {
+        tool(0, 2);
+        TestSupport.idleUntil(() -> !label.isNeedSave() && label.getPath() != null, 10000);
+        Editor stored = open(new Intent(activity, PrintfEditActivity.class).putExtra("isGetStorage", true));
+        TestSupport.idleUntil(() -> stored.label.getControls().size() == controls, 10000);
+        return stored;
+    }
+
     /** The next start of that screen (permission asks etc. are passed over). */
     static Intent started(android.app.Activity from, Class<?> type) {
         Intent next;

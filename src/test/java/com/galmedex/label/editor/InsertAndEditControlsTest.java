@@ -18,7 +18,6 @@ import com.galmedex.label.Control.LineControl;
 import com.galmedex.label.Control.QrCodeControl;
 import com.galmedex.label.Control.RectangleControl;
 import com.galmedex.label.Control.TextControl;
-import com.galmedex.label.Activity.PrintfEditActivity;
 import com.galmedex.label.R;
 import com.galmedex.label.TestSupport;
 import com.galmedex.label.contract.SerializeEditor;
@@ -122,13 +121,33 @@ public class InsertAndEditControlsTest {
         e.input(R.id.rl_serialize_f_number, "3");
         assertEquals(Arrays.asList("AB5C", "AB6C", "AB7C"), t.getSerializeBase().getValues());
 
-        e.tool(0, 2);
-        TestSupport.idleUntil(() -> !e.label.isNeedSave() && e.label.getPath() != null, 10000);
-        Editor stored = Editor.open(new Intent(e.activity, PrintfEditActivity.class).putExtra("isGetStorage", true));
-        TestSupport.idleUntil(() -> stored.label.getControls().size() == 2, 10000);
+        Editor stored = e.saveAndReopen(2);
         SerializeEditor reloaded = (SerializeEditor) stored.label.getControls().get(0);
         assertEquals(SerializeBase.SerializeType.SEQUENCE, reloaded.getSerializeBase().getType());
         assertEquals(Arrays.asList("AB5C", "AB6C", "AB7C"), reloaded.getSerializeBase().getValues());
+
+        // Reopened, the cut range is asked again; the step is read back from the saved values.
+        stored.tap((TextControl) reloaded);
+        stored.panel();
+        Editor.confirm("3,4");
+        assertEquals("1", ((TextView) stored.panel().findViewById(R.id.tv_serialize_f_change_amount_text)).getText().toString());
+        stored.input(R.id.rl_serialize_f_number, "4");
+        assertEquals(Arrays.asList("AB5C", "AB6C", "AB7C", "AB8C"), reloaded.getSerializeBase().getValues());
+    }
+
+    @Test
+    public void serialPastTheIntRangeKeepsItsStepWhenReopened() {
+        TextControl t = e.insert(0, TextControl.class);
+        e.typeContent(t, "20240101001");
+        e.click(R.id.tv_qc_f_change);
+        e.input(R.id.rl_serialize_f_number, "2");
+        e.input(R.id.rl_serialize_f_amount, "1");
+        Editor stored = e.saveAndReopen(1);
+        TextControl reloaded = (TextControl) stored.label.getControls().get(0);
+        stored.tap(reloaded);
+        assertEquals("1", ((TextView) stored.panel().findViewById(R.id.tv_serialize_f_change_amount_text)).getText().toString());
+        stored.input(R.id.rl_serialize_f_number, "3");
+        assertEquals(Arrays.asList("20240101001", "20240101002", "20240101003"), reloaded.getSerializeBase().getValues());
     }
 
     @Test

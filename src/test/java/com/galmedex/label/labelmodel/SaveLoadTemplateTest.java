@@ -18,6 +18,7 @@ import com.galmedex.label.R;
 import com.galmedex.label.TestSupport;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.Utils.ObjectCache;
+import com.galmedex.label.Utils.TemplateJsonUtil;
 import com.galmedex.label.View.LabelView.LabelView;
 import com.galmedex.label.common.ImageManager;
 import com.galmedex.label.common.TemplateManager;
@@ -81,7 +82,8 @@ public class SaveLoadTemplateTest {
         // the main screen's preview opens the last saved label
         LabelView loaded = LabelSteps.open(new Intent(RuntimeEnvironment.getApplication(), PrintfEditActivity.class)
                 .putExtra("isGetStorage", true)).getLabelView();
-        TestSupport.idleUntil(() -> loaded.getControls().size() == 10, 10000);
+        // the controls come from a worker thread; the size they were saved at is applied after them
+        TestSupport.idleUntil(() -> loaded.getControls().size() == 10 && loaded.getHeight() == lv.getHeight(), 10000);
         assertEquals("Test", loaded.getName());
         assertEquals(50f, loaded.getLabelWidth(), 0);
         for (int i = 0; i < sorted.size(); i++) {
@@ -108,6 +110,18 @@ public class SaveLoadTemplateTest {
             }
         }
         assertTrue("pixels differing " + differ, differ < actual.getWidth() * actual.getHeight() / 500);
+    }
+
+    @Test
+    public void aLabelNotLaidOutYetIsSavedWithoutAPreview() throws Exception {
+        TestSupport.awaitLicenceRefusal();
+        LabelView unsized = new LabelView(RuntimeEnvironment.getApplication());
+        String[] path = new String[1];
+        TemplateJsonUtil.saveTemplate(RuntimeEnvironment.getApplication(), unsized,
+                RuntimeEnvironment.getApplication().getCacheDir().getPath(), (name, saved) -> path[0] = saved);
+        TestSupport.idleUntil(() -> path[0] != null, 10000);
+        JSONObject saved = new JSONObject(new String(Files.readAllBytes(new File(path[0]).toPath()), "UTF-8"));
+        assertTrue(saved.has("labelName") && !saved.has("labelViewBack"));
     }
 
     @Test
