@@ -29,11 +29,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
-import org.lzh.framework.updatepluginlib.a.g;
-import org.lzh.framework.updatepluginlib.a.l;
-import org.lzh.framework.updatepluginlib.a.m;
-import org.lzh.framework.updatepluginlib.a.n;
-import org.lzh.framework.updatepluginlib.d.b_2;
+import org.lzh.framework.updatepluginlib.base.FileChecker;
+import org.lzh.framework.updatepluginlib.base.UpdateChecker;
+import org.lzh.framework.updatepluginlib.base.UpdateParser;
+import org.lzh.framework.updatepluginlib.base.UpdateStrategy;
+import org.lzh.framework.updatepluginlib.model.Update;
 
 public class MyApplication extends Application {
 
@@ -118,12 +118,12 @@ public class MyApplication extends Application {
     /**
      * 检查更新
      */
-    l updateListener = new l() {
+    UpdateChecker updateListener = new UpdateChecker() {
 
         @Override
-        public boolean a(b_2 updateInfo) {
+        public boolean check(Update updateInfo) {
 
-            String version = updateInfo.f();
+            String version = updateInfo.getVersionName();
 
             boolean isLatest = ToastUtils.isLatestVersion(MyApplication.this, version);
 
@@ -161,51 +161,51 @@ public class MyApplication extends Application {
 
     private void checkForUpdates() {
 
-        org.lzh.framework.updatepluginlib.b_2.a()
-                .a(new n() {
+        org.lzh.framework.updatepluginlib.UpdateConfig.getConfig()
+                .setUpdateStrategy(new UpdateStrategy() {
 
                     @Override
-                    public boolean a(b_2 updateInfo) {
+                    public boolean isShowUpdateDialog(Update updateInfo) {
                         return true;
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean isShowDownloadDialog() {
                         return true;
                     }
 
                     @Override
-                    public boolean b() {
+                    public boolean isAutoInstall() {
                         return true;
                     }
                 })
-                .a(new g() {
+                .setFileChecker(new FileChecker() {
 
                     @Override
-                    public boolean a() {
+                    public boolean onCheckBeforeDownload() {
                         return true;
                     }
 
                     @Override
-                    protected void b() {
+                    protected void onCheckBeforeInstall() {
 
                     }
                 })
-                .a(AppConfig.serverUrl + "downloadUse?registerCode=" + AppConfig.selectedModelCode)
-                .a(updateListener)
-                .a(new m() {
+                .setUrl(AppConfig.serverUrl + "downloadUse?registerCode=" + AppConfig.selectedModelCode)
+                .setUpdateChecker(updateListener)
+                .setUpdateParser(new UpdateParser() {
 
                     @Override
-                    public b_2 a(String content)  {
-                        b_2 updateInfo = new b_2();
+                    public Update parse(String content)  {
+                        Update updateInfo = new Update();
                         try {
                             JSONObject jo = new JSONObject(content);
                             if (jo.getInt("code") == AppConfig.pageSize) {
                                 JSONObject contentJo = jo.getJSONObject("content");
-                                updateInfo.c(contentJo.getString("version"));
-                                updateInfo.b(contentJo.getString("appUrl"));
-                                updateInfo.a(contentJo.getString("updateContent"));
-                                updateInfo.b(false);
+                                updateInfo.setVersionName(contentJo.getString("version"));
+                                updateInfo.setUpdateUrl(contentJo.getString("appUrl"));
+                                updateInfo.setUpdateContent(contentJo.getString("updateContent"));
+                                updateInfo.setForced(false);
                             } else if (AppConfig.isDebugMode)
                                 ToastUtils.showToast(MyApplication.this, jo.getString("msg"));
                         } catch (Exception e) {

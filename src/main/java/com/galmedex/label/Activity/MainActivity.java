@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.lzh.framework.updatepluginlib.a_2;
+import org.lzh.framework.updatepluginlib.UpdateBuilder;
 
 /**
  * Main activity
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        a_2.a().b();
+        UpdateBuilder.create().check();
     }
 
     private void bindListeners() {

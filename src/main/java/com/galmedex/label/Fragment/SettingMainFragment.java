@@ -214,7 +214,7 @@ public class SettingMainFragment extends BaseFragment{
         ll_setting_check_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.lzh.framework.updatepluginlib.a_2.a().b();
+                org.lzh.framework.updatepluginlib.UpdateBuilder.create().check();
             }
         });
         //返回当前界面

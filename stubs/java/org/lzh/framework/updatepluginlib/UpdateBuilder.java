@@ -1,6 +1,6 @@
-// Stand-in for the update plugin's update check (the library is not served; scrambled names as
-// the app calls them): a() makes a check on the shared configuration, b() runs it.
-// The check asks the configured address (b_2, GET, on a worker thread), hands the reply to the
+// Stand-in for the update plugin's update check (the library is not served): create() makes a
+// check on the shared configuration (UpdateConfig), check() runs it.
+// The check asks the configured address (GET, on a worker thread), hands the reply to the
 // configured parser and then to the checker. When the checker says the offered version should be
 // installed, the user is told in a dialog on the screen in front (unless the strategy says not to
 // ask); on "Update" the apk is downloaded and handed to the system installer.
@@ -18,11 +18,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import org.lzh.framework.updatepluginlib.a.g;
-import org.lzh.framework.updatepluginlib.a.l;
-import org.lzh.framework.updatepluginlib.a.m;
-import org.lzh.framework.updatepluginlib.a.n;
-import org.lzh.framework.updatepluginlib.d.b_2;
+import org.lzh.framework.updatepluginlib.base.FileChecker;
+import org.lzh.framework.updatepluginlib.base.UpdateChecker;
+import org.lzh.framework.updatepluginlib.base.UpdateParser;
+import org.lzh.framework.updatepluginlib.base.UpdateStrategy;
+import org.lzh.framework.updatepluginlib.model.Update;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,21 +33,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
+public class UpdateBuilder {
     private static final String TAG = "UpdatePlugin";
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private a_2() {
+    private UpdateBuilder() {
     }
 
-    public static a_2 a() {
+    public static UpdateBuilder create() {
         ActivityTracker.start();
-        return new a_2();
+        return new UpdateBuilder();
     }
 
     /** Starts the update check. Returns at once; the work runs on a worker thread. */
-    public void b() {
-        final org.lzh.framework.updatepluginlib.b_2 config = org.lzh.framework.updatepluginlib.b_2.a();
+    public void check() {
+        final UpdateConfig config = UpdateConfig.getConfig();
         final String url = config.url;
         if (url == null) {
             Log.w(TAG, "no update address configured");
@@ -63,7 +63,7 @@ public class a_2 {
         worker.start();
     }
 
-    private void check(final org.lzh.framework.updatepluginlib.b_2 config, String url) {
+    private void check(final UpdateConfig config, String url) {
         String body;
         try {
             body = new String(get(url), "UTF-8");
@@ -71,23 +71,23 @@ public class a_2 {
             Log.w(TAG, "update check failed: " + url + ": " + e);
             return;
         }
-        m parser = config.parser;
+        UpdateParser parser = config.parser;
         if (parser == null) {
             return;
         }
-        final b_2 update = parser.a(body);
+        final Update update = parser.parse(body);
         if (update == null) {
             return;
         }
-        l checker = config.checker;
-        if (checker == null || !checker.a(update)) {
+        UpdateChecker checker = config.checker;
+        if (checker == null || !checker.check(update)) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                n strategy = config.strategy;
-                if (strategy == null || strategy.a(update)) {
+                UpdateStrategy strategy = config.strategy;
+                if (strategy == null || strategy.isShowUpdateDialog(update)) {
                     showUpdateDialog(config, update);
                 } else {
                     download(config, update);
@@ -96,15 +96,15 @@ public class a_2 {
         });
     }
 
-    private void showUpdateDialog(final org.lzh.framework.updatepluginlib.b_2 config, final b_2 update) {
+    private void showUpdateDialog(final UpdateConfig config, final Update update) {
         Activity activity = ActivityTracker.currentActivity();
         if (activity == null) {
-            Log.i(TAG, "new version " + update.f() + " offered, no screen open to tell the user");
+            Log.i(TAG, "new version " + update.getVersionName() + " offered, no screen open to tell the user");
             return;
         }
         String content = update.getUpdateContent();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle("New version " + update.f())
+                .setTitle("New version " + update.getVersionName())
                 .setMessage(content == null ? "" : content)
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
@@ -126,26 +126,26 @@ public class a_2 {
     }
 
     /** Runs on the main thread; the transfer itself runs on a worker thread. */
-    private void download(final org.lzh.framework.updatepluginlib.b_2 config, final b_2 update) {
+    private void download(final UpdateConfig config, final Update update) {
         final Application app = ActivityTracker.application();
         final String apkUrl = update.getUpdateUrl();
         if (app == null || apkUrl == null || apkUrl.length() == 0) {
-            Log.w(TAG, "no apk address for version " + update.f());
+            Log.w(TAG, "no apk address for version " + update.getVersionName());
             return;
         }
         File dir = new File(app.getCacheDir(), "update");
-        final File apk = new File(dir, "update-" + update.f() + ".apk");
-        final g fileChecker = config.fileChecker;
-        if (apk.exists() && apk.length() > 0 && fileChecker != null && fileChecker.a()) {
+        final File apk = new File(dir, "update-" + update.getVersionName() + ".apk");
+        final FileChecker fileChecker = config.fileChecker;
+        if (apk.exists() && apk.length() > 0 && fileChecker != null && fileChecker.checkBeforeDownload()) {
             install(app, config, apk);
             return;
         }
-        n strategy = config.strategy;
+        UpdateStrategy strategy = config.strategy;
         Activity activity = ActivityTracker.currentActivity();
         final ProgressDialog progress;
-        if (activity != null && (strategy == null || strategy.a())) {
+        if (activity != null && (strategy == null || strategy.isShowDownloadDialog())) {
             progress = new ProgressDialog(activity);
-            progress.setMessage("Downloading " + update.f());
+            progress.setMessage("Downloading " + update.getVersionName());
             progress.setCancelable(false);
             progress.show();
         } else {
@@ -187,10 +187,10 @@ public class a_2 {
         worker.start();
     }
 
-    private void afterDownload(final Application app, final org.lzh.framework.updatepluginlib.b_2 config, final File apk) {
-        n strategy = config.strategy;
+    private void afterDownload(final Application app, final UpdateConfig config, final File apk) {
+        UpdateStrategy strategy = config.strategy;
         Activity activity = ActivityTracker.currentActivity();
-        if (strategy == null || strategy.b() || activity == null) {
+        if (strategy == null || strategy.isAutoInstall() || activity == null) {
             install(app, config, apk);
             return;
         }
@@ -212,7 +212,7 @@ public class a_2 {
                 .show();
     }
 
-    private void install(Context context, org.lzh.framework.updatepluginlib.b_2 config, File apk) {
+    private void install(Context context, UpdateConfig config, File apk) {
         if (config.fileChecker != null) {
             config.fileChecker.checkBeforeInstall();
         }

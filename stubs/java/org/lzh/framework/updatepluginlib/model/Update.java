@@ -1,35 +1,33 @@
-// Stand-in for the update plugin's update description (the library is not served; scrambled name as the
-// app calls it): version name, apk address, description and whether the update is forced.
-package org.lzh.framework.updatepluginlib.d;
+// Stand-in for the update plugin's update description (the library is not served): version name,
+// apk address, description and whether the update is forced.
+package org.lzh.framework.updatepluginlib.model;
 
-public class b_2 {
+public class Update {
     private String versionName;
     private String updateUrl;
     private String updateContent;
     private boolean forced;
 
-    /** version name */
-    public void c(String versionName) {
+    public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
     /** apk address */
-    public void b(String updateUrl) {
+    public void setUpdateUrl(String updateUrl) {
         this.updateUrl = updateUrl;
     }
 
     /** description of the new version */
-    public void a(String updateContent) {
+    public void setUpdateContent(String updateContent) {
         this.updateContent = updateContent;
     }
 
     /** whether the user may not put the update off */
-    public void b(boolean forced) {
+    public void setForced(boolean forced) {
         this.forced = forced;
     }
 
-    /** version name */
-    public String f() {
+    public String getVersionName() {
         return versionName;
     }
 
