@@ -1,10 +1,8 @@
 // Stand-in for android-pdf-viewer's PDFView (the library is not served; its pdfium native code would not
 // load on the JVM). A RelativeLayout that opens the file with Apache PDFBox, draws the current page
 // (rendered by PDFRenderer to a BufferedImage, then to an android Bitmap), changes pages by a vertical
-// swipe, and reports load, page changes and errors to the listeners (scrambled package b:
-// c_2 = page error, d = load complete, e = page change). getBitmap() renders every page, stacked, for printing.
-// Configurator members as the callers name them: a(boolean) swipe on, b(boolean) double tap on,
-// a(int) the first page shown, a(c_2)/a(d)/a(e) the listeners, c(boolean) draw annotations, a() loads.
+// swipe, and reports load, page changes and errors to the listeners (package listener).
+// getBitmap() renders every page, stacked, for printing.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -19,9 +17,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.github.barteksc.pdfviewer.b.c_2;
-import com.github.barteksc.pdfviewer.b.d;
-import com.github.barteksc.pdfviewer.b.e;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfDocumentData;
 
@@ -76,8 +74,8 @@ public class PDFView extends RelativeLayout {
     private boolean zoomed = false;
     private float zoomX;
     private float zoomY;
-    private c_2 onPageErrorListener;
-    private e onPageChangeListener;
+    private OnPageErrorListener onPageErrorListener;
+    private OnPageChangeListener onPageChangeListener;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -262,7 +260,7 @@ public class PDFView extends RelativeLayout {
                         @Override
                         public void run() {
                             if (config.onPageError != null) {
-                                config.onPageError.a(config.defaultPage, t);
+                                config.onPageError.onPageError(config.defaultPage, t);
                             }
                         }
                     });
@@ -277,7 +275,7 @@ public class PDFView extends RelativeLayout {
                         tableOfContents = newContents;
                         currentPage = Math.max(0, Math.min(config.defaultPage, count - 1));
                         if (config.onLoad != null) {
-                            config.onLoad.a(count);
+                            config.onLoad.loadComplete(count);
                         }
                         renderCurrentPage();
                     }
@@ -319,7 +317,7 @@ public class PDFView extends RelativeLayout {
                         }
                         if (failure != null) {
                             if (onPageErrorListener != null) {
-                                onPageErrorListener.a(page, failure);
+                                onPageErrorListener.onPageError(page, failure);
                             }
                             return;
                         }
@@ -330,7 +328,7 @@ public class PDFView extends RelativeLayout {
                         zoomed = false;
                         invalidate();
                         if (onPageChangeListener != null) {
-                            onPageChangeListener.a(page, pageCount);
+                            onPageChangeListener.onPageChanged(page, pageCount);
                         }
                     }
                 });
@@ -361,59 +359,59 @@ public class PDFView extends RelativeLayout {
         private boolean doubletap = true;
         private int defaultPage = 0;
         private boolean annotationRendering = false;
-        private c_2 onPageError;
-        private d onLoad;
-        private e onPageChange;
+        private OnPageErrorListener onPageError;
+        private OnLoadCompleteListener onLoad;
+        private OnPageChangeListener onPageChange;
 
         private Configurator(File file) {
             this.file = file;
         }
 
         /** Pages change by a swipe. */
-        public Configurator a(boolean enable) {
+        public Configurator enableSwipe(boolean enable) {
             swipe = enable;
             return this;
         }
 
         /** A double tap is taken. */
-        public Configurator b(boolean enable) {
+        public Configurator enableDoubletap(boolean enable) {
             doubletap = enable;
             return this;
         }
 
         /** The page shown first. */
-        public Configurator a(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
         /** Told when a page fails. */
-        public Configurator a(c_2 listener) {
+        public Configurator onPageError(OnPageErrorListener listener) {
             onPageError = listener;
             return this;
         }
 
         /** Told when the file is loaded. */
-        public Configurator a(d listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             onLoad = listener;
             return this;
         }
 
         /** Told when the page changes. */
-        public Configurator a(e listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             onPageChange = listener;
             return this;
         }
 
         /** Annotations are drawn. */
-        public Configurator c(boolean enable) {
+        public Configurator enableAnnotationRendering(boolean enable) {
             annotationRendering = enable;
             return this;
         }
 
         /** Opens the file. */
-        public void a() {
-            load(this);
+        public void load() {
+            PDFView.this.load(this);
         }
     }
 }

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.b.c_2;
-import com.github.barteksc.pdfviewer.b.d;
-import com.github.barteksc.pdfviewer.b.e;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.galmedex.label.R;
 import com.galmedex.label.Utils.AppConfig;
 import com.galmedex.label.Utils.DialogUtils;
@@ -28,7 +28,7 @@ import com.shockwave.pdfium.PdfDocument;
 import java.io.File;
 import java.util.List;
 
-public class PDFShowActivity extends BaseActivity implements c_2, d, e {
+public class PDFShowActivity extends BaseActivity implements OnPageErrorListener, OnLoadCompleteListener, OnPageChangeListener {
 
     @BindView(R.id.tv_back)
     TextView tv_back;
@@ -90,14 +90,14 @@ public class PDFShowActivity extends BaseActivity implements c_2, d, e {
         final File pdfFile=new File(AppConfig.PDF_DIR+path);
         if(pdfFile.exists()){
             pdf_office.fromFile(pdfFile)
-                    .a(true)
-                    .b(true)
-                    .a(0)
-                    .a((c_2) this)
-                    .a((d) this)
-                    .a((e) this)
-                    .c(true)
-                    .a();
+                    .enableSwipe(true)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
+                    .onPageError(this)
+                    .onLoad(this)
+                    .onPageChange(this)
+                    .enableAnnotationRendering(true)
+                    .load();
         }else{
             // the file is not cached yet, download it first
             Dialog progressDialog= DialogUtils.showProgress("0.00%");
@@ -107,11 +107,11 @@ public class PDFShowActivity extends BaseActivity implements c_2, d, e {
                 public void onComplete() {
                     progressDialog.dismiss();
                     pdf_office.fromFile(pdfFile)
-                            .a(true)
-                            .b(true)
-                            .a(0)
-                            .c(true)
-                            .a();
+                            .enableSwipe(true)
+                            .enableDoubletap(true)
+                            .defaultPage(0)
+                            .enableAnnotationRendering(true)
+                            .load();
                 }
 
                 @Override
@@ -132,13 +132,13 @@ public class PDFShowActivity extends BaseActivity implements c_2, d, e {
 
 
     @Override
-    public void a(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
         ToastUtils.showText(activityContext.getString(R.string.data_load_error));
         Log.e("TAG", "Cannot load page " + page);
     }
 
     @Override
-    public void a(int nbPages) {
+    public void loadComplete(int nbPages) {
         PdfDocument.Meta meta = pdf_office.getDocumentMeta();
         Log.e("TAG", "title = " + meta.getTitle());
         Log.e("TAG", "author = " + meta.getAuthor());
@@ -167,7 +167,7 @@ public class PDFShowActivity extends BaseActivity implements c_2, d, e {
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         Log.e("TAG", String.format("%s %s / %s", page, page + 1, pageCount));
     }
 }
