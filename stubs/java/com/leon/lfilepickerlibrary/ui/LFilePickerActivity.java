@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.leon.lfilepickerlibrary.c.a_2;
+import com.leon.lfilepickerlibrary.utils.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class LFilePickerActivity extends Activity {
 
     private void finishWith(ArrayList<String> chosen) {
         Intent data = new Intent();
-        data.putStringArrayListExtra(a_2.a, chosen);
+        data.putStringArrayListExtra(Constant.RESULT_INFO, chosen);
         setResult(RESULT_OK, data);
         finish();
     }

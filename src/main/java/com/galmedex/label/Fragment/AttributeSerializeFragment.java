@@ -300,12 +300,12 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                 // The result comes back in onActivityResult under AppConfig.requestCodeCamera, so
                 // both places must use the same request code.
                 labelView.prepareFileSelect();
-                new com.leon.lfilepickerlibrary.a_2()
-                        .a(AttributeSerializeFragment.this)
-                        .a(AppConfig.requestCodeCamera)
-                        .a(false)
-                        .a(new String[]{".txt"})
-                        .a();
+                new com.leon.lfilepickerlibrary.LFilePicker()
+                        .withSupportFragment(AttributeSerializeFragment.this)
+                        .withRequestCode(AppConfig.requestCodeCamera)
+                        .withMutilyMode(false)
+                        .withFileFilter(new String[]{".txt"})
+                        .start();
             }
         });
         rl_f_serialize_excel_column_name.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +395,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == AppConfig.requestCodeCamera) {
-                List<String> list = data.getStringArrayListExtra(com.leon.lfilepickerlibrary.c.a_2.a);
+                List<String> list = data.getStringArrayListExtra(com.leon.lfilepickerlibrary.utils.Constant.RESULT_INFO);
                 if (list != null && list.size() > 0) {
                     try {
                         String selectedFileName = list.get(0);
