@@ -1,8 +1,8 @@
-// Stand-in for the code-generation helper of the yzq zxing library (scrambled name d.a_2; the
-// library is not served and this helper is not in its public release). It encodes for real on
-// zxing core (com.google.zxing:core): type-name lists and name-to-format maps for the 1-D and 2-D
-// type dialogs, a sized encoder and an encoder scaled to the label view.
-package com.yzq.zxinglibrary.d;
+// Stand-in for the code-generation helper of the yzq zxing library (the library is not served and
+// this helper is not in its public release). It encodes for real on zxing core
+// (com.google.zxing:core): type-name lists and name-to-format maps for the 1-D and 2-D type
+// dialogs, a sized encoder and an encoder scaled to the label view.
+package com.yzq.zxinglibrary.encode;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,24 +17,24 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class a_2 {
+public class CodeEncoder {
 
-    /** 1-D type names, shown in the bar code type dialog. Each is a key of c. */
-    public static String[] a = new String[]{"CODE_128", "CODE_39", "CODE_93", "CODABAR", "EAN_8", "EAN_13",
+    /** 1-D type names, shown in the bar code type dialog. Each is a key of oneDFormats. */
+    public static String[] oneDTypes = new String[]{"CODE_128", "CODE_39", "CODE_93", "CODABAR", "EAN_8", "EAN_13",
             "UPC_A", "UPC_E", "ITF"};
-    /** 2-D type names, shown in the QR type dialog. Each is a key of d. */
-    public static String[] b = new String[]{"QR_CODE", "DATA_MATRIX", "PDF_417", "AZTEC"};
+    /** 2-D type names, shown in the QR type dialog. Each is a key of twoDFormats. */
+    public static String[] twoDTypes = new String[]{"QR_CODE", "DATA_MATRIX", "PDF_417", "AZTEC"};
     /** 1-D name to format; an unknown name gives null. */
-    public static Map<String, BarcodeFormat> c = new LinkedHashMap<>();
+    public static Map<String, BarcodeFormat> oneDFormats = new LinkedHashMap<>();
     /** 2-D name to format; an unknown name gives null. */
-    public static Map<String, BarcodeFormat> d = new LinkedHashMap<>();
+    public static Map<String, BarcodeFormat> twoDFormats = new LinkedHashMap<>();
 
     static {
-        for (String name : a) {
-            c.put(name, BarcodeFormat.valueOf(name));
+        for (String name : oneDTypes) {
+            oneDFormats.put(name, BarcodeFormat.valueOf(name));
         }
-        for (String name : b) {
-            d.put(name, BarcodeFormat.valueOf(name));
+        for (String name : twoDTypes) {
+            twoDFormats.put(name, BarcodeFormat.valueOf(name));
         }
     }
 
@@ -43,14 +43,14 @@ public class a_2 {
     /** Modules of an empty square code, used when the text cannot be encoded. */
     private static final int EMPTY_MODULES = 21;
 
-    private static a_2 instance;
+    private static CodeEncoder instance;
 
-    private a_2() {
+    private CodeEncoder() {
     }
 
-    public static synchronized a_2 a(Context context) {
+    public static synchronized CodeEncoder getInstance(Context context) {
         if (instance == null) {
-            instance = new a_2();
+            instance = new CodeEncoder();
         }
         return instance;
     }
@@ -93,7 +93,7 @@ public class a_2 {
     }
 
     private static boolean isTwoDimensional(BarcodeFormat format) {
-        return d.containsValue(format);
+        return twoDFormats.containsValue(format);
     }
 
     private static BitMatrix encode(String text, int width, int height, int errorLevel, BarcodeFormat format)

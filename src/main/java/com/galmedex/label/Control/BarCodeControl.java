@@ -362,7 +362,7 @@ public class BarCodeControl extends CodeControl {
     }
 
     private com.google.zxing.BarcodeFormat getBarcodeFormat(String currentCodeType) {
-        return com.yzq.zxinglibrary.d.a_2.c.get(currentCodeType);
+        return com.yzq.zxinglibrary.encode.CodeEncoder.oneDFormats.get(currentCodeType);
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class CodeControl extends ContentControl
 
     protected SerializeBaseListener serializeBaseChangLister;
     protected SerializeBase serializeBase;
-    protected com.yzq.zxinglibrary.d.a_2 codeManager;
+    protected com.yzq.zxinglibrary.encode.CodeEncoder codeManager;
     /**
      * Width captured from getW() at construction, after the first render and after each
      * notifySelectChange(mx, my). setWH reuses it, so a regenerated bitmap keeps the user-set
@@ -153,7 +153,7 @@ public abstract class CodeControl extends ContentControl
 
 
     private void initSelectPaint() {
-        this.codeManager = com.yzq.zxinglibrary.d.a_2.a(context);
+        this.codeManager = com.yzq.zxinglibrary.encode.CodeEncoder.getInstance(context);
         printfManager = PrintManager.getInstance(context);
     }
 

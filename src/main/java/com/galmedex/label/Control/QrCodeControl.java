@@ -148,7 +148,7 @@ public class QrCodeControl extends CodeControl {
     }
 
     private com.google.zxing.BarcodeFormat getBarcodeFormat(String currentCodeType) {
-        return com.yzq.zxinglibrary.d.a_2.d.get(currentCodeType);
+        return com.yzq.zxinglibrary.encode.CodeEncoder.twoDFormats.get(currentCodeType);
     }
 
     public interface TypeChangeListener {

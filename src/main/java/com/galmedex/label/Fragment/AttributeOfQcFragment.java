@@ -144,10 +144,10 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
                     public void onSelected(int position) {
                         // The dialog lists this same array, so position selects the entry shown at
                         // that row.
-                        control.changType(com.yzq.zxinglibrary.d.a_2.a[position]);
+                        control.changType(com.yzq.zxinglibrary.encode.CodeEncoder.oneDTypes[position]);
                     }
                 };
-                DialogUtils.showListDialogIn(getActivity(), com.yzq.zxinglibrary.d.a_2.a, activity.getString(R.string.please_select_qc_types), callback);
+                DialogUtils.showListDialogIn(getActivity(), com.yzq.zxinglibrary.encode.CodeEncoder.oneDTypes, activity.getString(R.string.please_select_qc_types), callback);
             }
         });
 

@@ -117,10 +117,10 @@ public class AttributeOfQrFragment extends AttributeSerializeFragment {
                     public void onSelected(int position) {
                         // The dialog lists this same array, so position selects the entry shown at
                         // that row.
-                        control.changType(com.yzq.zxinglibrary.d.a_2.b[position]);
+                        control.changType(com.yzq.zxinglibrary.encode.CodeEncoder.twoDTypes[position]);
                     }
                 };
-                DialogUtils.showListDialogIn(getActivity(), com.yzq.zxinglibrary.d.a_2.b, activity.getString(R.string.please_select_qr_types), callback);
+                DialogUtils.showListDialogIn(getActivity(), com.yzq.zxinglibrary.encode.CodeEncoder.twoDTypes, activity.getString(R.string.please_select_qr_types), callback);
             }
         });
     }
