@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the file tools, undo/redo/delete, and the unsaved-changes prompt on leaving. */
+/** The file tools, undo/redo/delete, and the unsaved-changes prompt on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class FileToolsTest {
 

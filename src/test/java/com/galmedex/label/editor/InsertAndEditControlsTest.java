@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: insert each control kind from the insert tools and edit it in its panel. */
+/** Insert each control kind from the insert tools and edit it in its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class InsertAndEditControlsTest {
     private Editor e;

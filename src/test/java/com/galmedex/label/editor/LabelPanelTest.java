@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the label panel (page 2 with nothing selected). */
+/** The label panel (page 2 with nothing selected). */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPanelTest {
 

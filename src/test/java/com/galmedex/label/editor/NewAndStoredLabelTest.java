@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: a new label from the main screen's size dialog; the stored last label; a template key. */
+/** A new label from the main screen's size dialog; the stored last label; a template key. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAndStoredLabelTest {
 

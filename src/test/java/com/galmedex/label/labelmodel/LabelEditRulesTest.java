@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the label jobs rest on: copying each kind, hits on rotated controls, a refused load. */
+/** Rules the label features rest on: copying each kind, hits on rotated controls, a refused load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LabelEditRulesTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a new W x H mm label holds one control of each kind and draws each on the label bitmap. */
+/** A new W x H mm label holds one control of each kind and draws each on the label bitmap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class NewLabelDrawsControlsTest {

@@ -37,7 +37,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: printing through the model: copies of one label, and a run in which serials and Excel rows step. */
+/** Printing through the model: copies of one label, and a run in which serials and Excel rows step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class PrintThroughLabelTest {

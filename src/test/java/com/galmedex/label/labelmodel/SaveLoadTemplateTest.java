@@ -40,7 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: save writes a template file; loading it (and a template text as the server sends) gives the controls back. */
+/** Save writes a template file; loading it (and a template text as the server sends) gives the controls back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SaveLoadTemplateTest {

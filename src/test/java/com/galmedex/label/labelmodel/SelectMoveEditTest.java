@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job: select (single and multi), move, copy, delete, lock, undo and redo act on the selected controls. */
+/** Select (single and multi), move, copy, delete, lock, undo and redo act on the selected controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SelectMoveEditTest {

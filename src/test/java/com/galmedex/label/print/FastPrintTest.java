@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: fast print fills slots from templates, prints one slot and all slots, and keeps the slots. */
+/** Fast print fills slots from templates, prints one slot and all slots, and keeps the slots. */
 @RunWith(RobolectricTestRunner.class)
 public class FastPrintTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: print the shown label from the main screen and from the editor, N copies or a serial run. */
+/** Print the shown label from the main screen and from the editor, N copies or a serial run. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintLabelTest {
 

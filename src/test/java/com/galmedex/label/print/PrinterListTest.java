@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the printer list shows paired and found printers; a tap connects and remembers one, reconnected at the next start. */
+/** The printer list shows paired and found printers; a tap connects and remembers one, reconnected at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterListTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: the printer mode (auto / TSPL / ESC) and the threshold chosen in the settings change what is sent. */
+/** The printer mode (auto / TSPL / ESC) and the threshold chosen in the settings change what is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: a label stored in the cloud label library is printed N times from its quick print page. */
+/** A label stored in the cloud label library is printed N times from its quick print page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPrintDetailsTest {
 

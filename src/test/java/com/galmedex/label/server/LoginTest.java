@@ -151,7 +151,7 @@ public class LoginTest {
         Intent next;
         while ((next = shadowOf(main).getNextStartedActivity()) != null && (next.getComponent() == null
                 || !TemplateActivity.class.getName().equals(next.getComponent().getClassName()))) {
-            // the start's other screens (usage introduction, settings) are not this job's
+            // the start's other screens (usage introduction, settings) are not this test's
         }
         assertTrue(next != null);
     }

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the cloud tab — log in, edit the categories, upload the current label from the editor, delete it. */
+/** The cloud tab — log in, edit the categories, upload the current label from the editor, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTemplatesTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a label the editor saved is picked from the main screen's template list and opens in the editor. */
+/** A label the editor saved is picked from the main screen's template list and opens in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSavedTemplateTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: the saved tab lists what the editor saved, one tab per save folder; share one, delete one. */
+/** The saved tab lists what the editor saved, one tab per save folder; share one, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedTemplatesTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: the system tab shows the server's system template groups; picking one opens it in the editor. */
+/** The system tab shows the server's system template groups; picking one opens it in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTemplatesTest {
 
