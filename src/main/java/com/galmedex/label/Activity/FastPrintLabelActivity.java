@@ -61,7 +61,7 @@ public class FastPrintLabelActivity extends BaseActivity {
     private FastGridAdapter gridAdapter;
 
     //标签模板管理
-    private TemplateManager printerManager;
+    private TemplateManager templateManager;
     private int maxLabels = 15;
     private boolean dirty = false;//是否有新的更改
     /**
@@ -100,8 +100,8 @@ public class FastPrintLabelActivity extends BaseActivity {
                 this.sendMessageDelayed(Message.obtain(this, 0, position), 1000);
                 return;
             }
-            boolean ontinue = prepareLabelAt(position);
-            if (ontinue && position < labels.size() - 1) {
+            boolean shouldContinue = prepareLabelAt(position);
+            if (shouldContinue && position < labels.size() - 1) {
                 Message message = Message.obtain();
                 message.obj = position + 1;
                 this.sendMessageDelayed(message, 5 * 1000);
@@ -437,7 +437,7 @@ public class FastPrintLabelActivity extends BaseActivity {
         selectRecycler.setAdapter(gridAdapter);
         ((SimpleItemAnimator) selectRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        printerManager = TemplateManager.getInstance(context);
+        templateManager = TemplateManager.getInstance(context);
 
         gridAdapter.notifyDataSetChanged();
 
