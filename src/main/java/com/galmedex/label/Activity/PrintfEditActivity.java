@@ -74,8 +74,8 @@ import org.json.JSONObject;
 /**
  * Editor screen for one label. A LabelView holds the canvas, and a three-page ViewPager holds the
  * file tools (page 0), the insert tools (page 1) and the attribute fragment of the label or of the
- * selected control (page 2). It is also the photo-pick host: the picked image arrives in a(result)
- * below.
+ * selected control (page 2). It is also the photo-pick host: the picked image arrives in
+ * takeSuccess(result) below.
  */
 public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
 
@@ -210,7 +210,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10001:
+            case PermissionUtils.REQUEST_CODE:
                 // The first three results must all be granted. An empty result or any denial shows
                 // the dialog that leads to the settings screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -305,10 +305,10 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
 
 
     @SuppressLint("ResourceAsColor")
-    private void updateUndoState(boolean canredo) {
+    private void updateUndoState(boolean canUndo) {
 
 
-            if (canredo){
+            if (canUndo){
                 undoButton.setEnabled(true);
                 Drawable drawable=getResources().getDrawable(R.mipmap.toolbtn_undo);
                 drawable.clearColorFilter();
@@ -469,16 +469,16 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         itemFragment.setItemSelectListener(new LabelAndInsertFragment.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index, LabelItemAdapter adapter) {
-                LabelAndInsertModel model=(LabelAndInsertModel) itemFragment.getItems().get(index);
+                LabelAndInsertModel model=itemFragment.getItems().get(index);
                 model.insert();
             }
         });
 
-        final LabelAndInsertFragment fragment1 = (LabelAndInsertFragment) fragments.get(1);
-        fragment1.setItemSelectListener(new LabelAndInsertFragment.OnItemSelectListener() {
+        final LabelAndInsertFragment insertFragment = (LabelAndInsertFragment) fragments.get(1);
+        insertFragment.setItemSelectListener(new LabelAndInsertFragment.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index, LabelItemAdapter adapter) {
-                LabelAndInsertModel model=(LabelAndInsertModel) fragment1.getItems().get(index);
+                LabelAndInsertModel model=insertFragment.getItems().get(index);
                 model.insert();
             }
         });
@@ -536,8 +536,8 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
     private void bindLabelViewListeners() {
         labelView.setUndoLister(new LabelView.UndoListener() {
             @Override
-            public void onUndoStateChanged(boolean b) {
-                updateUndoState(b);
+            public void onUndoStateChanged(boolean canUndo) {
+                updateUndoState(canUndo);
             }
         });
         labelView.setExcelDataChangLister(new LabelView.ExcelChangeListener() {
@@ -865,8 +865,8 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         if (requestCode == voiceRequestCode && resultCode == RESULT_OK) {
             // The recognised text becomes a new text control.
             String result = data.getStringExtra("result");
-            TextControl tempContro = new TextControl(labelView, context, result);
-            labelView.addControl(tempContro);
+            TextControl textControl = new TextControl(labelView, context, result);
+            labelView.addControl(textControl);
         } else if (requestCode == AppConfig.requestCodeAlbum && resultCode == RESULT_OK) {
 
             if (data != null) {
@@ -910,8 +910,8 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                             }
                         }
 
-                        TextControl tempContro = new TextControl(labelView, context, sb.toString());
-                        labelView.addControl(tempContro);
+                        TextControl textControl = new TextControl(labelView, context, sb.toString());
+                        labelView.addControl(textControl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
