@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -287,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 10001:
+            case PermissionUtils.REQUEST_CODE:
                 // Only grantResults[0] is checked. An empty result counts as refused and offers
                 // the settings screen.
                 if (grantResults.length > 0
@@ -371,10 +372,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             //自动登录
             LoginManager.getInstance(MainActivity.this).autoLogin(new LoginManager.LoginCallback() {
                 @Override
-                public void onSuccess(String phone) {
+                public void onSuccess(String result) {
                     // The login content carries the account's cloud and system template lists.
                     try {
-                        JSONObject content = new JSONObject(phone);
+                        JSONObject content = new JSONObject(result);
                         TemplateManager.getInstance(context).updateUserTemplates(content.optString("userTemp"));
                         TemplateManager.getInstance(context).updateSystemTemplates(content.optString("systemTemp"));
                     } catch (JSONException e) {
@@ -523,15 +524,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (AppConfig.isDebugMode) {
             startActivity(new Intent(MainActivity.this, PrintfEditActivity.class));
         } else {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.pop_input_set, null, false);
-            // -1 is MATCH_PARENT, so the popup covers the whole screen.
-            final PopupWindow popupWindow = new PopupWindow(inflate, -1, -1);
-            final EditText nameEdit = inflate.findViewById(R.id.et_pop_label_name);
-            final EditText widthEdit = inflate.findViewById(R.id.et_pop_label_width);
-            final EditText heightEdit = inflate.findViewById(R.id.et_pop_label_height);
-            TextView titleText = inflate.findViewById(R.id.tv_pop_title);
-            Button determine = inflate.findViewById(R.id.determine);
-            Button cancel = inflate.findViewById(R.id.cancel);
+            View popupView = LayoutInflater.from(context).inflate(R.layout.pop_input_set, null, false);
+            final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            final EditText nameEdit = popupView.findViewById(R.id.et_pop_label_name);
+            final EditText widthEdit = popupView.findViewById(R.id.et_pop_label_width);
+            final EditText heightEdit = popupView.findViewById(R.id.et_pop_label_height);
+            TextView titleText = popupView.findViewById(R.id.tv_pop_title);
+            Button determine = popupView.findViewById(R.id.determine);
+            Button cancel = popupView.findViewById(R.id.cancel);
             nameEdit.setText(context.getString(R.string.no));
             // Default size is 48 by 30. Values are passed on as strings; only emptiness is
             // checked.

@@ -152,7 +152,7 @@ public class PrintfBlueListActivity extends BaseActivity {
         switch (requestCode) {
             // Result of the Bluetooth permission request. On a grant a search starts, but only
             // when no printer is connected yet.
-            case 10001:
+            case PermissionUtils.REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!printManager.isConnected()) {
                         startSearch();
