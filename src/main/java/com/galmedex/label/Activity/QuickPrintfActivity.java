@@ -67,15 +67,15 @@ public class QuickPrintfActivity extends BaseActivity {
     private void setupRecyclers() {
         categories = new ArrayList();
         categoryAdapter = new QuickPrintfCategoryAdapter(activityContext, categories);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false);
-        rv_quick_category.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false);
+        rv_quick_category.setLayoutManager(categoryLayoutManager);
         rv_quick_category.setAdapter(categoryAdapter);
         ((SimpleItemAnimator)rv_quick_category.getItemAnimator()).setSupportsChangeAnimations(false);
 
         contentModels = new ArrayList();
         contentAdapter = new QuickPrintfContentAdapter(activityContext, contentModels);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL, false);
-        rv_quick_show.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager contentLayoutManager = new LinearLayoutManager(activityContext, LinearLayoutManager.VERTICAL, false);
+        rv_quick_show.setLayoutManager(contentLayoutManager);
         rv_quick_show.setAdapter(contentAdapter);
         ((SimpleItemAnimator)rv_quick_show.getItemAnimator()).setSupportsChangeAnimations(false);
     }
@@ -129,7 +129,6 @@ public class QuickPrintfActivity extends BaseActivity {
                             contentModels.clear();
                             JSONArray content = jsonObject.getJSONArray("content");
 
-                            new com.google.gson.Gson();
                             for (int i = 0; i < content.length(); i++) {
                                 JSONObject object = content.getJSONObject(i);
                                 long id = object.getLong("id");
@@ -218,10 +217,10 @@ public class QuickPrintfActivity extends BaseActivity {
                                     JSONObject object = content.getJSONObject(i);
                                     String tpName = object.getString("tpName");
                                     long id = object.getLong("id");
-                                    QuickPrintfModel model1 = new QuickPrintfModel();
-                                    model1.setText(tpName);
-                                    model1.setItemId(id);
-                                    categories.add(model1);
+                                    QuickPrintfModel category = new QuickPrintfModel();
+                                    category.setText(tpName);
+                                    category.setItemId(id);
+                                    categories.add(category);
                                 }
                                 categoryAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -352,16 +351,16 @@ public class QuickPrintfActivity extends BaseActivity {
                 // selected item at position 2 again toggles it off, then on, so it stays selected
                 // and its contents reload.
                 if (selectedCategoryPosition != -1) {
-                    QuickPrintfModel model1 = categories.get(selectedCategoryPosition);
-                    model1.setSelected(!model1.isSelected());
+                    QuickPrintfModel previous = categories.get(selectedCategoryPosition);
+                    previous.setSelected(!previous.isSelected());
                     categoryAdapter.notifyItemChanged(selectedCategoryPosition);
                 }
-                QuickPrintfModel model0 = categories.get(position);
-                model0.setSelected(!model0.isSelected());
+                QuickPrintfModel tapped = categories.get(position);
+                tapped.setSelected(!tapped.isSelected());
                 categoryAdapter.notifyItemChanged(position);
 
                 selectedCategoryPosition = position;
-                loadContents(model0.getItemId(), null, true);
+                loadContents(tapped.getItemId(), null, true);
             }
         });
         contentAdapter.setItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
