@@ -198,8 +198,7 @@ public class FastPrintLabelActivity extends BaseActivity {
                         dirty = true;
                         // value must be a decimal int. Otherwise Integer.valueOf throws here,
                         // after dirty has already been set.
-                        int num = Integer.valueOf(value);
-                        printNumber = num;
+                        printNumber = Integer.valueOf(value);
                         updatePrintfTexts();
                     }
                 });

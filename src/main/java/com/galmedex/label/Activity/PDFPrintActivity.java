@@ -55,8 +55,7 @@ public class PDFPrintActivity extends PDFShowActivity {
             popup.setListener(new InputPopup.InputCallback() {
                 @Override
                 public void onInputConfirmed(String content) {
-                    Integer w=Integer.valueOf(content);
-                    printWidth=w;
+                    printWidth=Integer.valueOf(content);
                     showPrintWidth();
                 }
             });
@@ -91,13 +90,13 @@ public class PDFPrintActivity extends PDFShowActivity {
 
                                     int bW=bitmap.getWidth();
                                     int bH=bitmap.getHeight();
-                                    int w=bH*100/bW;
+                                    int heightPercent=bH*100/bW;
                                     int maxW=printWidth*8;
-                                    float finalW=w*maxW/100; // label height in printer dots, 8 dots per mm
+                                    float labelHeightDots=heightPercent*maxW/100; // 8 dots per mm
                                     QuickPrintfDataModel quickPrintfDataModel=new QuickPrintfDataModel();
-                                    quickPrintfDataModel.setLabelHeight((int)(finalW/8));
+                                    quickPrintfDataModel.setLabelHeight((int)(labelHeightDots/8));
                                     quickPrintfDataModel.setLabelWidth(printWidth);
-                                    quickPrintfDataModel.setRotation((int)(finalW/8));
+                                    quickPrintfDataModel.setRotation((int)(labelHeightDots/8));
                                     quickPrintfDataModel.setCopyIndex(printWidth);
                                     quickPrintfDataModel.setPrintNumber(pNumber);
                                     quickPrintfDataModel.setBitmap(bitmap);

@@ -82,12 +82,12 @@ public class RegisterActivity extends BaseActivity {
         });
         btn_register_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View piew) {
+            public void onClick(View view) {
 
                 final String accountName = et_register_account_name.getText().toString();
                 final String password = et_login_password.getText().toString();
                 final String userName = et_login_full_name.getText().toString();
-                final String place = et_login_contact.getText().toString();
+                final String contact = et_login_contact.getText().toString();
                 // The registration code is the one the user typed (see DealerRegisterCodeActivity).
                 String registerCode = et_register_code.getText().toString();
                 // Fields are checked in order and only the first empty one is reported. Text made
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtils.showToast(context, context.getString(R.string.password_no_null));
                 } else if (userName.equals("")) {
                     ToastUtils.showToast(context, context.getString(R.string.full_name_no_null));
-                } else if (place.equals("")) {
+                } else if (contact.equals("")) {
                     ToastUtils.showToast(context, context.getString(R.string.contact_no_null));
                 } else if (registerCode.equals("")) {
                     ToastUtils.showToast(context,context.getString(R.string.please_input_register_code));
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
                     try {
                         JSONObject content = new JSONObject();
                         content.put("userName", userName);
-                        content.put("contactWay", place);
+                        content.put("contactWay", contact);
                         content.put("accountNumber", accountName);
                         content.put("passWord", password);
                         content.put("userPlace", userPlace);

@@ -123,12 +123,12 @@ public class TemplateActivity extends FragmentActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrollStateChanged(int arg0) {}
             @Override public void onPageScrolled(int arg0, float arg1, int arg2) {}
-            @Override public void onPageSelected(int arg0) {
-                if (arg0 == 0) {
+            @Override public void onPageSelected(int position) {
+                if (position == 0) {
                     tabGroup.check(R.id.rb_template_system);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     tabGroup.check(R.id.rb_template_user_cloud);
-                } else if (arg0 == 2) {
+                } else if (position == 2) {
                     tabGroup.check(R.id.rb_template_own);
                 }
             }
