@@ -582,22 +582,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /*根据id找到元素*/
     private void findViews() {
         //找到根元素
-        rootView = (View) findViewById(R.id.root);
+        rootView = findViewById(R.id.root);
         //找到打标按钮
-        newLabelButton = (ImageView) findViewById(R.id.iv_main_new_label);
-        printLabelButton = (ImageView) findViewById(R.id.iv_main_print_label);
-        labelModeButton = (ImageView) findViewById(R.id.iv_main_label_mode);
+        newLabelButton = findViewById(R.id.iv_main_new_label);
+        printLabelButton = findViewById(R.id.iv_main_print_label);
+        labelModeButton = findViewById(R.id.iv_main_label_mode);
 
-        labelView = (LabelView) findViewById(R.id.label_view);
-        labelNameText = (TextView) findViewById(R.id.tv_main_label_name);
-        bluetoothText = (TextView) findViewById(R.id.tv_main_bluetooth);
+        labelView = findViewById(R.id.label_view);
+        labelNameText = findViewById(R.id.tv_main_label_name);
+        bluetoothText = findViewById(R.id.tv_main_bluetooth);
 
-        newLabelFloatButton = (ImageView) findViewById(R.id.iv_main_new_label_mid);
-        fastPrintButton = (ImageView) findViewById(R.id.iv_main_fast_print_label);
+        newLabelFloatButton = findViewById(R.id.iv_main_new_label_mid);
+        fastPrintButton = findViewById(R.id.iv_main_fast_print_label);
 
-        settingLayout = (LinearLayout) findViewById(R.id.ill_main_setting);
+        settingLayout = findViewById(R.id.ill_main_setting);
 
-        titleText = (TextView) findViewById(R.id.tv_main_title);
+        titleText = findViewById(R.id.tv_main_title);
     }
 
     @Override

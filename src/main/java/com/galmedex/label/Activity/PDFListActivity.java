@@ -28,7 +28,7 @@ public class PDFListActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView=(RecyclerView)findViewById(R.id.rv_pdf_list);
+        recyclerView=findViewById(R.id.rv_pdf_list);
         File fileFolder=new File(AppConfig.PDF_DIR);
         if(!fileFolder.exists()){
             fileFolder.mkdirs();

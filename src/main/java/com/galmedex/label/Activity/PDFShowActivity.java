@@ -101,7 +101,7 @@ public class PDFShowActivity extends BaseActivity implements c_2, d, e {
         }else{
             // the file is not cached yet, download it first
             Dialog progressDialog= DialogUtils.showProgress("0.00%");
-            TextView tv_download_progress=(TextView) progressDialog.findViewById(R.id.progress_message);
+            TextView tv_download_progress=progressDialog.findViewById(R.id.progress_message);
             HttpManager.getInstance(activityContext).downloadFile(url, pdfFile.getPath(), new HttpManager.DownloadCallback() {
                 @Override
                 public void onComplete() {

@@ -83,7 +83,7 @@ public class PrintfBlueListActivity extends BaseActivity {
 
             Log.e(TAG, "action：" + action);
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice deviceFound = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothDevice deviceFound = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 Log.e(TAG, "名字：" + deviceFound.getName() + "," + "地址：" + deviceFound.getAddress());
                 // Discovery can report the same device more than once. isDeviceExcluded keeps
                 // duplicates, null devices and nameless devices out of the list.

@@ -1229,27 +1229,27 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
     }
 
     private void findViews() {
-        leftLabelArrow = (ImageView) findViewById(R.id.iv_print_edit_label_left);
-        rightLabelArrow = (ImageView) findViewById(R.id.iv_print_edit_label_right);
-        modeSwitch = (ImageView) findViewById(R.id.iv_edit_multiple_and_single);
-        textSmall = (ImageView) findViewById(R.id.iv_edit_text_small);
-        textBig = (ImageView) findViewById(R.id.iv_edit_text_big);
-        printButton = (ImageView) findViewById(R.id.iv_edit_print);
-        deleteButton = (ImageView) findViewById(R.id.iv_edit_delete);
-        viewPager = (ViewPager) findViewById(R.id.vp_print_content);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_edit);
-        labelTab = (RadioButton) findViewById(R.id.rb_edit_label);
-        insertTab = (RadioButton) findViewById(R.id.rb_edit_insert);
-        attTab = (RadioButton) findViewById(R.id.rb_edit_att);
-        labelView = (LabelView) findViewById(R.id.label_view);
+        leftLabelArrow = findViewById(R.id.iv_print_edit_label_left);
+        rightLabelArrow = findViewById(R.id.iv_print_edit_label_right);
+        modeSwitch = findViewById(R.id.iv_edit_multiple_and_single);
+        textSmall = findViewById(R.id.iv_edit_text_small);
+        textBig = findViewById(R.id.iv_edit_text_big);
+        printButton = findViewById(R.id.iv_edit_print);
+        deleteButton = findViewById(R.id.iv_edit_delete);
+        viewPager = findViewById(R.id.vp_print_content);
+        tabGroup = findViewById(R.id.rg_edit);
+        labelTab = findViewById(R.id.rb_edit_label);
+        insertTab = findViewById(R.id.rb_edit_insert);
+        attTab = findViewById(R.id.rb_edit_att);
+        labelView = findViewById(R.id.label_view);
         rootView = findViewById(R.id.root);
-        contentEditLayout = (LinearLayout) findViewById(R.id.ll_print_chang_content);
-        cancelButton = (TextView) findViewById(R.id.tv_print_cancel);
-        determineButton = (TextView) findViewById(R.id.tv_print_determine);
-        contentEdit = (EditText) findViewById(R.id.et_print_content);
-        backButton = (TextView) findViewById(R.id.tv_edit_back);
-        undoButton = (ImageView) findViewById(R.id.iv_edit_undo);
-        redoButton = (ImageView) findViewById(R.id.iv_edit_redo);
+        contentEditLayout = findViewById(R.id.ll_print_chang_content);
+        cancelButton = findViewById(R.id.tv_print_cancel);
+        determineButton = findViewById(R.id.tv_print_determine);
+        contentEdit = findViewById(R.id.et_print_content);
+        backButton = findViewById(R.id.tv_edit_back);
+        undoButton = findViewById(R.id.iv_edit_undo);
+        redoButton = findViewById(R.id.iv_edit_redo);
     }
 
 

@@ -76,7 +76,7 @@ public class TemplateActivity extends FragmentActivity {
 
     private void bindListeners() {
         if (AppConfig.isDebugMode) {
-            TextView centerTitle = (TextView) findViewById(R.id.tv_template_title);
+            TextView centerTitle = findViewById(R.id.tv_template_title);
             centerTitle.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     PrintManager.getInstance(TemplateActivity.this).logResponseBytes();
@@ -161,13 +161,13 @@ public class TemplateActivity extends FragmentActivity {
     }
 
     private void findViews() {
-        confirmButton = (TextView) findViewById(R.id.tv_template_determine);
-        backButton = (TextView) findViewById(R.id.tv_blue_list_back);
-        viewPager = (ViewPager) findViewById(R.id.vp_template);
-        systemRadio = (RadioButton) findViewById(R.id.rb_template_system);
-        ownRadio = (RadioButton) findViewById(R.id.rb_template_own);
-        userCloudRadio = (RadioButton) findViewById(R.id.rb_template_user_cloud);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_template);
+        confirmButton = findViewById(R.id.tv_template_determine);
+        backButton = findViewById(R.id.tv_blue_list_back);
+        viewPager = findViewById(R.id.vp_template);
+        systemRadio = findViewById(R.id.rb_template_system);
+        ownRadio = findViewById(R.id.rb_template_own);
+        userCloudRadio = findViewById(R.id.rb_template_user_cloud);
+        tabGroup = findViewById(R.id.rg_template);
     }
 
     public void onTemplateClick(

@@ -21,7 +21,7 @@ public class XlsListShowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xls_list);
 
-        fileList = (RecyclerView) this.findViewById(R.id.rv_xls_list);
+        fileList = this.findViewById(R.id.rv_xls_list);
         File filePath = new File(AppConfig.xlsDirPath);
         final File[] files = filePath.listFiles(new FilenameFilter() {
             @Override
