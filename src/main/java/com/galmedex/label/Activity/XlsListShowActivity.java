@@ -42,6 +42,6 @@ public class XlsListShowActivity extends BaseActivity {
         });
         fileList.setAdapter(xlsListAdapter);
         fileList.setLayoutManager(new LinearLayoutManager(this));
-        fileList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        fileList.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 }
