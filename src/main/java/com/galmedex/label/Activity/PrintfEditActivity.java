@@ -928,9 +928,9 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
 
-            Fragment labelFragment = labelView.getFragment();
+            Fragment labelViewFragment = labelView.getFragment();
             try {
-                labelFragment.onActivityResult(requestCode, resultCode, data);
+                labelViewFragment.onActivityResult(requestCode, resultCode, data);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
