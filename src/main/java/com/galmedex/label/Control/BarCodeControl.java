@@ -51,9 +51,9 @@ public class BarCodeControl extends CodeControl {
         firstInitBitmap();
     }
 
-    public BarCodeControl(LabelView labelView, Context context, float x, float y, RectF workingRect, RectF contentRect, int DRAW_TEXT_POSITION, int ERROR_LEVEL,
+    public BarCodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int DRAW_TEXT_POSITION, int ERROR_LEVEL,
                           int TEXT_STATE, int TEXT_SIZE, float WORD_SPACE, String text) {
-        super(labelView, context, x, y, workingRect, contentRect);
+        super(labelView, context, height, width, contentRect, selectRect);
         this.DRAW_TEXT_POSITION = DRAW_TEXT_POSITION;
         this.ERROR_LEVEL = ERROR_LEVEL;
         this.TEXT_STATE = TEXT_STATE;

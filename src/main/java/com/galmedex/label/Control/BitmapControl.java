@@ -65,9 +65,9 @@ public class BitmapControl extends ContentControl {
      * This constructor keeps the given rects and size as they are, and does not resize to the
      * bitmap. The element is marked non-geometric.
      */
-    public BitmapControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF
-            contentRect, Bitmap bitmap) {
-        super(labelView, context, mx, my, selectRect, contentRect);
+    public BitmapControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
+            selectRect, Bitmap bitmap) {
+        super(labelView, context, height, width, contentRect, selectRect);
         this.bitmap = bitmap;
         fragment = new AttributeBitmapFragment();
         fragment.setController(this);

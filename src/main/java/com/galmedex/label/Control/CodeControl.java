@@ -47,9 +47,9 @@ public abstract class CodeControl extends ContentControl
      * initDataByStorage runs before the width is captured, so subclass data is in place before
      * that.
      */
-    public CodeControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF
-            contentRect) {
-        super(labelView, context, mx, my, selectRect, contentRect);
+    public CodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
+            selectRect) {
+        super(labelView, context, height, width, contentRect, selectRect);
         initSelectPaint();
         initDataByStorage();
         updateOriginalWidth();

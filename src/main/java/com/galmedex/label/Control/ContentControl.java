@@ -15,9 +15,9 @@ public abstract class ContentControl extends LabelControl {
         super(labelView, context);
     }
 
-    public ContentControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF
-            contentRect) {
-        super(labelView, context, mx, my, selectRect, contentRect);
+    public ContentControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
+            selectRect) {
+        super(labelView, context, height, width, contentRect, selectRect);
     }
 
 

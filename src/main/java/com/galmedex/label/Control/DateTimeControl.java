@@ -174,11 +174,11 @@ public class DateTimeControl extends TextControl {
         initBaseData();
     }
 
-    public DateTimeControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF contentRect, int padding, int TEXT_SIZE, float TEXT_PROPORTION, String content, String temp, int day, String currentDataFormat, String currentTimeFormat, boolean isUpdateTime) {
-        super(labelView, context, mx, my, selectRect, contentRect, padding, TEXT_SIZE, TEXT_PROPORTION, content);
+    public DateTimeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int textSize, int spacing, float wordSpace, String content, String totalFormat, int day, String currentDataFormat, String currentTimeFormat, boolean isUpdateTime) {
+        super(labelView, context, height, width, contentRect, selectRect, textSize, spacing, wordSpace, content);
         // The option lists and defaults come first, so the saved formats below are kept.
         initBaseData();
-        this.totalFormat = temp;
+        this.totalFormat = totalFormat;
         this.day = day;
         this.currentDataFormat = currentDataFormat;
         this.currentTimeFormat = currentTimeFormat;

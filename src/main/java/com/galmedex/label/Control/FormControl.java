@@ -58,8 +58,8 @@ public class FormControl extends ContentControl {
      * Restores a saved table, using the given children map as it is. row and column are unboxed,
      * so null values throw.
      */
-    public FormControl(LabelView labelView, Context context, float left, float top, RectF browRectF, RectF rectF, Integer row, Integer column, HashMap<String, FromRectF> children) {
-        super(labelView, context, left, top, browRectF, rectF);
+    public FormControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, Integer row, Integer column, HashMap<String, FromRectF> children) {
+        super(labelView, context, height, width, contentRect, selectRect);
         this.row = row;
         this.column = column;
         childrenRectF = children;

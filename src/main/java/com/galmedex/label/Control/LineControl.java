@@ -34,8 +34,8 @@ public class LineControl extends ContentControl {
         initSelectPaint();
     }
 
-    public LineControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF contentRect, int position) {
-        super(labelView, context, mx, my, selectRect, contentRect);
+    public LineControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int position) {
+        super(labelView, context, height, width, contentRect, selectRect);
         // Saved W and H are already swapped for a vertical line, so the position is set after
         // initSelectPaint, which would swap them again.
         initSelectPaint();

@@ -25,8 +25,8 @@ public class QrCodeControl extends CodeControl {
         initFragment(context);
     }
 
-    public QrCodeControl(LabelView labelView, Context context, float x, float y, RectF workingRect, RectF contentRect, int ERROR_LEVEL, String text, String currentType) {
-        super(labelView, context, x, y, workingRect, contentRect);
+    public QrCodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int ERROR_LEVEL, String text, String currentType) {
+        super(labelView, context, height, width, contentRect, selectRect);
         // The type is set first because createBitmap looks up the format from currentType.
         setCurrentType(currentType);
         this.ERROR_LEVEL = ERROR_LEVEL;

@@ -27,8 +27,8 @@ public class RectangleControl extends ContentControl {
     }
 
 
-    public RectangleControl(LabelView labelView, Context context, float x, float y, RectF workingRect, RectF contentRect, float linkWidth) {
-        super(labelView, context, x, y, workingRect, contentRect);
+    public RectangleControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, float linkWidth) {
+        super(labelView, context, height, width, contentRect, selectRect);
         this.linkWidth = linkWidth;
         initSelectPaint();
 

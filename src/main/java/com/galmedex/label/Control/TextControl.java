@@ -102,12 +102,12 @@ public class TextControl extends LabelControl implements SerializeEditor {
         initialize(context);
     }
 
-            public TextControl(LabelView labelView, Context context, float centreRX, float centreRY,
-                               RectF selectRect, RectF contentRect, int textSize, int spacing, float wordSpaceCharge, String text) {
-        super(labelView, context, centreRX, centreRY, selectRect, contentRect);
+    public TextControl(LabelView labelView, Context context, float height, float width,
+                               RectF contentRect, RectF selectRect, int textSize, int spacing, float wordSpace, String text) {
+        super(labelView, context, height, width, contentRect, selectRect);
         TEXT_SIZE = textSize;
         this.SPACING = spacing;
-        this.WORD_SPACE = wordSpaceCharge;
+        this.WORD_SPACE = wordSpace;
         this.text = text;
         // The paint must exist before setContentLeft sets its size and before changTexts measures
         // lines against the selection width.
