@@ -45,9 +45,9 @@ public class BarCodeControl extends CodeControl {
 
     public BarCodeControl(LabelView labelView, Context context) {
         super(labelView, context);
-        // updateOriginalWidth creates textPaint, which must exist before any text is aligned or
+        // initAttributes creates textPaint, which must exist before any text is aligned or
         // drawn.
-        updateOriginalWidth();
+        initAttributes();
         firstInitBitmap();
     }
 
@@ -61,7 +61,7 @@ public class BarCodeControl extends CodeControl {
         this.WORD_SPACE = WORD_SPACE;
         this.text = text;
         this.bitmap = createBitmap(text, ERROR_LEVEL, labelView.getProportion());
-        updateOriginalWidth();
+        initAttributes();
     }
 
     public BarCodeControl(LabelView labelView, Context context, String text) {
@@ -69,7 +69,7 @@ public class BarCodeControl extends CodeControl {
         if (text != null) {
             this.text = text;
         }
-        updateOriginalWidth();
+        initAttributes();
         firstInitBitmap();
     }
 
@@ -147,7 +147,7 @@ public class BarCodeControl extends CodeControl {
         }
     }
 
-    private void initSelectPaint() {
+    private void scaleMinSize() {
         // Carries the minimum size to the new zoom by the same ratio, then grows the control if it
         // is now below that minimum.
         MIN_W = MIN_W / labelView.getLastProportion() * labelView.getProportion();
@@ -200,7 +200,7 @@ public class BarCodeControl extends CodeControl {
         // int, so going from 1 to 1.3 turns 40 into 52 and 41 into 53, not 53.3.
         TEXT_SIZE /= V;
         setTextSize(TEXT_SIZE, false);
-        initSelectPaint();
+        scaleMinSize();
 
     }
 
@@ -278,7 +278,7 @@ public class BarCodeControl extends CodeControl {
         handleAllSelectControl(action, BarCodeControl.class);
     }
 
-    private void updateOriginalWidth() {
+    private void initAttributes() {
         fragment = new AttributeOfQcFragment();
         fragment.setController(this);
         // Builds textPaint and textHeight. updateTextAlign and drawing both read textPaint, so

@@ -39,7 +39,7 @@ public abstract class CodeControl extends ContentControl
 
     public CodeControl(LabelView labelView, Context context) {
         super(labelView, context);
-        initSelectPaint();
+        initManagers();
     }
 
 
@@ -50,7 +50,7 @@ public abstract class CodeControl extends ContentControl
     public CodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
             selectRect) {
         super(labelView, context, height, width, contentRect, selectRect);
-        initSelectPaint();
+        initManagers();
         initDataByStorage();
         updateOriginalWidth();
     }
@@ -152,7 +152,7 @@ public abstract class CodeControl extends ContentControl
     }
 
 
-    private void initSelectPaint() {
+    private void initManagers() {
         this.codeManager = com.yzq.zxinglibrary.d.a_2.a(context);
         printfManager = PrintManager.getInstance(context);
     }

@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 /**
  * Table control with row × column cells. Each cell is a FromRectF stored in childrenRectF under
- * the key "row,column". Cell text lives in modes, indexed as modes.get(row).get(column).
+ * the key "row,column". Cell text lives in cellTexts, indexed as cellTexts.get(row).get(column).
  */
 public class FormControl extends ContentControl {
 
-    private List<List<String>> modes = new ArrayList<>();
+    private List<List<String>> cellTexts = new ArrayList<>();
     // 保存行列的数据
     private int row = 3, column = 3;
     private RowChangeListener rowChangeLister = null;
@@ -69,7 +69,7 @@ public class FormControl extends ContentControl {
                 FromRectF cell = children.get(cellKey(i, j));
                 rowTexts.add(cell != null ? cell.getContent() : context.getString(R.string.content));
             }
-            modes.add(rowTexts);
+            cellTexts.add(rowTexts);
         }
         paint = labelView.getPaint();
         initFragment(context);
@@ -116,21 +116,21 @@ public class FormControl extends ContentControl {
 
 
     /**
-     * Shrinking drops trailing rows from modes and their cells from childrenRectF, and
-     * initSelectPaint pads when growing.
+     * Shrinking drops trailing rows from cellTexts and their cells from childrenRectF, and
+     * padCellTexts pads when growing.
      */
     public void setRow(int row, boolean is2Layout) {
         if (this.row != row) {
             if (row < this.row) {
                 for (int i = 0; i < this.row - row; i++) {
-                    modes.remove(modes.size() - 1);
+                    cellTexts.remove(cellTexts.size() - 1);
                     for (int j = 0; j < column; j++) {
-                        childrenRectF.remove(cellKey(modes.size(), j));
+                        childrenRectF.remove(cellKey(cellTexts.size(), j));
                     }
                 }
             }
             this.row = row;
-            initSelectPaint();
+            padCellTexts();
             if (rowChangeLister != null) {
                 rowChangeLister.onRowChange(row);
             }
@@ -143,21 +143,21 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Shrinking trims trailing entries from every row in modes and their cells from
-     * childrenRectF. Growing is padded by initSelectPaint.
+     * Shrinking trims trailing entries from every row in cellTexts and their cells from
+     * childrenRectF. Growing is padded by padCellTexts.
      */
     public void setColumn(int column, boolean is2Layout) {
         if (this.column != column) {
             if (column < this.column) {
-                for (int j = 0; j < modes.size(); j++) {
+                for (int j = 0; j < cellTexts.size(); j++) {
                     for (int j1 = 0; j1 < this.column - column; j1++) {
-                        modes.get(j).remove(modes.get(j).size() - 1);
-                        childrenRectF.remove(cellKey(j, modes.get(j).size()));
+                        cellTexts.get(j).remove(cellTexts.get(j).size() - 1);
+                        childrenRectF.remove(cellKey(j, cellTexts.get(j).size()));
                     }
                 }
             }
             this.column = column;
-            initSelectPaint();
+            padCellTexts();
             if (columnChangeLister != null) {
                 columnChangeLister.onColumnChange(column);
             }
@@ -191,19 +191,19 @@ public class FormControl extends ContentControl {
         setGeometric(false);
         blueTransparent = BitmapFactory.decodeResource(context.getResources(), R.drawable.blue_transparent);
         blueTransparent = imageManager.applyAlpha(blueTransparent, 50);
-        initSelectPaint();
+        padCellTexts();
     }
 
     /**
-     * Pads modes to row × column with the default content text. It never removes entries or
+     * Pads cellTexts to row × column with the default content text. It never removes entries or
      * overwrites existing text. For example, going from 3×3 to 4×3 adds one row of three defaults.
      */
-    private void initSelectPaint() {
+    private void padCellTexts() {
         String defalutTxt = context.getString(R.string.content);
         for (int j = 0; j < row; j++) {
             List<String> row;
-            if (j < modes.size()) {
-                row = modes.get(j);
+            if (j < cellTexts.size()) {
+                row = cellTexts.get(j);
             } else {
                 row = new ArrayList<>();
             }
@@ -213,8 +213,8 @@ public class FormControl extends ContentControl {
                 }
             }
             // Only newly created row lists are appended. Existing rows were padded in place.
-            if (j >= modes.size())
-                modes.add(row);
+            if (j >= cellTexts.size())
+                cellTexts.add(row);
         }
     }
 
@@ -293,14 +293,14 @@ public class FormControl extends ContentControl {
         if (!childrenRectF.containsKey("0,0")) childrenRectF.put("0,0", firstRectF);
         float top = firstRectF.height();
         float left = firstRectF.width();
-        String mode = context.getString(R.string.content);
-        if (modes != null) {
-            for (int i = 0; i < modes.size(); i++) {
+        String cellText = context.getString(R.string.content);
+        if (cellTexts != null) {
+            for (int i = 0; i < cellTexts.size(); i++) {
                 // The column count comes from the first row. A shorter row throws in get, the
-                // exception is logged, and the cell keeps the previous text held in mode.
-                for (int j = 0; j < modes.get(0).size(); j++) {
+                // exception is logged, and the cell keeps the previous text held in cellText.
+                for (int j = 0; j < cellTexts.get(0).size(); j++) {
                     try {
-                        mode = modes.get(i).get(j);
+                        cellText = cellTexts.get(i).get(j);
                     } catch (Exception e) {
                         Log.e("TAG", "出现异常");
                         e.printStackTrace();
@@ -314,9 +314,9 @@ public class FormControl extends ContentControl {
                         chilRect.bottom = firstRectF.bottom + i * (top);
                         chilRect.left = firstRectF.left + j * (left);
                         chilRect.right = firstRectF.right + j * (left);
-                        chilRect.setContent(mode);
+                        chilRect.setContent(cellText);
                     } else {
-                        chilRect = new FromRectF(firstRectF, mode, context, labelView);
+                        chilRect = new FromRectF(firstRectF, cellText, context, labelView);
                         chilRect.top += i * (top);
                         chilRect.bottom += i * (top);
                         chilRect.left += j * (left);
@@ -330,10 +330,10 @@ public class FormControl extends ContentControl {
 
     @Override
     public void drawContent(Canvas canvas) {
-        // Only cells covered by modes are drawn. The selection overlay is drawn last so it sits on
+        // Only cells covered by cellTexts are drawn. The selection overlay is drawn last so it sits on
         // top.
-        for (int i = 0; i < modes.size(); i++) {
-            for (int j = 0; j < modes.get(i).size(); j++) {
+        for (int i = 0; i < cellTexts.size(); i++) {
+            for (int j = 0; j < cellTexts.get(i).size(); j++) {
                 String mapKey = cellKey(i, j);
                 FromRectF chilRect = childrenRectF.get(mapKey);
                 if (chilRect != null) {
@@ -470,7 +470,7 @@ public class FormControl extends ContentControl {
         if (currentSelectRectFKey != null) {
             FromRectF rectF = childrenRectF.get(currentSelectRectFKey);
             String[] rowAndColumn = currentSelectRectFKey.split(",");
-            List<String> row = modes.get(Integer.valueOf(rowAndColumn[0]));
+            List<String> row = cellTexts.get(Integer.valueOf(rowAndColumn[0]));
             row.set(Integer.valueOf(rowAndColumn[1]), info);
             rectF.setContent(info);
             if (labelView != null) {
@@ -514,13 +514,13 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Replaces modes and takes the size from the given lists without padding or notifying
+     * Replaces cellTexts and takes the size from the given lists without padding or notifying
      * listeners. The first list sets the column count, and an empty outer list throws.
      */
     public void createFromRectF(List<List<String>> dataLists) {
         row = dataLists.size();
         column = dataLists.get(0).size();
-        modes = dataLists;
+        cellTexts = dataLists;
         layoutChildren();
     }
 
@@ -742,7 +742,7 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Called after the row count changes and modes is padded, before relayout.
+     * Called after the row count changes and cellTexts is padded, before relayout.
      */
     public interface RowChangeListener {
         void onRowChange(int newRow);

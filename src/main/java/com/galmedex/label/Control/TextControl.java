@@ -109,10 +109,10 @@ public class TextControl extends LabelControl implements SerializeEditor {
         this.SPACING = spacing;
         this.WORD_SPACE = wordSpace;
         this.text = text;
-        // The paint must exist before setContentLeft sets its size and before changTexts measures
+        // The paint must exist before applyTextSize sets its size and before changTexts measures
         // lines against the selection width.
         initPaint();
-        setContentLeft(textSize);
+        applyTextSize(textSize);
         setHasTensileButtonPermissions(false);
         setGeometric(false);
         createFragment();
@@ -188,13 +188,13 @@ public class TextControl extends LabelControl implements SerializeEditor {
     @Override
     public void setText(String text) {
         super.setText(text);
-        initSelectPaint();
+        splitTexts();
     }
 
     /**
      * Splits the text into lines, cutting lines longer than 30 characters into chunks of 15.
      */
-    private void initSelectPaint() {
+    private void splitTexts() {
         // Unlike changTexts, this split ignores pixel width. For example, a 40-character line
         // becomes a 15-character line and then the remaining 25.
         texts.clear();
@@ -350,7 +350,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         TEXT_SIZE /= chageProportion;
         SPACING /= chageProportion;
         // Applies the rescaled size to the paint and recomputes textHeight.
-        setContentLeft(TEXT_SIZE);
+        applyTextSize(TEXT_SIZE);
     }
 
     public String getSpacingIsMM() {
@@ -388,10 +388,10 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     private void initialize(Context context) {
         initPaint();
-        initSelectPaint();
+        splitTexts();
         // The paint size and textHeight must be set before initDimension computes the height from
         // them.
-        setContentLeft(TEXT_SIZE);
+        applyTextSize(TEXT_SIZE);
         initDimension(false);
         setHasTensileButtonPermissions(false);
         setGeometric(false);
@@ -613,20 +613,20 @@ public class TextControl extends LabelControl implements SerializeEditor {
     }
 
 
-    public void changTextSize(float dimnisds) {
-        setContentLeft(dimnisds);
+    public void changTextSize(float textSize) {
+        applyTextSize(textSize);
         initDimension(false);
         initSize();
     }
 
-    private void setContentLeft(float dimnisds) {
-        TEXT_SIZE = dimnisds;
+    private void applyTextSize(float size) {
+        TEXT_SIZE = size;
         textSize = TEXT_SIZE;
         // The size must be on the paint before getFontMetrics, because the metrics are read from
         // the paint.
         textPaint.setTextSize(textSize);
         fontMetrics = textPaint.getFontMetrics();
-        float fontDescent = dimnisds / ToastUtils.dp2px(context, 3.0F);
+        float fontDescent = size / ToastUtils.dp2px(context, 3.0F);
         // textHeight is the line pitch used by both drawContent and initDimension.
         textHeight = (1 * 1.0f * (fontMetrics.bottom - fontMetrics.top - fontDescent));
     }
@@ -693,7 +693,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
             // Unlike next and previous, this assigns the text directly and re-splits it by
             // character count without resizing the selection.
             text = serializeBase.first();
-            initSelectPaint();
+            splitTexts();
         }
     }
 
