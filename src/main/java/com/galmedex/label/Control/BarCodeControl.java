@@ -195,10 +195,10 @@ public class BarCodeControl extends CodeControl {
         super.noticeProportionChange();
         float showProportion = labelView.getProportion();
         float lastProportion = labelView.getLastProportion();
-        float V = lastProportion / showProportion;
+        float ratio = lastProportion / showProportion;
         // Rescales the font by showProportion / lastProportion. The compound division truncates to
         // int, so going from 1 to 1.3 turns 40 into 52 and 41 into 53, not 53.3.
-        TEXT_SIZE /= V;
+        TEXT_SIZE /= ratio;
         setTextSize(TEXT_SIZE, false);
         scaleMinSize();
 
@@ -366,11 +366,11 @@ public class BarCodeControl extends CodeControl {
     }
 
     @Override
-    protected void changHByBitmap(float working) {
-        super.changHByBitmap(working);
+    protected void changHByBitmap(float bitmapHeight) {
+        super.changHByBitmap(bitmapHeight);
         // Height is the barcode height plus one text line. The line is reserved even when the
         // position is NO_TEXT.
-        this.setH(textHeight + working);
+        this.setH(textHeight + bitmapHeight);
     }
 
     @Override

@@ -125,9 +125,9 @@ public abstract class CodeControl extends ContentControl
     }
 
     /**
-     * lineArea receives labelView.getProportion().
+     * proportion receives labelView.getProportion().
      */
-    protected abstract Bitmap createBitmap(String text, int ERROR_LEVEL, float lineArea);
+    protected abstract Bitmap createBitmap(String text, int ERROR_LEVEL, float proportion);
 
     public int getERROR_LEVEL() {
         return ERROR_LEVEL;
@@ -241,7 +241,7 @@ public abstract class CodeControl extends ContentControl
     }
 
 
-    protected void changHByBitmap(float proportion) {
+    protected void changHByBitmap(float bitmapHeight) {
     }
 
 

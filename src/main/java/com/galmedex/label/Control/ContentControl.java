@@ -22,10 +22,10 @@ public abstract class ContentControl extends LabelControl {
 
 
     @Override
-    public boolean notifySelectChange(float mx, float dragging, boolean isInvalidate) {
+    public boolean notifySelectChange(float moveX, float moveY, boolean isInvalidate) {
         // Passes false so the parent does not redraw before contentRect is recentred. Only one
         // invalidate follows.
-        super.notifySelectChange(mx, dragging, false);
+        super.notifySelectChange(moveX, moveY, false);
         resetContentRect();
         if (isInvalidate) {
             labelView.invalidate();

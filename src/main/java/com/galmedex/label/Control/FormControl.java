@@ -119,7 +119,7 @@ public class FormControl extends ContentControl {
      * Shrinking drops trailing rows from cellTexts and their cells from childrenRectF, and
      * padCellTexts pads when growing.
      */
-    public void setRow(int row, boolean is2Layout) {
+    public void setRow(int row, boolean relayout) {
         if (this.row != row) {
             if (row < this.row) {
                 for (int i = 0; i < this.row - row; i++) {
@@ -134,8 +134,8 @@ public class FormControl extends ContentControl {
             if (rowChangeLister != null) {
                 rowChangeLister.onRowChange(row);
             }
-            // When is2Layout is false, existing cell rectangles are left unchanged.
-            if (is2Layout) {
+            // When relayout is false, existing cell rectangles are left unchanged.
+            if (relayout) {
                 layoutChildren();
             }
         }
@@ -146,7 +146,7 @@ public class FormControl extends ContentControl {
      * Shrinking trims trailing entries from every row in cellTexts and their cells from
      * childrenRectF. Growing is padded by padCellTexts.
      */
-    public void setColumn(int column, boolean is2Layout) {
+    public void setColumn(int column, boolean relayout) {
         if (this.column != column) {
             if (column < this.column) {
                 for (int j = 0; j < cellTexts.size(); j++) {
@@ -161,7 +161,7 @@ public class FormControl extends ContentControl {
             if (columnChangeLister != null) {
                 columnChangeLister.onColumnChange(column);
             }
-            if (is2Layout) {
+            if (relayout) {
                 layoutChildren();
             }
         }
@@ -226,7 +226,7 @@ public class FormControl extends ContentControl {
 
 
     @Override
-    public boolean notifySelectChange(float xOffSet, float yOffSet, boolean addXy) {
+    public boolean notifySelectChange(float xOffSet, float yOffSet, boolean isInvalidate) {
         super.notifySelectChange(xOffSet, yOffSet, false);
         // Spreads the width change so each column widens by avg. Column j's left edge moves j*avg
         // and its right edge (j+1)*avg. For example, 30 over 3 columns moves the last right edge

@@ -330,12 +330,12 @@ public abstract class LabelControl implements Serializable {
      */
     public void changLeftAndTop(float moveX, float moveY) {
         if (isHasMoveLabelPermissions()) {
-            int atomGroupWidth = labelView.getWidth();
-            int atomGroupHeight = labelView.getHeight();
+            int viewWidth = labelView.getWidth();
+            int viewHeight = labelView.getHeight();
             // A pivot on a corner returns only for a move further out of that corner; any other
             // move takes it back into the view.
-            if ((midPoint.x < 0.1 && moveX <= 0 || atomGroupWidth - midPoint.x < 0.1 && moveX >= 0)
-                    && (midPoint.y < 0.1 && moveY <= 0 || atomGroupHeight - midPoint.y < 0.1 && moveY >= 0)) {
+            if ((midPoint.x < 0.1 && moveX <= 0 || viewWidth - midPoint.x < 0.1 && moveX >= 0)
+                    && (midPoint.y < 0.1 && moveY <= 0 || viewHeight - midPoint.y < 0.1 && moveY >= 0)) {
                 return;
             }
             //宽度范围内可以增加此偏移量
@@ -495,35 +495,35 @@ public abstract class LabelControl implements Serializable {
             // each is used as a divisor.
             if (Math.abs(moveX) > Math.abs(moveY)) {
                 //这个情况用新选择框高度 计算按h增量 w增量
-                float oldcHW = height * moveX / width;
+                float heightChange = height * moveX / width;
                 if (moveX > 0) {
                     // Content grows only once the accumulated select box is already taller than
                     // the target height. Until then the box moves on its own and the content keeps
                     // its size.
-                    if (newSelectRH > height + oldcHW) {
-                        setH(height + oldcHW);
+                    if (newSelectRH > height + heightChange) {
+                        setH(height + heightChange);
                         setW(width + moveX);
                     }
                 } else if (moveX < 0) {
                     // Content shrinks only while the new box width is below the current content
                     // width.
                     if (newSelectRW < width) {
-                        setH(height + oldcHW);
+                        setH(height + heightChange);
                         setW(width + moveX);
                     }
                 }
             } else {
                 //这个情况用新选择框宽度 计算按h增量 w增量
-                float oldcHW = width * moveY / height;
+                float widthChange = width * moveY / height;
                 if (moveY > 0) {
-                    if (newSelectRW > width + oldcHW) {
+                    if (newSelectRW > width + widthChange) {
                         setH(height + moveY);
-                        setW(width + oldcHW);
+                        setW(width + widthChange);
                     }
                 } else if (moveY < 0) {
                     if (newSelectRH < height) {
                         setH(height + moveY);
-                        setW(width + oldcHW);
+                        setW(width + widthChange);
                     }
                 }
             }
@@ -783,9 +783,9 @@ public abstract class LabelControl implements Serializable {
         if (control == null) {
             control = this;
         }
-        final int atomGroupWidth = labelView.getWidth();
+        final int viewWidth = labelView.getWidth();
         final RectF contentRect = control.getContentRect();
-        final float moveX = atomGroupWidth / 2 - (contentRect.right + contentRect.left) / 2;
+        final float moveX = viewWidth / 2 - (contentRect.right + contentRect.left) / 2;
         final float moveY = 0;
         control.changLeftAndTop(moveX, moveY);
     }
@@ -805,10 +805,10 @@ public abstract class LabelControl implements Serializable {
     }
 
     public void selfVerticalCenter(LabelControl control) {
-        final int atomGroupHeight = labelView.getHeight();
+        final int viewHeight = labelView.getHeight();
         final RectF contentRect = control.getContentRect();
         final float moveX = 0;
-        final float moveY = atomGroupHeight / 2 - (contentRect.top + contentRect.bottom) / 2;
+        final float moveY = viewHeight / 2 - (contentRect.top + contentRect.bottom) / 2;
         control.changLeftAndTop(moveX, moveY);
     }
 

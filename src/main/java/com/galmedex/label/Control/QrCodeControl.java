@@ -64,10 +64,10 @@ public class QrCodeControl extends CodeControl {
     }
 
     @Override
-    protected void changHByBitmap(float working) {
-        super.changHByBitmap(working);
+    protected void changHByBitmap(float bitmapHeight) {
+        super.changHByBitmap(bitmapHeight);
         // A QR control has no text strip, so its height is the bitmap height alone.
-        this.setH(working);
+        this.setH(bitmapHeight);
     }
 
     @Override

@@ -262,7 +262,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
     }
 
     @Override
-    public boolean notifySelectChange(float dx, float dy, boolean isXCenterSpecialSize) {
+    public boolean notifySelectChange(float dx, float dy, boolean isInvalidate) {
         // The super call always receives false. changTexts runs after it because the rewrap reads
         // the updated selection rectangle.
         super.notifySelectChange(dx, dy, false);
@@ -270,7 +270,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         initDimension(false);
         initContentRectByWH();
         changSelectRectBottom();
-        if (isXCenterSpecialSize) {
+        if (isInvalidate) {
             labelView.invalidate();
         }
         // Always reports the change as handled. The view is redrawn only when the flag is set.
@@ -593,21 +593,19 @@ public class TextControl extends LabelControl implements SerializeEditor {
         return this;
     }
 
-    private void applyTypeface(int b, int i, boolean invalidate) {
+    private void applyTypeface(int isBold, int isItalic, boolean invalidate) {
         // Every branch derives from the paint's typeface, so a font loaded by changTextTypeface
         // stays. Values other than 0 and 1 leave the typeface unchanged, but the view can still
         // be redrawn.
         Typeface font = textPaint.getTypeface();
-        if (b == 0 && i == 0) {
+        if (isBold == 0 && isItalic == 0) {
             textPaint.setTypeface(Typeface.create(font, Typeface.NORMAL));
-        } else if (b == 1 && i == 0) {
+        } else if (isBold == 1 && isItalic == 0) {
             textPaint.setTypeface(Typeface.create(font, Typeface.BOLD));
-        } else if (b == 1 && i == 1) {
-            Typeface z = Typeface.create(font, Typeface.BOLD_ITALIC);
-            textPaint.setTypeface(z);
-        } else if (b == 0 && i == 1) {
-            Typeface z = Typeface.create(font, Typeface.ITALIC);
-            textPaint.setTypeface(z);
+        } else if (isBold == 1 && isItalic == 1) {
+            textPaint.setTypeface(Typeface.create(font, Typeface.BOLD_ITALIC));
+        } else if (isBold == 0 && isItalic == 1) {
+            textPaint.setTypeface(Typeface.create(font, Typeface.ITALIC));
         }
         if (invalidate) labelView.invalidate();
     }
@@ -628,7 +626,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         fontMetrics = textPaint.getFontMetrics();
         float fontDescent = size / ToastUtils.dp2px(context, 3.0F);
         // textHeight is the line pitch used by both drawContent and initDimension.
-        textHeight = (1 * 1.0f * (fontMetrics.bottom - fontMetrics.top - fontDescent));
+        textHeight = fontMetrics.bottom - fontMetrics.top - fontDescent;
     }
 
     /**
