@@ -384,10 +384,6 @@ public class LabelView extends View   {
         }
     }
 
-    public void placeholder(){
-
-    }
-
     /**
      * True while a background load is building the controls. Controls then skip redraws and
      * regeneration that belong on the UI thread.
@@ -1117,9 +1113,9 @@ public class LabelView extends View   {
     private void scaleByWidth(float labelWidth){
         fitHeight = true;
         lastProportion = proportion;
-        float test = maxHeight / DPMM / labelHeight;
-        float test2 = maxWidth / DPMM / labelWidth;
-        proportion = test < test2 ? test : test2;
+        float heightProportion = maxHeight / DPMM / labelHeight;
+        float widthProportion = maxWidth / DPMM / labelWidth;
+        proportion = heightProportion < widthProportion ? heightProportion : widthProportion;
         notifyProportionChanged();
     }
     /**
@@ -1129,9 +1125,9 @@ public class LabelView extends View   {
     private void scaleByHeight(float labelHeight){
         fitHeight = false;
         lastProportion = proportion;
-        float test = maxHeight / DPMM / labelHeight;
-        float test2 = maxWidth / DPMM / labelWidth;
-        proportion = test < test2 ? test : test2;
+        float heightProportion = maxHeight / DPMM / labelHeight;
+        float widthProportion = maxWidth / DPMM / labelWidth;
+        proportion = heightProportion < widthProportion ? heightProportion : widthProportion;
         notifyProportionChanged();
     }
 
@@ -1559,14 +1555,14 @@ public class LabelView extends View   {
      * Accepts touches up to 10 dp outside each edge, with strict comparisons. Example: if 10 dp is
      * 20 px, a rect spanning 100..150 accepts 81..169.
      */
-    private boolean hitTestRectF(float currentEventY, float currentEventX, RectF control) {
+    private boolean hitTestRectF(float currentEventY, float currentEventX, RectF rect) {
         float errorMargin = ToastUtils.dpToPx(context, 10);
-        return currentEventY > control.top - errorMargin && currentEventY < control.bottom + errorMargin && currentEventX > control.left - errorMargin  && currentEventX < control.right + errorMargin;
+        return currentEventY > rect.top - errorMargin && currentEventY < rect.bottom + errorMargin && currentEventX > rect.left - errorMargin  && currentEventX < rect.right + errorMargin;
     }
 
-    private boolean hitTestRect(float currentEventY, float currentEventX, Rect control) {
+    private boolean hitTestRect(float currentEventY, float currentEventX, Rect rect) {
         float errorMargin = ToastUtils.dpToPx(context, 10);
-        return currentEventY > control.top - errorMargin && currentEventY < control.bottom + errorMargin && currentEventX > control.left - errorMargin  && currentEventX < control.right + errorMargin;
+        return currentEventY > rect.top - errorMargin && currentEventY < rect.bottom + errorMargin && currentEventX > rect.left - errorMargin  && currentEventX < rect.right + errorMargin;
     }
 
     public void clearSelection() {
