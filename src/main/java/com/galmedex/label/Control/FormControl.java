@@ -385,8 +385,8 @@ public class FormControl extends ContentControl {
      * @return 是否是这个图层 ，true 是这个图层
      */
     @Override
-    public boolean judgeOnClickType(float x, float y) {
-        if (super.judgeOnClickType(x, y)) {
+    public boolean judgeOnClickType(float y, float x) {
+        if (super.judgeOnClickType(y, x)) {
             return true;
         } else {
             // Uses the raw event coordinates and hit-tests a square of ±5dp around each divider
@@ -439,8 +439,8 @@ public class FormControl extends ContentControl {
 
 
     @Override
-    public boolean handleSmallLabel(float xOffset, float yOffset) {
-        if (super.handleSmallLabel(xOffset, yOffset)) {
+    public boolean handleSmallLabel(float dy, float dx) {
+        if (super.handleSmallLabel(dy, dx)) {
             return true;
         } else {
             int type = getClickSmallLabelType();
@@ -449,14 +449,14 @@ public class FormControl extends ContentControl {
             // failed check keep their new bottom.
             if (type > 20) {// 选中的底部
                 type = type % 20;
-                if (expandRowAbove(type, xOffset)) {
-                    shiftRowTop(type, xOffset);
+                if (expandRowAbove(type, dy)) {
+                    shiftRowTop(type, dy);
                 }
                 return true;
             } else if (type > 10) {// 选中的是右边
                 type = type % 10;
-                if (expandColumnBefore(type, yOffset)) {
-                    shiftColumnLeft(type, yOffset);
+                if (expandColumnBefore(type, dx)) {
+                    shiftColumnLeft(type, dx);
                 }
                 return true;
             }
@@ -528,13 +528,13 @@ public class FormControl extends ContentControl {
      * Moves the bottoms of row type−1 while each stays below its top. Stops at the first cell that
      * fails and returns false.
      */
-    private boolean expandRowAbove(int type, float xOffset) {
+    private boolean expandRowAbove(int type, float dy) {
         boolean canExp = true;
         int row = type - 1;
         for (int i = 0; i < column; i++) {
             RectF rectF = childrenRectF.get(cellKey(row, i));
-            if (rectF.bottom + xOffset > rectF.top) {
-                rectF.bottom += xOffset;
+            if (rectF.bottom + dy > rectF.top) {
+                rectF.bottom += dy;
             } else {
                 canExp = false;
                 break;
@@ -565,29 +565,29 @@ public class FormControl extends ContentControl {
     /**
      * Always returns true, and callers ignore the result.
      */
-    private boolean shiftRowTop(int type, float xOffset) {
+    private boolean shiftRowTop(int type, float dy) {
         for (int i = 0; i < column; i++) {
             RectF rectF = childrenRectF.get(cellKey(type, i));
-            rectF.top += xOffset;
+            rectF.top += dy;
         }
         return true;
     }
 
-    private void shiftColumnLeft(int type, float yOffset) {
+    private void shiftColumnLeft(int type, float dx) {
         for (int i = 0; i < row; i++) {
             RectF rectF = childrenRectF.get(cellKey(i, type));
-            rectF.left += yOffset;
+            rectF.left += dx;
         }
     }
 
 
-    private boolean expandColumnBefore(int type, float yOffset) {
+    private boolean expandColumnBefore(int type, float dx) {
         boolean canExp = true;
         int column = type - 1;
         for (int i = 0; i < row; i++) {
             RectF rectF = childrenRectF.get(cellKey(i, column));
-            if (rectF.right + yOffset > rectF.left) {
-                rectF.right += yOffset;
+            if (rectF.right + dx > rectF.left) {
+                rectF.right += dx;
             } else {
                 canExp = false;
                 break;
@@ -607,13 +607,13 @@ public class FormControl extends ContentControl {
 
 
     @Override
-    public boolean judgeOnClickCurrentControl(float x, float y) {
+    public boolean judgeOnClickCurrentControl(float y, float x) {
         boolean isSelect = isSelect();
-        boolean executeSuper = super.judgeOnClickCurrentControl(x, y);
+        boolean executeSuper = super.judgeOnClickCurrentControl(y, x);
         if (isSelect && executeSuper) {
             for (Map.Entry<String, FromRectF> rectFEntry : childrenRectF.entrySet()) {
                 FromRectF rectF = rectFEntry.getValue();
-                if (ToastUtils.isInRect(x, y, rectF, context)) {
+                if (ToastUtils.isInRect(y, x, rectF, context)) {
                     currentSelectRectFKey = rectFEntry.getKey();
                     labelView.notifyControlChanged();
                     return true;

@@ -1140,14 +1140,14 @@ public abstract class LabelControl implements Serializable {
         return showSelectPermission;
     }
 
-    public boolean judgeOnClickType(float x, float y) {
+    public boolean judgeOnClickType(float y, float x) {
         if (isSelect()) {
             // The right handle is tested first, so a touch where the two overlap goes to it.
             // Handles respond only while the label is selected.
-            if (ToastUtils.isInRect(x, y, getRightRect(), context)) {
+            if (ToastUtils.isInRect(y, x, getRightRect(), context)) {
                 setClickSmallLabelType(LabelControl.ONCLICK_RIGHT_SMALL_LABEL);
                 return true;
-            } else if (ToastUtils.isInRect(x, y, getBottomRect(), context)) {
+            } else if (ToastUtils.isInRect(y, x, getBottomRect(), context)) {
                 setClickSmallLabelType(LabelControl.ONCLICK_BOTTOM_SMALL_LABEL);
                 return true;
             }
@@ -1155,8 +1155,8 @@ public abstract class LabelControl implements Serializable {
         return false;
     }
 
-    public boolean judgeOnClickCurrentControl(float x, float y) {
-        if (ToastUtils.isInRectF(x, y, getSelectRect(), context)) {
+    public boolean judgeOnClickCurrentControl(float y, float x) {
+        if (ToastUtils.isInRectF(y, x, getSelectRect(), context)) {
             //选中对象
             setSelect(true);
             return true;
@@ -1164,12 +1164,12 @@ public abstract class LabelControl implements Serializable {
         return false;
     }
 
-    public boolean handleSmallLabel(float x, float y) {
+    public boolean handleSmallLabel(float dy, float dx) {
         final int smallLabelBeanType = getClickSmallLabelType();
         if (smallLabelBeanType != LabelControl.NO_ONCLICK) {
             //按旋转角度决定拉伸方向是否取反
             if (smallLabelBeanType == LabelControl.ONCLICK_BOTTOM_SMALL_LABEL) {
-                float changY = ToastUtils.moveDistance(y, x);
+                float changY = ToastUtils.moveDistance(dx, dy);
                 // The drag direction flips when the label is rotated between 45 and 225 degrees
                 // for the bottom handle. The angle is not normalised, so values outside 0 to 360
                 // never flip.
@@ -1177,7 +1177,7 @@ public abstract class LabelControl implements Serializable {
                 return true;
 
             } else if (smallLabelBeanType == LabelControl.ONCLICK_RIGHT_SMALL_LABEL) {
-                float changX = ToastUtils.moveDistance(y, x);
+                float changX = ToastUtils.moveDistance(dx, dy);
                 // The right handle flips between 135 and 315 degrees.
                 notifySelectChange(rotate > 135 && rotate < 315 ? -changX : changX, 0);
                 return true;
