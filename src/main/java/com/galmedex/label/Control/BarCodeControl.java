@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class BarCodeControl extends CodeControl {
     //文字的位置
-    public static final int BUTTON = 1;
+    public static final int BOTTOM = 1;
     public static final int TOP = 2;
     public static final int NO_TEXT = 3;
     //文字的对齐方式（一维码）
@@ -31,7 +31,7 @@ public class BarCodeControl extends CodeControl {
     private int BITMAP_W = 0;
     private String currentType = "CODE_128";//当前条码的类型,目前设置为128码
     private float WORD_SPACE = 0.01f;//字间距
-    private int DRAW_TEXT_POSITION = BUTTON;
+    private int DRAW_TEXT_POSITION = BOTTOM;
     private int TEXT_STATE = TEXT_STRETCHING;//描述文字的对齐方式
     private TypeChangeListener typeChangLister;
     private BarCodeControl.TextStateListener textStateChangLister = null;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class BitmapControl extends ContentControl {
 
     private PrintBitmapModelChangeListener printBitmapModelChangeLister;
-    private Bitmap tempBitmap = null;
+    private Bitmap originalBitmap = null;
     /**
      * A value of -1 means no path has been shown yet and the original bitmap is still in place.
      */
@@ -118,13 +118,13 @@ public class BitmapControl extends ContentControl {
             if (currentPosition == -1) {
                 // The original is saved only on the first step, so the restore brings back the
                 // pre-sequence image and not a path image.
-                tempBitmap = bitmap;
+                originalBitmap = bitmap;
             }
             currentPosition = currentPosition + 1;
             if (currentPosition >= bitmapPaths.size() - 1) {
                 // restore the original bitmap shortly after the last path is reached
-                ToastUtils.removeCallbacks(runnable);
-                ToastUtils.postDelayed(runnable, 500L);
+                ToastUtils.removeCallbacks(restoreOriginalBitmap);
+                ToastUtils.postDelayed(restoreOriginalBitmap, 500L);
                 currentPosition = bitmapPaths.size() - 1;
             }
             bitmap = BitmapFactory.decodeFile(bitmapPaths.get(currentPosition));
@@ -138,10 +138,10 @@ public class BitmapControl extends ContentControl {
     /**
      * Puts back the bitmap saved by the first nextBitmap call and redraws.
      */
-    Runnable runnable = new Runnable() {
+    Runnable restoreOriginalBitmap = new Runnable() {
         @Override
         public void run() {
-            bitmap = tempBitmap;
+            bitmap = originalBitmap;
             labelView.invalidate();
         }
     };

@@ -284,11 +284,11 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public void lessWordSize() {
         handleAllSelectTextControl(new ControlAction<TextControl>() {
             @Override
-            public void apply(TextControl e) {
+            public void apply(TextControl textControl) {
                 // Shrinking stops once the size is below 10, so 9 is the smallest size reached
                 // this way. addWordSize has no upper bound.
-                if (e.TEXT_SIZE < 10) return;
-                e.changTextSize(e.TEXT_SIZE - 1);
+                if (textControl.TEXT_SIZE < 10) return;
+                textControl.changTextSize(textControl.TEXT_SIZE - 1);
             }
         });
     }
@@ -296,8 +296,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public void addWordSize() {
         handleAllSelectTextControl(new ControlAction<TextControl>() {
             @Override
-            public void apply(TextControl e) {
-                e.changTextSize(e.TEXT_SIZE + 1);
+            public void apply(TextControl textControl) {
+                textControl.changTextSize(textControl.TEXT_SIZE + 1);
             }
         });
     }
@@ -307,8 +307,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             handleAllSelectTextControl(new ControlAction<TextControl>() {
                 @Override
-                public void apply(TextControl e) {
-                    e.changWordSpace(e.WORD_SPACE + 0.01F);
+                public void apply(TextControl textControl) {
+                    textControl.changWordSpace(textControl.WORD_SPACE + 0.01F);
                 }
             });
         } else {
@@ -320,8 +320,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             handleAllSelectTextControl(new ControlAction<TextControl>() {
                 @Override
-                public void apply(TextControl e) {
-                    e.changWordSpace(e.WORD_SPACE - 0.01F);
+                public void apply(TextControl textControl) {
+                    textControl.changWordSpace(textControl.WORD_SPACE - 0.01F);
                 }
             });
         } else {
@@ -426,17 +426,17 @@ public class TextControl extends LabelControl implements SerializeEditor {
             // i = 1 sits at sy + 100 - 10 + 5 = sy + 95. The element's height in initDimension
             // uses the same pitch.
             float y = sy + textHeight * (1 + i) - fontMetrics.descent + spacingN;
-            String text1 = texts.get(i);
-            float tt1W = textPaint.measureText(text1);
-            float rw = contentRect.width() - tt1W;
+            String line = texts.get(i);
+            float lineWidth = textPaint.measureText(line);
+            float rw = contentRect.width() - lineWidth;
             // A line within 0.3 px of the box width is drawn from the left whatever the alignment.
             // For narrower lines, any SHOW_TYPE other than the three constants draws nothing.
             if (SHOW_TYPE == LEFT || (rw < 0.3 && rw > -0.3)) {
-                canvas.drawText(text1, contentRect.left, y, textPaint);
+                canvas.drawText(line, contentRect.left, y, textPaint);
             } else if (SHOW_TYPE == RIGHT) {
-                canvas.drawText(text1, rw + contentRect.left, y, textPaint);
+                canvas.drawText(line, rw + contentRect.left, y, textPaint);
             } else if (SHOW_TYPE == CENTER) {
-                canvas.drawText(text1, rw / 2 + contentRect.left, y, textPaint);
+                canvas.drawText(line, rw / 2 + contentRect.left, y, textPaint);
             }
         }
     }
