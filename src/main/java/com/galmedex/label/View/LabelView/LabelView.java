@@ -725,10 +725,10 @@ public class LabelView extends View   {
 
         TemplateJsonUtil.saveTemplate(context, this, path, new TemplateJsonUtil.SaveResultListener() {
             @Override
-            public void onResultSaved(String state, final String filePath) {
-                if(state != null){
+            public void onResultSaved(String jsonFile, final String filePath) {
+                if(jsonFile != null){
                     LabelView.this.filePath = filePath;
-                    setCurrentLabelNameFile(state);
+                    setCurrentLabelNameFile(jsonFile);
                     setNeedSave(false);
                     if(listener != null)
                         listener.onSaved(filePath);
@@ -919,9 +919,9 @@ public class LabelView extends View   {
         inputPopup.show(context.getString(R.string.prompt), context.getString(R.string.please_input_name), context.getString(R.string.name), locateView);
         inputPopup.setListener(new InputPopup.InputCallback() {
             @Override
-            public void onInputConfirmed(String state) {
+            public void onInputConfirmed(String name) {
                 LabelView.this.setCurrentLabelNameFile(com.galmedex.label.Utils.ToastUtils.createFileName());
-                LabelView.this.setName(state);
+                LabelView.this.setName(name);
                 saveToPath(filePath);
             }
         });
@@ -1593,9 +1593,9 @@ public class LabelView extends View   {
 
     }
 
-    public void setCurrentLabelNameFile(String state) {
+    public void setCurrentLabelNameFile(String fileName) {
         nameSet = true;
-        currentFileName = state;
+        currentFileName = fileName;
     }
 
     public String getCurrentLabelNameFile() {
@@ -1876,7 +1876,7 @@ public class LabelView extends View   {
     }
 
     public interface OnLabelNameChangeListener{
-        void onLabelNameChanged(String state);
+        void onLabelNameChanged(String labelName);
     }
 
     public interface CloseInputListener{
