@@ -107,7 +107,7 @@ public class BarCodeControl extends CodeControl {
     public void addWordSpace() {
         // setLetterSpacing exists only from API 21. Older devices get a toast and the spacing
         // stays as it was.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Applies to every selected BarCodeControl, not only this one.
             handleAllSelectQcControl(new LabelControl.ControlAction<BarCodeControl>() {
                 @Override
@@ -127,7 +127,7 @@ public class BarCodeControl extends CodeControl {
     }
 
     public void lessWordSpace() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             handleAllSelectQcControl(new LabelControl.ControlAction<BarCodeControl>() {
                 @Override
                 public void apply(BarCodeControl barCodeControl) {
@@ -394,7 +394,7 @@ public class BarCodeControl extends CodeControl {
     private void initTextPaint(int textSize, boolean notice) {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             textPaint.setLetterSpacing(WORD_SPACE);
         }
         textPaint.setColor(Color.BLACK);

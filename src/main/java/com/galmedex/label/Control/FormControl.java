@@ -498,16 +498,16 @@ public class FormControl extends ContentControl {
             listList.add(defaultValues);
             createFromRectF(listList);
             // Index of the values row, which is 1.
-            int forCount = listList.size() - 1;
+            int valuesRow = listList.size() - 1;
             for (int j = 0; j < column; j++) {
-                SerializeEditor control = childrenRectF.get(cellKey(forCount, j)).getTextControl();
+                SerializeEditor control = childrenRectF.get(cellKey(valuesRow, j)).getTextControl();
                 List<String> currentValues = xlsModel.getJudgeData()[j];
-                String owner = titles.get(j);
+                String columnName = titles.get(j);
                 // Each values-row cell gets a file-backed number sequence over the whole column of
                 // data; a cell of an empty column stays empty.
                 if (currentValues != null && currentValues.size() > 0) {
                     control.setSerializeBase(new NumberSequence(SerializeBase.SerializeType.FILE));
-                    control.getSerializeBase().setValues(currentValues).setColumnName(owner);
+                    control.getSerializeBase().setValues(currentValues).setColumnName(columnName);
                 }
             }
         }

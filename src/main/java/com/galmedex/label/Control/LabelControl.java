@@ -627,8 +627,8 @@ public abstract class LabelControl implements Serializable {
             // The mirror copy is drawn outside the label's own rotation and has no select box or
             // handles.
             canvas.save();
-            float rotateX = (float) (labelView.getWidth() / 2);
-            float rotateY = (float) (labelView.getHeight() / 2);
+            float rotateX = labelView.getWidth() / 2;
+            float rotateY = labelView.getHeight() / 2;
             float tail = labelView.getTail();
             int tail_direction = labelView.getTAIL_DIRECTION();
             // The tail moves the mirror pivot by half its length. Directions 0 and 1 shift x down
