@@ -1666,27 +1666,27 @@ public class LabelView extends View   {
                                 JSONObject excel = jsonObject.getJSONObject("excel");
                                 List<XlsModel> models = new ArrayList<>();
                                 JSONArray arrayObjects = excel.getJSONArray("xlsJson");
-                                JSONObject jsonObject1;
+                                JSONObject sheetJson;
                                 for (int i = 0; i < arrayObjects.length(); i++) {
-                                    jsonObject1 = arrayObjects.getJSONObject(i);
+                                    sheetJson = arrayObjects.getJSONObject(i);
                                     XlsModel model = new XlsModel();
 
-                                    if (jsonObject1.has("capable"))
-                                        model.setCapable(jsonObject1.getInt("capable"));
+                                    if (sheetJson.has("capable"))
+                                        model.setCapable(sheetJson.getInt("capable"));
 
-                                    if (jsonObject1.has("column"))
-                                        model.setColumn(jsonObject1.getInt("column"));
+                                    if (sheetJson.has("column"))
+                                        model.setColumn(sheetJson.getInt("column"));
 
-                                    if (jsonObject1.has("sheetName"))
-                                        model.setSheetName(jsonObject1.getString("sheetName"));
+                                    if (sheetJson.has("sheetName"))
+                                        model.setSheetName(sheetJson.getString("sheetName"));
 
-                                    JSONArray columnNames = jsonObject1.getJSONArray("columnNames");
+                                    JSONArray columnNames = sheetJson.getJSONArray("columnNames");
                                     List<String> columnNamesList = new ArrayList<>();
                                     for (int j = 0; j < columnNames.length(); j++) {
                                         columnNamesList.add(columnNames.getString(j));
                                     }
                                     model.setColumnNames(columnNamesList);
-                                    JSONArray data = jsonObject1.getJSONArray("judgeData");
+                                    JSONArray data = sheetJson.getJSONArray("judgeData");
                                     final List<String>[] result = new List[data.length()];
                                     for (int j = 0; j < data.length(); j++) {
                                         List<String> stringList = new ArrayList<>();
