@@ -31,14 +31,14 @@ public class LineControl extends ContentControl {
         // Default line is 1 dp thick and 200 dp long.
         setH(ToastUtils.dp2px(context, 1f));
         setW(ToastUtils.dp2px(context, 200f));
-        initSelectPaint();
+        initLine();
     }
 
     public LineControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int position) {
         super(labelView, context, height, width, contentRect, selectRect);
         // Saved W and H are already swapped for a vertical line, so the position is set after
-        // initSelectPaint, which would swap them again.
-        initSelectPaint();
+        // initLine, which would swap them again.
+        initLine();
         this.position = position;
     }
 
@@ -46,7 +46,7 @@ public class LineControl extends ContentControl {
         return position;
     }
 
-    private void initSelectPaint() {
+    private void initLine() {
         fragment = new AttributeLineFragment();
         fragment.setController(this);
         linePaint = new Paint();

@@ -23,18 +23,18 @@ public class RectangleControl extends ContentControl {
         setW(ToastUtils.dp2px(context,100));
         setH(ToastUtils.dp2px(context,50));
         linkWidth = ToastUtils.dp2px(context,2);
-        initSelectPaint();
+        initRectangle();
     }
 
 
     public RectangleControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, float linkWidth) {
         super(labelView, context, height, width, contentRect, selectRect);
         this.linkWidth = linkWidth;
-        initSelectPaint();
+        initRectangle();
 
     }
 
-    private void initSelectPaint() {
+    private void initRectangle() {
         fragment = new AttributeRectangleFragment();
         fragment.setController(this);
         // A rectangle carries no text, so content changes are turned off.
