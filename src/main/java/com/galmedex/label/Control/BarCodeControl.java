@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class BarCodeControl extends CodeControl {
     //文字的位置
-    public static final int BUTTON = 1;
+    public static final int BOTTOM = 1;
     public static final int TOP = 2;
     public static final int NO_TEXT = 3;
     //文字的对齐方式（一维码）
@@ -31,7 +31,7 @@ public class BarCodeControl extends CodeControl {
     private int BITMAP_W = 0;
     private String currentType = "CODE_128";//当前条码的类型,目前设置为128码
     private float WORD_SPACE = 0.01f;//字间距
-    private int DRAW_TEXT_POSITION = BUTTON;
+    private int DRAW_TEXT_POSITION = BOTTOM;
     private int TEXT_STATE = TEXT_STRETCHING;//描述文字的对齐方式
     private TypeChangeListener typeChangLister;
     private BarCodeControl.TextStateListener textStateChangLister = null;
@@ -45,15 +45,15 @@ public class BarCodeControl extends CodeControl {
 
     public BarCodeControl(LabelView labelView, Context context) {
         super(labelView, context);
-        // updateOriginalWidth creates textPaint, which must exist before any text is aligned or
+        // initAttributes creates textPaint, which must exist before any text is aligned or
         // drawn.
-        updateOriginalWidth();
+        initAttributes();
         firstInitBitmap();
     }
 
-    public BarCodeControl(LabelView labelView, Context context, float x, float y, RectF workingRect, RectF contentRect, int DRAW_TEXT_POSITION, int ERROR_LEVEL,
+    public BarCodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int DRAW_TEXT_POSITION, int ERROR_LEVEL,
                           int TEXT_STATE, int TEXT_SIZE, float WORD_SPACE, String text) {
-        super(labelView, context, x, y, workingRect, contentRect);
+        super(labelView, context, height, width, contentRect, selectRect);
         this.DRAW_TEXT_POSITION = DRAW_TEXT_POSITION;
         this.ERROR_LEVEL = ERROR_LEVEL;
         this.TEXT_STATE = TEXT_STATE;
@@ -61,7 +61,7 @@ public class BarCodeControl extends CodeControl {
         this.WORD_SPACE = WORD_SPACE;
         this.text = text;
         this.bitmap = createBitmap(text, ERROR_LEVEL, labelView.getProportion());
-        updateOriginalWidth();
+        initAttributes();
     }
 
     public BarCodeControl(LabelView labelView, Context context, String text) {
@@ -69,7 +69,7 @@ public class BarCodeControl extends CodeControl {
         if (text != null) {
             this.text = text;
         }
-        updateOriginalWidth();
+        initAttributes();
         firstInitBitmap();
     }
 
@@ -107,7 +107,7 @@ public class BarCodeControl extends CodeControl {
     public void addWordSpace() {
         // setLetterSpacing exists only from API 21. Older devices get a toast and the spacing
         // stays as it was.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Applies to every selected BarCodeControl, not only this one.
             handleAllSelectQcControl(new LabelControl.ControlAction<BarCodeControl>() {
                 @Override
@@ -127,7 +127,7 @@ public class BarCodeControl extends CodeControl {
     }
 
     public void lessWordSpace() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             handleAllSelectQcControl(new LabelControl.ControlAction<BarCodeControl>() {
                 @Override
                 public void apply(BarCodeControl barCodeControl) {
@@ -147,7 +147,7 @@ public class BarCodeControl extends CodeControl {
         }
     }
 
-    private void initSelectPaint() {
+    private void scaleMinSize() {
         // Carries the minimum size to the new zoom by the same ratio, then grows the control if it
         // is now below that minimum.
         MIN_W = MIN_W / labelView.getLastProportion() * labelView.getProportion();
@@ -195,12 +195,12 @@ public class BarCodeControl extends CodeControl {
         super.noticeProportionChange();
         float showProportion = labelView.getProportion();
         float lastProportion = labelView.getLastProportion();
-        float V = lastProportion / showProportion;
+        float ratio = lastProportion / showProportion;
         // Rescales the font by showProportion / lastProportion. The compound division truncates to
         // int, so going from 1 to 1.3 turns 40 into 52 and 41 into 53, not 53.3.
-        TEXT_SIZE /= V;
+        TEXT_SIZE /= ratio;
         setTextSize(TEXT_SIZE, false);
-        initSelectPaint();
+        scaleMinSize();
 
     }
 
@@ -278,7 +278,7 @@ public class BarCodeControl extends CodeControl {
         handleAllSelectControl(action, BarCodeControl.class);
     }
 
-    private void updateOriginalWidth() {
+    private void initAttributes() {
         fragment = new AttributeOfQcFragment();
         fragment.setController(this);
         // Builds textPaint and textHeight. updateTextAlign and drawing both read textPaint, so
@@ -366,11 +366,11 @@ public class BarCodeControl extends CodeControl {
     }
 
     @Override
-    protected void changHByBitmap(float working) {
-        super.changHByBitmap(working);
+    protected void changHByBitmap(float bitmapHeight) {
+        super.changHByBitmap(bitmapHeight);
         // Height is the barcode height plus one text line. The line is reserved even when the
         // position is NO_TEXT.
-        this.setH(textHeight + working);
+        this.setH(textHeight + bitmapHeight);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class BarCodeControl extends CodeControl {
     private void initTextPaint(int textSize, boolean notice) {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             textPaint.setLetterSpacing(WORD_SPACE);
         }
         textPaint.setColor(Color.BLACK);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class BitmapControl extends ContentControl {
 
     private PrintBitmapModelChangeListener printBitmapModelChangeLister;
-    private Bitmap tempBitmap = null;
+    private Bitmap originalBitmap = null;
     /**
      * A value of -1 means no path has been shown yet and the original bitmap is still in place.
      */
@@ -65,9 +65,9 @@ public class BitmapControl extends ContentControl {
      * This constructor keeps the given rects and size as they are, and does not resize to the
      * bitmap. The element is marked non-geometric.
      */
-    public BitmapControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF
-            contentRect, Bitmap bitmap) {
-        super(labelView, context, mx, my, selectRect, contentRect);
+    public BitmapControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
+            selectRect, Bitmap bitmap) {
+        super(labelView, context, height, width, contentRect, selectRect);
         this.bitmap = bitmap;
         fragment = new AttributeBitmapFragment();
         fragment.setController(this);
@@ -118,13 +118,13 @@ public class BitmapControl extends ContentControl {
             if (currentPosition == -1) {
                 // The original is saved only on the first step, so the restore brings back the
                 // pre-sequence image and not a path image.
-                tempBitmap = bitmap;
+                originalBitmap = bitmap;
             }
             currentPosition = currentPosition + 1;
             if (currentPosition >= bitmapPaths.size() - 1) {
                 // restore the original bitmap shortly after the last path is reached
-                ToastUtils.removeCallbacks(runnable);
-                ToastUtils.postDelayed(runnable, 500L);
+                ToastUtils.removeCallbacks(restoreOriginalBitmap);
+                ToastUtils.postDelayed(restoreOriginalBitmap, 500L);
                 currentPosition = bitmapPaths.size() - 1;
             }
             bitmap = BitmapFactory.decodeFile(bitmapPaths.get(currentPosition));
@@ -138,10 +138,10 @@ public class BitmapControl extends ContentControl {
     /**
      * Puts back the bitmap saved by the first nextBitmap call and redraws.
      */
-    Runnable runnable = new Runnable() {
+    Runnable restoreOriginalBitmap = new Runnable() {
         @Override
         public void run() {
-            bitmap = tempBitmap;
+            bitmap = originalBitmap;
             labelView.invalidate();
         }
     };

@@ -39,7 +39,7 @@ public abstract class CodeControl extends ContentControl
 
     public CodeControl(LabelView labelView, Context context) {
         super(labelView, context);
-        initSelectPaint();
+        initManagers();
     }
 
 
@@ -47,10 +47,10 @@ public abstract class CodeControl extends ContentControl
      * initDataByStorage runs before the width is captured, so subclass data is in place before
      * that.
      */
-    public CodeControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF
-            contentRect) {
-        super(labelView, context, mx, my, selectRect, contentRect);
-        initSelectPaint();
+    public CodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
+            selectRect) {
+        super(labelView, context, height, width, contentRect, selectRect);
+        initManagers();
         initDataByStorage();
         updateOriginalWidth();
     }
@@ -125,9 +125,9 @@ public abstract class CodeControl extends ContentControl
     }
 
     /**
-     * lineArea receives labelView.getProportion().
+     * proportion receives labelView.getProportion().
      */
-    protected abstract Bitmap createBitmap(String text, int ERROR_LEVEL, float lineArea);
+    protected abstract Bitmap createBitmap(String text, int ERROR_LEVEL, float proportion);
 
     public int getERROR_LEVEL() {
         return ERROR_LEVEL;
@@ -152,7 +152,7 @@ public abstract class CodeControl extends ContentControl
     }
 
 
-    private void initSelectPaint() {
+    private void initManagers() {
         this.codeManager = com.yzq.zxinglibrary.encode.CodeEncoder.getInstance(context);
         printfManager = PrintManager.getInstance(context);
     }
@@ -241,7 +241,7 @@ public abstract class CodeControl extends ContentControl
     }
 
 
-    protected void changHByBitmap(float proportion) {
+    protected void changHByBitmap(float bitmapHeight) {
     }
 
 

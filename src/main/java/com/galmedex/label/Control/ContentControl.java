@@ -15,17 +15,17 @@ public abstract class ContentControl extends LabelControl {
         super(labelView, context);
     }
 
-    public ContentControl(LabelView labelView, Context context, float mx, float my, RectF selectRect, RectF
-            contentRect) {
-        super(labelView, context, mx, my, selectRect, contentRect);
+    public ContentControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF
+            selectRect) {
+        super(labelView, context, height, width, contentRect, selectRect);
     }
 
 
     @Override
-    public boolean notifySelectChange(float mx, float dragging, boolean isInvalidate) {
+    public boolean notifySelectChange(float moveX, float moveY, boolean isInvalidate) {
         // Passes false so the parent does not redraw before contentRect is recentred. Only one
         // invalidate follows.
-        super.notifySelectChange(mx, dragging, false);
+        super.notifySelectChange(moveX, moveY, false);
         resetContentRect();
         if (isInvalidate) {
             labelView.invalidate();

@@ -29,11 +29,11 @@ import org.json.JSONObject;
 
 /**
  * Table control with row × column cells. Each cell is a FromRectF stored in childrenRectF under
- * the key "row,column". Cell text lives in modes, indexed as modes.get(row).get(column).
+ * the key "row,column". Cell text lives in cellTexts, indexed as cellTexts.get(row).get(column).
  */
 public class FormControl extends ContentControl {
 
-    private List<List<String>> modes = new ArrayList<>();
+    private List<List<String>> cellTexts = new ArrayList<>();
     // 保存行列的数据
     private int row = 3, column = 3;
     private RowChangeListener rowChangeLister = null;
@@ -58,8 +58,8 @@ public class FormControl extends ContentControl {
      * Restores a saved table, using the given children map as it is. row and column are unboxed,
      * so null values throw.
      */
-    public FormControl(LabelView labelView, Context context, float left, float top, RectF browRectF, RectF rectF, Integer row, Integer column, HashMap<String, FromRectF> children) {
-        super(labelView, context, left, top, browRectF, rectF);
+    public FormControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, Integer row, Integer column, HashMap<String, FromRectF> children) {
+        super(labelView, context, height, width, contentRect, selectRect);
         this.row = row;
         this.column = column;
         childrenRectF = children;
@@ -69,7 +69,7 @@ public class FormControl extends ContentControl {
                 FromRectF cell = children.get(cellKey(i, j));
                 rowTexts.add(cell != null ? cell.getContent() : context.getString(R.string.content));
             }
-            modes.add(rowTexts);
+            cellTexts.add(rowTexts);
         }
         paint = labelView.getPaint();
         initFragment(context);
@@ -116,26 +116,26 @@ public class FormControl extends ContentControl {
 
 
     /**
-     * Shrinking drops trailing rows from modes and their cells from childrenRectF, and
-     * initSelectPaint pads when growing.
+     * Shrinking drops trailing rows from cellTexts and their cells from childrenRectF, and
+     * padCellTexts pads when growing.
      */
-    public void setRow(int row, boolean is2Layout) {
+    public void setRow(int row, boolean relayout) {
         if (this.row != row) {
             if (row < this.row) {
                 for (int i = 0; i < this.row - row; i++) {
-                    modes.remove(modes.size() - 1);
+                    cellTexts.remove(cellTexts.size() - 1);
                     for (int j = 0; j < column; j++) {
-                        childrenRectF.remove(cellKey(modes.size(), j));
+                        childrenRectF.remove(cellKey(cellTexts.size(), j));
                     }
                 }
             }
             this.row = row;
-            initSelectPaint();
+            padCellTexts();
             if (rowChangeLister != null) {
                 rowChangeLister.onRowChange(row);
             }
-            // When is2Layout is false, existing cell rectangles are left unchanged.
-            if (is2Layout) {
+            // When relayout is false, existing cell rectangles are left unchanged.
+            if (relayout) {
                 layoutChildren();
             }
         }
@@ -143,25 +143,25 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Shrinking trims trailing entries from every row in modes and their cells from
-     * childrenRectF. Growing is padded by initSelectPaint.
+     * Shrinking trims trailing entries from every row in cellTexts and their cells from
+     * childrenRectF. Growing is padded by padCellTexts.
      */
-    public void setColumn(int column, boolean is2Layout) {
+    public void setColumn(int column, boolean relayout) {
         if (this.column != column) {
             if (column < this.column) {
-                for (int j = 0; j < modes.size(); j++) {
+                for (int j = 0; j < cellTexts.size(); j++) {
                     for (int j1 = 0; j1 < this.column - column; j1++) {
-                        modes.get(j).remove(modes.get(j).size() - 1);
-                        childrenRectF.remove(cellKey(j, modes.get(j).size()));
+                        cellTexts.get(j).remove(cellTexts.get(j).size() - 1);
+                        childrenRectF.remove(cellKey(j, cellTexts.get(j).size()));
                     }
                 }
             }
             this.column = column;
-            initSelectPaint();
+            padCellTexts();
             if (columnChangeLister != null) {
                 columnChangeLister.onColumnChange(column);
             }
-            if (is2Layout) {
+            if (relayout) {
                 layoutChildren();
             }
         }
@@ -191,19 +191,19 @@ public class FormControl extends ContentControl {
         setGeometric(false);
         blueTransparent = BitmapFactory.decodeResource(context.getResources(), R.drawable.blue_transparent);
         blueTransparent = imageManager.applyAlpha(blueTransparent, 50);
-        initSelectPaint();
+        padCellTexts();
     }
 
     /**
-     * Pads modes to row × column with the default content text. It never removes entries or
+     * Pads cellTexts to row × column with the default content text. It never removes entries or
      * overwrites existing text. For example, going from 3×3 to 4×3 adds one row of three defaults.
      */
-    private void initSelectPaint() {
+    private void padCellTexts() {
         String defalutTxt = context.getString(R.string.content);
         for (int j = 0; j < row; j++) {
             List<String> row;
-            if (j < modes.size()) {
-                row = modes.get(j);
+            if (j < cellTexts.size()) {
+                row = cellTexts.get(j);
             } else {
                 row = new ArrayList<>();
             }
@@ -213,8 +213,8 @@ public class FormControl extends ContentControl {
                 }
             }
             // Only newly created row lists are appended. Existing rows were padded in place.
-            if (j >= modes.size())
-                modes.add(row);
+            if (j >= cellTexts.size())
+                cellTexts.add(row);
         }
     }
 
@@ -226,7 +226,7 @@ public class FormControl extends ContentControl {
 
 
     @Override
-    public boolean notifySelectChange(float xOffSet, float yOffSet, boolean addXy) {
+    public boolean notifySelectChange(float xOffSet, float yOffSet, boolean isInvalidate) {
         super.notifySelectChange(xOffSet, yOffSet, false);
         // Spreads the width change so each column widens by avg. Column j's left edge moves j*avg
         // and its right edge (j+1)*avg. For example, 30 over 3 columns moves the last right edge
@@ -293,14 +293,14 @@ public class FormControl extends ContentControl {
         if (!childrenRectF.containsKey("0,0")) childrenRectF.put("0,0", firstRectF);
         float top = firstRectF.height();
         float left = firstRectF.width();
-        String mode = context.getString(R.string.content);
-        if (modes != null) {
-            for (int i = 0; i < modes.size(); i++) {
+        String cellText = context.getString(R.string.content);
+        if (cellTexts != null) {
+            for (int i = 0; i < cellTexts.size(); i++) {
                 // The column count comes from the first row. A shorter row throws in get, the
-                // exception is logged, and the cell keeps the previous text held in mode.
-                for (int j = 0; j < modes.get(0).size(); j++) {
+                // exception is logged, and the cell keeps the previous text held in cellText.
+                for (int j = 0; j < cellTexts.get(0).size(); j++) {
                     try {
-                        mode = modes.get(i).get(j);
+                        cellText = cellTexts.get(i).get(j);
                     } catch (Exception e) {
                         Log.e("TAG", "出现异常");
                         e.printStackTrace();
@@ -314,9 +314,9 @@ public class FormControl extends ContentControl {
                         chilRect.bottom = firstRectF.bottom + i * (top);
                         chilRect.left = firstRectF.left + j * (left);
                         chilRect.right = firstRectF.right + j * (left);
-                        chilRect.setContent(mode);
+                        chilRect.setContent(cellText);
                     } else {
-                        chilRect = new FromRectF(firstRectF, mode, context, labelView);
+                        chilRect = new FromRectF(firstRectF, cellText, context, labelView);
                         chilRect.top += i * (top);
                         chilRect.bottom += i * (top);
                         chilRect.left += j * (left);
@@ -330,10 +330,10 @@ public class FormControl extends ContentControl {
 
     @Override
     public void drawContent(Canvas canvas) {
-        // Only cells covered by modes are drawn. The selection overlay is drawn last so it sits on
+        // Only cells covered by cellTexts are drawn. The selection overlay is drawn last so it sits on
         // top.
-        for (int i = 0; i < modes.size(); i++) {
-            for (int j = 0; j < modes.get(i).size(); j++) {
+        for (int i = 0; i < cellTexts.size(); i++) {
+            for (int j = 0; j < cellTexts.get(i).size(); j++) {
                 String mapKey = cellKey(i, j);
                 FromRectF chilRect = childrenRectF.get(mapKey);
                 if (chilRect != null) {
@@ -385,8 +385,8 @@ public class FormControl extends ContentControl {
      * @return 是否是这个图层 ，true 是这个图层
      */
     @Override
-    public boolean judgeOnClickType(float x, float y) {
-        if (super.judgeOnClickType(x, y)) {
+    public boolean judgeOnClickType(float y, float x) {
+        if (super.judgeOnClickType(y, x)) {
             return true;
         } else {
             // Uses the raw event coordinates and hit-tests a square of ±5dp around each divider
@@ -439,8 +439,8 @@ public class FormControl extends ContentControl {
 
 
     @Override
-    public boolean handleSmallLabel(float xOffset, float yOffset) {
-        if (super.handleSmallLabel(xOffset, yOffset)) {
+    public boolean handleSmallLabel(float dy, float dx) {
+        if (super.handleSmallLabel(dy, dx)) {
             return true;
         } else {
             int type = getClickSmallLabelType();
@@ -449,14 +449,14 @@ public class FormControl extends ContentControl {
             // failed check keep their new bottom.
             if (type > 20) {// 选中的底部
                 type = type % 20;
-                if (expandRowAbove(type, xOffset)) {
-                    shiftRowTop(type, xOffset);
+                if (expandRowAbove(type, dy)) {
+                    shiftRowTop(type, dy);
                 }
                 return true;
             } else if (type > 10) {// 选中的是右边
                 type = type % 10;
-                if (expandColumnBefore(type, yOffset)) {
-                    shiftColumnLeft(type, yOffset);
+                if (expandColumnBefore(type, dx)) {
+                    shiftColumnLeft(type, dx);
                 }
                 return true;
             }
@@ -470,7 +470,7 @@ public class FormControl extends ContentControl {
         if (currentSelectRectFKey != null) {
             FromRectF rectF = childrenRectF.get(currentSelectRectFKey);
             String[] rowAndColumn = currentSelectRectFKey.split(",");
-            List<String> row = modes.get(Integer.valueOf(rowAndColumn[0]));
+            List<String> row = cellTexts.get(Integer.valueOf(rowAndColumn[0]));
             row.set(Integer.valueOf(rowAndColumn[1]), info);
             rectF.setContent(info);
             if (labelView != null) {
@@ -498,29 +498,29 @@ public class FormControl extends ContentControl {
             listList.add(defaultValues);
             createFromRectF(listList);
             // Index of the values row, which is 1.
-            int forCount = listList.size() - 1;
+            int valuesRow = listList.size() - 1;
             for (int j = 0; j < column; j++) {
-                SerializeEditor control = childrenRectF.get(cellKey(forCount, j)).getTextControl();
+                SerializeEditor control = childrenRectF.get(cellKey(valuesRow, j)).getTextControl();
                 List<String> currentValues = xlsModel.getJudgeData()[j];
-                String owner = titles.get(j);
+                String columnName = titles.get(j);
                 // Each values-row cell gets a file-backed number sequence over the whole column of
                 // data; a cell of an empty column stays empty.
                 if (currentValues != null && currentValues.size() > 0) {
                     control.setSerializeBase(new NumberSequence(SerializeBase.SerializeType.FILE));
-                    control.getSerializeBase().setValues(currentValues).setColumnName(owner);
+                    control.getSerializeBase().setValues(currentValues).setColumnName(columnName);
                 }
             }
         }
     }
 
     /**
-     * Replaces modes and takes the size from the given lists without padding or notifying
+     * Replaces cellTexts and takes the size from the given lists without padding or notifying
      * listeners. The first list sets the column count, and an empty outer list throws.
      */
     public void createFromRectF(List<List<String>> dataLists) {
         row = dataLists.size();
         column = dataLists.get(0).size();
-        modes = dataLists;
+        cellTexts = dataLists;
         layoutChildren();
     }
 
@@ -528,13 +528,13 @@ public class FormControl extends ContentControl {
      * Moves the bottoms of row type−1 while each stays below its top. Stops at the first cell that
      * fails and returns false.
      */
-    private boolean expandRowAbove(int type, float xOffset) {
+    private boolean expandRowAbove(int type, float dy) {
         boolean canExp = true;
         int row = type - 1;
         for (int i = 0; i < column; i++) {
             RectF rectF = childrenRectF.get(cellKey(row, i));
-            if (rectF.bottom + xOffset > rectF.top) {
-                rectF.bottom += xOffset;
+            if (rectF.bottom + dy > rectF.top) {
+                rectF.bottom += dy;
             } else {
                 canExp = false;
                 break;
@@ -565,29 +565,29 @@ public class FormControl extends ContentControl {
     /**
      * Always returns true, and callers ignore the result.
      */
-    private boolean shiftRowTop(int type, float xOffset) {
+    private boolean shiftRowTop(int type, float dy) {
         for (int i = 0; i < column; i++) {
             RectF rectF = childrenRectF.get(cellKey(type, i));
-            rectF.top += xOffset;
+            rectF.top += dy;
         }
         return true;
     }
 
-    private void shiftColumnLeft(int type, float yOffset) {
+    private void shiftColumnLeft(int type, float dx) {
         for (int i = 0; i < row; i++) {
             RectF rectF = childrenRectF.get(cellKey(i, type));
-            rectF.left += yOffset;
+            rectF.left += dx;
         }
     }
 
 
-    private boolean expandColumnBefore(int type, float yOffset) {
+    private boolean expandColumnBefore(int type, float dx) {
         boolean canExp = true;
         int column = type - 1;
         for (int i = 0; i < row; i++) {
             RectF rectF = childrenRectF.get(cellKey(i, column));
-            if (rectF.right + yOffset > rectF.left) {
-                rectF.right += yOffset;
+            if (rectF.right + dx > rectF.left) {
+                rectF.right += dx;
             } else {
                 canExp = false;
                 break;
@@ -607,13 +607,13 @@ public class FormControl extends ContentControl {
 
 
     @Override
-    public boolean judgeOnClickCurrentControl(float x, float y) {
+    public boolean judgeOnClickCurrentControl(float y, float x) {
         boolean isSelect = isSelect();
-        boolean executeSuper = super.judgeOnClickCurrentControl(x, y);
+        boolean executeSuper = super.judgeOnClickCurrentControl(y, x);
         if (isSelect && executeSuper) {
             for (Map.Entry<String, FromRectF> rectFEntry : childrenRectF.entrySet()) {
                 FromRectF rectF = rectFEntry.getValue();
-                if (ToastUtils.isInRect(x, y, rectF, context)) {
+                if (ToastUtils.isInRect(y, x, rectF, context)) {
                     currentSelectRectFKey = rectFEntry.getKey();
                     labelView.notifyControlChanged();
                     return true;
@@ -742,7 +742,7 @@ public class FormControl extends ContentControl {
     }
 
     /**
-     * Called after the row count changes and modes is padded, before relayout.
+     * Called after the row count changes and cellTexts is padded, before relayout.
      */
     public interface RowChangeListener {
         void onRowChange(int newRow);

@@ -330,12 +330,12 @@ public abstract class LabelControl implements Serializable {
      */
     public void changLeftAndTop(float moveX, float moveY) {
         if (isHasMoveLabelPermissions()) {
-            int atomGroupWidth = labelView.getWidth();
-            int atomGroupHeight = labelView.getHeight();
+            int viewWidth = labelView.getWidth();
+            int viewHeight = labelView.getHeight();
             // A pivot on a corner returns only for a move further out of that corner; any other
             // move takes it back into the view.
-            if ((midPoint.x < 0.1 && moveX <= 0 || atomGroupWidth - midPoint.x < 0.1 && moveX >= 0)
-                    && (midPoint.y < 0.1 && moveY <= 0 || atomGroupHeight - midPoint.y < 0.1 && moveY >= 0)) {
+            if ((midPoint.x < 0.1 && moveX <= 0 || viewWidth - midPoint.x < 0.1 && moveX >= 0)
+                    && (midPoint.y < 0.1 && moveY <= 0 || viewHeight - midPoint.y < 0.1 && moveY >= 0)) {
                 return;
             }
             //宽度范围内可以增加此偏移量
@@ -495,35 +495,35 @@ public abstract class LabelControl implements Serializable {
             // each is used as a divisor.
             if (Math.abs(moveX) > Math.abs(moveY)) {
                 //这个情况用新选择框高度 计算按h增量 w增量
-                float oldcHW = height * moveX / width;
+                float heightChange = height * moveX / width;
                 if (moveX > 0) {
                     // Content grows only once the accumulated select box is already taller than
                     // the target height. Until then the box moves on its own and the content keeps
                     // its size.
-                    if (newSelectRH > height + oldcHW) {
-                        setH(height + oldcHW);
+                    if (newSelectRH > height + heightChange) {
+                        setH(height + heightChange);
                         setW(width + moveX);
                     }
                 } else if (moveX < 0) {
                     // Content shrinks only while the new box width is below the current content
                     // width.
                     if (newSelectRW < width) {
-                        setH(height + oldcHW);
+                        setH(height + heightChange);
                         setW(width + moveX);
                     }
                 }
             } else {
                 //这个情况用新选择框宽度 计算按h增量 w增量
-                float oldcHW = width * moveY / height;
+                float widthChange = width * moveY / height;
                 if (moveY > 0) {
-                    if (newSelectRW > width + oldcHW) {
+                    if (newSelectRW > width + widthChange) {
                         setH(height + moveY);
-                        setW(width + oldcHW);
+                        setW(width + widthChange);
                     }
                 } else if (moveY < 0) {
                     if (newSelectRH < height) {
                         setH(height + moveY);
-                        setW(width + oldcHW);
+                        setW(width + widthChange);
                     }
                 }
             }
@@ -627,8 +627,8 @@ public abstract class LabelControl implements Serializable {
             // The mirror copy is drawn outside the label's own rotation and has no select box or
             // handles.
             canvas.save();
-            float rotateX = (float) (labelView.getWidth() / 2);
-            float rotateY = (float) (labelView.getHeight() / 2);
+            float rotateX = labelView.getWidth() / 2;
+            float rotateY = labelView.getHeight() / 2;
             float tail = labelView.getTail();
             int tail_direction = labelView.getTAIL_DIRECTION();
             // The tail moves the mirror pivot by half its length. Directions 0 and 1 shift x down
@@ -783,9 +783,9 @@ public abstract class LabelControl implements Serializable {
         if (control == null) {
             control = this;
         }
-        final int atomGroupWidth = labelView.getWidth();
+        final int viewWidth = labelView.getWidth();
         final RectF contentRect = control.getContentRect();
-        final float moveX = atomGroupWidth / 2 - (contentRect.right + contentRect.left) / 2;
+        final float moveX = viewWidth / 2 - (contentRect.right + contentRect.left) / 2;
         final float moveY = 0;
         control.changLeftAndTop(moveX, moveY);
     }
@@ -805,10 +805,10 @@ public abstract class LabelControl implements Serializable {
     }
 
     public void selfVerticalCenter(LabelControl control) {
-        final int atomGroupHeight = labelView.getHeight();
+        final int viewHeight = labelView.getHeight();
         final RectF contentRect = control.getContentRect();
         final float moveX = 0;
-        final float moveY = atomGroupHeight / 2 - (contentRect.top + contentRect.bottom) / 2;
+        final float moveY = viewHeight / 2 - (contentRect.top + contentRect.bottom) / 2;
         control.changLeftAndTop(moveX, moveY);
     }
 
@@ -1140,14 +1140,14 @@ public abstract class LabelControl implements Serializable {
         return showSelectPermission;
     }
 
-    public boolean judgeOnClickType(float x, float y) {
+    public boolean judgeOnClickType(float y, float x) {
         if (isSelect()) {
             // The right handle is tested first, so a touch where the two overlap goes to it.
             // Handles respond only while the label is selected.
-            if (ToastUtils.isInRect(x, y, getRightRect(), context)) {
+            if (ToastUtils.isInRect(y, x, getRightRect(), context)) {
                 setClickSmallLabelType(LabelControl.ONCLICK_RIGHT_SMALL_LABEL);
                 return true;
-            } else if (ToastUtils.isInRect(x, y, getBottomRect(), context)) {
+            } else if (ToastUtils.isInRect(y, x, getBottomRect(), context)) {
                 setClickSmallLabelType(LabelControl.ONCLICK_BOTTOM_SMALL_LABEL);
                 return true;
             }
@@ -1155,8 +1155,8 @@ public abstract class LabelControl implements Serializable {
         return false;
     }
 
-    public boolean judgeOnClickCurrentControl(float x, float y) {
-        if (ToastUtils.isInRectF(x, y, getSelectRect(), context)) {
+    public boolean judgeOnClickCurrentControl(float y, float x) {
+        if (ToastUtils.isInRectF(y, x, getSelectRect(), context)) {
             //选中对象
             setSelect(true);
             return true;
@@ -1164,12 +1164,12 @@ public abstract class LabelControl implements Serializable {
         return false;
     }
 
-    public boolean handleSmallLabel(float x, float y) {
+    public boolean handleSmallLabel(float dy, float dx) {
         final int smallLabelBeanType = getClickSmallLabelType();
         if (smallLabelBeanType != LabelControl.NO_ONCLICK) {
             //按旋转角度决定拉伸方向是否取反
             if (smallLabelBeanType == LabelControl.ONCLICK_BOTTOM_SMALL_LABEL) {
-                float changY = ToastUtils.moveDistance(y, x);
+                float changY = ToastUtils.moveDistance(dx, dy);
                 // The drag direction flips when the label is rotated between 45 and 225 degrees
                 // for the bottom handle. The angle is not normalised, so values outside 0 to 360
                 // never flip.
@@ -1177,7 +1177,7 @@ public abstract class LabelControl implements Serializable {
                 return true;
 
             } else if (smallLabelBeanType == LabelControl.ONCLICK_RIGHT_SMALL_LABEL) {
-                float changX = ToastUtils.moveDistance(y, x);
+                float changX = ToastUtils.moveDistance(dx, dy);
                 // The right handle flips between 135 and 315 degrees.
                 notifySelectChange(rotate > 135 && rotate < 315 ? -changX : changX, 0);
                 return true;

@@ -25,8 +25,8 @@ public class QrCodeControl extends CodeControl {
         initFragment(context);
     }
 
-    public QrCodeControl(LabelView labelView, Context context, float x, float y, RectF workingRect, RectF contentRect, int ERROR_LEVEL, String text, String currentType) {
-        super(labelView, context, x, y, workingRect, contentRect);
+    public QrCodeControl(LabelView labelView, Context context, float height, float width, RectF contentRect, RectF selectRect, int ERROR_LEVEL, String text, String currentType) {
+        super(labelView, context, height, width, contentRect, selectRect);
         // The type is set first because createBitmap looks up the format from currentType.
         setCurrentType(currentType);
         this.ERROR_LEVEL = ERROR_LEVEL;
@@ -64,10 +64,10 @@ public class QrCodeControl extends CodeControl {
     }
 
     @Override
-    protected void changHByBitmap(float working) {
-        super.changHByBitmap(working);
+    protected void changHByBitmap(float bitmapHeight) {
+        super.changHByBitmap(bitmapHeight);
         // A QR control has no text strip, so its height is the bitmap height alone.
-        this.setH(working);
+        this.setH(bitmapHeight);
     }
 
     @Override

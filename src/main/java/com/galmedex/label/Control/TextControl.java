@@ -102,17 +102,17 @@ public class TextControl extends LabelControl implements SerializeEditor {
         initialize(context);
     }
 
-            public TextControl(LabelView labelView, Context context, float centreRX, float centreRY,
-                               RectF selectRect, RectF contentRect, int textSize, int spacing, float wordSpaceCharge, String text) {
-        super(labelView, context, centreRX, centreRY, selectRect, contentRect);
+    public TextControl(LabelView labelView, Context context, float height, float width,
+                               RectF contentRect, RectF selectRect, int textSize, int spacing, float wordSpace, String text) {
+        super(labelView, context, height, width, contentRect, selectRect);
         TEXT_SIZE = textSize;
         this.SPACING = spacing;
-        this.WORD_SPACE = wordSpaceCharge;
+        this.WORD_SPACE = wordSpace;
         this.text = text;
-        // The paint must exist before setContentLeft sets its size and before changTexts measures
+        // The paint must exist before applyTextSize sets its size and before changTexts measures
         // lines against the selection width.
         initPaint();
-        setContentLeft(textSize);
+        applyTextSize(textSize);
         setHasTensileButtonPermissions(false);
         setGeometric(false);
         createFragment();
@@ -188,13 +188,13 @@ public class TextControl extends LabelControl implements SerializeEditor {
     @Override
     public void setText(String text) {
         super.setText(text);
-        initSelectPaint();
+        splitTexts();
     }
 
     /**
      * Splits the text into lines, cutting lines longer than 30 characters into chunks of 15.
      */
-    private void initSelectPaint() {
+    private void splitTexts() {
         // Unlike changTexts, this split ignores pixel width. For example, a 40-character line
         // becomes a 15-character line and then the remaining 25.
         texts.clear();
@@ -262,7 +262,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
     }
 
     @Override
-    public boolean notifySelectChange(float dx, float dy, boolean isXCenterSpecialSize) {
+    public boolean notifySelectChange(float dx, float dy, boolean isInvalidate) {
         // The super call always receives false. changTexts runs after it because the rewrap reads
         // the updated selection rectangle.
         super.notifySelectChange(dx, dy, false);
@@ -270,7 +270,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         initDimension(false);
         initContentRectByWH();
         changSelectRectBottom();
-        if (isXCenterSpecialSize) {
+        if (isInvalidate) {
             labelView.invalidate();
         }
         // Always reports the change as handled. The view is redrawn only when the flag is set.
@@ -284,11 +284,11 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public void lessWordSize() {
         handleAllSelectTextControl(new ControlAction<TextControl>() {
             @Override
-            public void apply(TextControl e) {
+            public void apply(TextControl textControl) {
                 // Shrinking stops once the size is below 10, so 9 is the smallest size reached
                 // this way. addWordSize has no upper bound.
-                if (e.TEXT_SIZE < 10) return;
-                e.changTextSize(e.TEXT_SIZE - 1);
+                if (textControl.TEXT_SIZE < 10) return;
+                textControl.changTextSize(textControl.TEXT_SIZE - 1);
             }
         });
     }
@@ -296,8 +296,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
     public void addWordSize() {
         handleAllSelectTextControl(new ControlAction<TextControl>() {
             @Override
-            public void apply(TextControl e) {
-                e.changTextSize(e.TEXT_SIZE + 1);
+            public void apply(TextControl textControl) {
+                textControl.changTextSize(textControl.TEXT_SIZE + 1);
             }
         });
     }
@@ -307,8 +307,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             handleAllSelectTextControl(new ControlAction<TextControl>() {
                 @Override
-                public void apply(TextControl e) {
-                    e.changWordSpace(e.WORD_SPACE + 0.01F);
+                public void apply(TextControl textControl) {
+                    textControl.changWordSpace(textControl.WORD_SPACE + 0.01F);
                 }
             });
         } else {
@@ -320,8 +320,8 @@ public class TextControl extends LabelControl implements SerializeEditor {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             handleAllSelectTextControl(new ControlAction<TextControl>() {
                 @Override
-                public void apply(TextControl e) {
-                    e.changWordSpace(e.WORD_SPACE - 0.01F);
+                public void apply(TextControl textControl) {
+                    textControl.changWordSpace(textControl.WORD_SPACE - 0.01F);
                 }
             });
         } else {
@@ -350,7 +350,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
         TEXT_SIZE /= chageProportion;
         SPACING /= chageProportion;
         // Applies the rescaled size to the paint and recomputes textHeight.
-        setContentLeft(TEXT_SIZE);
+        applyTextSize(TEXT_SIZE);
     }
 
     public String getSpacingIsMM() {
@@ -388,10 +388,10 @@ public class TextControl extends LabelControl implements SerializeEditor {
 
     private void initialize(Context context) {
         initPaint();
-        initSelectPaint();
+        splitTexts();
         // The paint size and textHeight must be set before initDimension computes the height from
         // them.
-        setContentLeft(TEXT_SIZE);
+        applyTextSize(TEXT_SIZE);
         initDimension(false);
         setHasTensileButtonPermissions(false);
         setGeometric(false);
@@ -426,17 +426,17 @@ public class TextControl extends LabelControl implements SerializeEditor {
             // i = 1 sits at sy + 100 - 10 + 5 = sy + 95. The element's height in initDimension
             // uses the same pitch.
             float y = sy + textHeight * (1 + i) - fontMetrics.descent + spacingN;
-            String text1 = texts.get(i);
-            float tt1W = textPaint.measureText(text1);
-            float rw = contentRect.width() - tt1W;
+            String line = texts.get(i);
+            float lineWidth = textPaint.measureText(line);
+            float rw = contentRect.width() - lineWidth;
             // A line within 0.3 px of the box width is drawn from the left whatever the alignment.
             // For narrower lines, any SHOW_TYPE other than the three constants draws nothing.
             if (SHOW_TYPE == LEFT || (rw < 0.3 && rw > -0.3)) {
-                canvas.drawText(text1, contentRect.left, y, textPaint);
+                canvas.drawText(line, contentRect.left, y, textPaint);
             } else if (SHOW_TYPE == RIGHT) {
-                canvas.drawText(text1, rw + contentRect.left, y, textPaint);
+                canvas.drawText(line, rw + contentRect.left, y, textPaint);
             } else if (SHOW_TYPE == CENTER) {
-                canvas.drawText(text1, rw / 2 + contentRect.left, y, textPaint);
+                canvas.drawText(line, rw / 2 + contentRect.left, y, textPaint);
             }
         }
     }
@@ -593,42 +593,40 @@ public class TextControl extends LabelControl implements SerializeEditor {
         return this;
     }
 
-    private void applyTypeface(int b, int i, boolean invalidate) {
+    private void applyTypeface(int isBold, int isItalic, boolean invalidate) {
         // Every branch derives from the paint's typeface, so a font loaded by changTextTypeface
         // stays. Values other than 0 and 1 leave the typeface unchanged, but the view can still
         // be redrawn.
         Typeface font = textPaint.getTypeface();
-        if (b == 0 && i == 0) {
+        if (isBold == 0 && isItalic == 0) {
             textPaint.setTypeface(Typeface.create(font, Typeface.NORMAL));
-        } else if (b == 1 && i == 0) {
+        } else if (isBold == 1 && isItalic == 0) {
             textPaint.setTypeface(Typeface.create(font, Typeface.BOLD));
-        } else if (b == 1 && i == 1) {
-            Typeface z = Typeface.create(font, Typeface.BOLD_ITALIC);
-            textPaint.setTypeface(z);
-        } else if (b == 0 && i == 1) {
-            Typeface z = Typeface.create(font, Typeface.ITALIC);
-            textPaint.setTypeface(z);
+        } else if (isBold == 1 && isItalic == 1) {
+            textPaint.setTypeface(Typeface.create(font, Typeface.BOLD_ITALIC));
+        } else if (isBold == 0 && isItalic == 1) {
+            textPaint.setTypeface(Typeface.create(font, Typeface.ITALIC));
         }
         if (invalidate) labelView.invalidate();
     }
 
 
-    public void changTextSize(float dimnisds) {
-        setContentLeft(dimnisds);
+    public void changTextSize(float textSize) {
+        applyTextSize(textSize);
         initDimension(false);
         initSize();
     }
 
-    private void setContentLeft(float dimnisds) {
-        TEXT_SIZE = dimnisds;
+    private void applyTextSize(float size) {
+        TEXT_SIZE = size;
         textSize = TEXT_SIZE;
         // The size must be on the paint before getFontMetrics, because the metrics are read from
         // the paint.
         textPaint.setTextSize(textSize);
         fontMetrics = textPaint.getFontMetrics();
-        float fontDescent = dimnisds / ToastUtils.dp2px(context, 3.0F);
+        float fontDescent = size / ToastUtils.dp2px(context, 3.0F);
         // textHeight is the line pitch used by both drawContent and initDimension.
-        textHeight = (1 * 1.0f * (fontMetrics.bottom - fontMetrics.top - fontDescent));
+        textHeight = fontMetrics.bottom - fontMetrics.top - fontDescent;
     }
 
     /**
@@ -693,7 +691,7 @@ public class TextControl extends LabelControl implements SerializeEditor {
             // Unlike next and previous, this assigns the text directly and re-splits it by
             // character count without resizing the selection.
             text = serializeBase.first();
-            initSelectPaint();
+            splitTexts();
         }
     }
 

@@ -384,10 +384,6 @@ public class LabelView extends View   {
         }
     }
 
-    public void placeholder(){
-
-    }
-
     /**
      * True while a background load is building the controls. Controls then skip redraws and
      * regeneration that belong on the UI thread.
@@ -729,10 +725,10 @@ public class LabelView extends View   {
 
         TemplateJsonUtil.saveTemplate(context, this, path, new TemplateJsonUtil.SaveResultListener() {
             @Override
-            public void onResultSaved(String state, final String filePath) {
-                if(state != null){
+            public void onResultSaved(String jsonFile, final String filePath) {
+                if(jsonFile != null){
                     LabelView.this.filePath = filePath;
-                    setCurrentLabelNameFile(state);
+                    setCurrentLabelNameFile(jsonFile);
                     setNeedSave(false);
                     if(listener != null)
                         listener.onSaved(filePath);
@@ -923,9 +919,9 @@ public class LabelView extends View   {
         inputPopup.show(context.getString(R.string.prompt), context.getString(R.string.please_input_name), context.getString(R.string.name), locateView);
         inputPopup.setListener(new InputPopup.InputCallback() {
             @Override
-            public void onInputConfirmed(String state) {
+            public void onInputConfirmed(String name) {
                 LabelView.this.setCurrentLabelNameFile(com.galmedex.label.Utils.ToastUtils.createFileName());
-                LabelView.this.setName(state);
+                LabelView.this.setName(name);
                 saveToPath(filePath);
             }
         });
@@ -1117,9 +1113,9 @@ public class LabelView extends View   {
     private void scaleByWidth(float labelWidth){
         fitHeight = true;
         lastProportion = proportion;
-        float test = maxHeight / DPMM / labelHeight;
-        float test2 = maxWidth / DPMM / labelWidth;
-        proportion = test < test2 ? test : test2;
+        float heightProportion = maxHeight / DPMM / labelHeight;
+        float widthProportion = maxWidth / DPMM / labelWidth;
+        proportion = heightProportion < widthProportion ? heightProportion : widthProportion;
         notifyProportionChanged();
     }
     /**
@@ -1129,9 +1125,9 @@ public class LabelView extends View   {
     private void scaleByHeight(float labelHeight){
         fitHeight = false;
         lastProportion = proportion;
-        float test = maxHeight / DPMM / labelHeight;
-        float test2 = maxWidth / DPMM / labelWidth;
-        proportion = test < test2 ? test : test2;
+        float heightProportion = maxHeight / DPMM / labelHeight;
+        float widthProportion = maxWidth / DPMM / labelWidth;
+        proportion = heightProportion < widthProportion ? heightProportion : widthProportion;
         notifyProportionChanged();
     }
 
@@ -1559,14 +1555,14 @@ public class LabelView extends View   {
      * Accepts touches up to 10 dp outside each edge, with strict comparisons. Example: if 10 dp is
      * 20 px, a rect spanning 100..150 accepts 81..169.
      */
-    private boolean hitTestRectF(float currentEventY, float currentEventX, RectF control) {
+    private boolean hitTestRectF(float currentEventY, float currentEventX, RectF rect) {
         float errorMargin = ToastUtils.dpToPx(context, 10);
-        return currentEventY > control.top - errorMargin && currentEventY < control.bottom + errorMargin && currentEventX > control.left - errorMargin  && currentEventX < control.right + errorMargin;
+        return currentEventY > rect.top - errorMargin && currentEventY < rect.bottom + errorMargin && currentEventX > rect.left - errorMargin  && currentEventX < rect.right + errorMargin;
     }
 
-    private boolean hitTestRect(float currentEventY, float currentEventX, Rect control) {
+    private boolean hitTestRect(float currentEventY, float currentEventX, Rect rect) {
         float errorMargin = ToastUtils.dpToPx(context, 10);
-        return currentEventY > control.top - errorMargin && currentEventY < control.bottom + errorMargin && currentEventX > control.left - errorMargin  && currentEventX < control.right + errorMargin;
+        return currentEventY > rect.top - errorMargin && currentEventY < rect.bottom + errorMargin && currentEventX > rect.left - errorMargin  && currentEventX < rect.right + errorMargin;
     }
 
     public void clearSelection() {
@@ -1597,9 +1593,9 @@ public class LabelView extends View   {
 
     }
 
-    public void setCurrentLabelNameFile(String state) {
+    public void setCurrentLabelNameFile(String fileName) {
         nameSet = true;
-        currentFileName = state;
+        currentFileName = fileName;
     }
 
     public String getCurrentLabelNameFile() {
@@ -1670,27 +1666,27 @@ public class LabelView extends View   {
                                 JSONObject excel = jsonObject.getJSONObject("excel");
                                 List<XlsModel> models = new ArrayList<>();
                                 JSONArray arrayObjects = excel.getJSONArray("xlsJson");
-                                JSONObject jsonObject1;
+                                JSONObject sheetJson;
                                 for (int i = 0; i < arrayObjects.length(); i++) {
-                                    jsonObject1 = arrayObjects.getJSONObject(i);
+                                    sheetJson = arrayObjects.getJSONObject(i);
                                     XlsModel model = new XlsModel();
 
-                                    if (jsonObject1.has("capable"))
-                                        model.setCapable(jsonObject1.getInt("capable"));
+                                    if (sheetJson.has("capable"))
+                                        model.setCapable(sheetJson.getInt("capable"));
 
-                                    if (jsonObject1.has("column"))
-                                        model.setColumn(jsonObject1.getInt("column"));
+                                    if (sheetJson.has("column"))
+                                        model.setColumn(sheetJson.getInt("column"));
 
-                                    if (jsonObject1.has("sheetName"))
-                                        model.setSheetName(jsonObject1.getString("sheetName"));
+                                    if (sheetJson.has("sheetName"))
+                                        model.setSheetName(sheetJson.getString("sheetName"));
 
-                                    JSONArray columnNames = jsonObject1.getJSONArray("columnNames");
+                                    JSONArray columnNames = sheetJson.getJSONArray("columnNames");
                                     List<String> columnNamesList = new ArrayList<>();
                                     for (int j = 0; j < columnNames.length(); j++) {
                                         columnNamesList.add(columnNames.getString(j));
                                     }
                                     model.setColumnNames(columnNamesList);
-                                    JSONArray data = jsonObject1.getJSONArray("judgeData");
+                                    JSONArray data = sheetJson.getJSONArray("judgeData");
                                     final List<String>[] result = new List[data.length()];
                                     for (int j = 0; j < data.length(); j++) {
                                         List<String> stringList = new ArrayList<>();
@@ -1880,7 +1876,7 @@ public class LabelView extends View   {
     }
 
     public interface OnLabelNameChangeListener{
-        void onLabelNameChanged(String state);
+        void onLabelNameChanged(String labelName);
     }
 
     public interface CloseInputListener{
