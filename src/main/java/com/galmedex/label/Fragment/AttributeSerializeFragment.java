@@ -127,7 +127,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     @Override
     protected void afterViewsReady() {
         super.afterViewsReady();
-        hideSizeControls();
+        restoreSerializeMode();
     }
 
     /**
@@ -167,24 +167,24 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     /**
      * Maps the stored type to a mode. Null or DEFAULT goes to no-change mode, which also clears
      * the sequence, so a DEFAULT base is dropped on open. FILE goes to the Excel column rows.
-     * SEQUENCE sets the switch and then highlightRotation regenerates from the current base. Any
+     * SEQUENCE sets the switch and then selectSequenceMode regenerates from the current base. Any
      * other type leaves the UI as it is.
      */
-    protected void hideSizeControls() {
+    protected void restoreSerializeMode() {
 
             SerializeBase base = labelAttribute.getSerializeBase();
             if (base == null) {
-                showPosition();
+                selectNoSerializeMode();
                 return;
             }
             int type = base.getType();
             if (type == SerializeBase.SerializeType.DEFAULT) {
-                showPosition();
+                selectNoSerializeMode();
             } else if (type == SerializeBase.SerializeType.FILE) {
-                resetRotationHighlight();
+                selectFileMode();
             } else if (type == SerializeBase.SerializeType.SEQUENCE) {
                 updateSwitchState(base.isChecked());
-                highlightRotation();
+                selectSequenceMode();
             }
 
     }
@@ -268,7 +268,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         rl_serialize_f_amount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The amount row becomes visible only after highlightRotation or showSize has
+                // The amount row becomes visible only after selectSequenceMode or showCutDialog has
                 // installed a sequence, so getSerializeBase() is expected to be non-null here.
                 String placeHolder = !labelAttribute.getSerializeBase().isChecked()
                         ? getString(R.string.pass_the_variable)
@@ -435,14 +435,14 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_qc_f_change:
-                    highlightRotation();
+                    selectSequenceMode();
                     break;
                 case R.id.tv_qc_f_no:
-                    showPosition();
+                    selectNoSerializeMode();
                     break;
                 case R.id.tv_qc_f_file:
 
-                    resetRotationHighlight();
+                    selectFileMode();
                     break;
             }
         }
@@ -453,11 +453,11 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
      * range instead. Background tv_backgroup marks the selected mode button and tv_border marks
      * the others.
      */
-    private void highlightRotation() {
+    private void selectSequenceMode() {
         base = labelAttribute.getBase();
         if (!labelAttribute.judgeFormat()) {
             ToastUtils.showToast(activity, getString(R.string.content_no_serialize));
-            showSize();
+            showCutDialog();
         } else {
             editingSerializeBase.setBase(base);
             editingSerializeBase.generate();
@@ -486,7 +486,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
      * <= length, 2 <= end <= length+1, start < end, and a numeric slice. Example: base "AB0123C"
      * with "3,7" gives slice "0123", pre "AB", num 123.0, last "C".
      */
-    private void showSize() {
+    private void showCutDialog() {
         final InputPopup inputPopup = InputPopup.getInstance(activity);
         inputPopup.setTextInputType();
         inputPopup.setListener(new InputPopup.InputCallback() {
@@ -559,7 +559,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     /**
      * 不递变：清除序列并隐藏所有递变设置
      */
-    private void showPosition() {
+    private void selectNoSerializeMode() {
         tv_qc_f_no.setBackgroundResource(R.drawable.tv_backgroup);
         tv_qc_f_change.setBackgroundResource(R.drawable.tv_border);
         tv_qc_f_file.setBackgroundResource(R.drawable.tv_border);
@@ -577,7 +577,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
      * File mode shows the Excel rows and the txt file row, and the label's sequence is left
      * unchanged.
      */
-    private void resetRotationHighlight() {
+    private void selectFileMode() {
         tv_qc_f_no.setBackgroundResource(R.drawable.tv_border);
         tv_qc_f_change.setBackgroundResource(R.drawable.tv_border);
         tv_qc_f_file.setBackgroundResource(R.drawable.tv_backgroup);
