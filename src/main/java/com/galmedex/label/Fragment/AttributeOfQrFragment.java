@@ -36,7 +36,7 @@ public class AttributeOfQrFragment extends AttributeSerializeFragment {
     RelativeLayout rl_qr_f_scan_change_content;
 
     /**
-     * Stays null until highlightRotation runs in onViewReady; changeErrorLevel dereferences it.
+     * Stays null until highlightErrorLevel runs in onViewReady; changeErrorLevel dereferences it.
      */
     private TextView selectedLevelView = null;//被选中的纠错等级
 
@@ -80,11 +80,11 @@ public class AttributeOfQrFragment extends AttributeSerializeFragment {
     protected void setBackListener() {
         super.setBackListener();
 
-        ErrorLevelClickListener costListener = new ErrorLevelClickListener();
-        lowLevelView.setOnClickListener(costListener);
-        inLevelView.setOnClickListener(costListener);
-        heightLevelView.setOnClickListener(costListener);
-        strongLevelView.setOnClickListener(costListener);
+        ErrorLevelClickListener levelListener = new ErrorLevelClickListener();
+        lowLevelView.setOnClickListener(levelListener);
+        inLevelView.setOnClickListener(levelListener);
+        heightLevelView.setOnClickListener(levelListener);
+        strongLevelView.setOnClickListener(levelListener);
 
         rl_qr_f_scan_change_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,13 +129,13 @@ public class AttributeOfQrFragment extends AttributeSerializeFragment {
     protected void onViewReady() {
         super.onViewReady();
         // This sets selectedLevelView, which level clicks depend on.
-        highlightRotation();
+        highlightErrorLevel();
     }
 
     /**
      * 选中被修正的控件
      */
-    private void highlightRotation() {
+    private void highlightErrorLevel() {
         // Reads controller directly, so this does not depend on the control field being set.
         QrCodeControl control = (QrCodeControl) controller;
         int errorLevel = control.getERROR_LEVEL();
@@ -166,10 +166,10 @@ public class AttributeOfQrFragment extends AttributeSerializeFragment {
     }
 
     //改变当前选中的纠错等级控件
-    private void changeErrorLevel(TextView rotationView) {
+    private void changeErrorLevel(TextView levelView) {
         // Requires selectedLevelView to be set already; the previous view is reset to a border.
         selectedLevelView.setBackgroundResource(R.drawable.tv_border);
-        selectedLevelView = rotationView;
+        selectedLevelView = levelView;
         selectedLevelView.setBackgroundResource(R.drawable.tv_backgroup);
     }
 
