@@ -164,13 +164,13 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
         llRowSpacing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPosition();
+                showCustomSpacingInput();
             }
         });
         tvTextCustom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPosition();
+                showCustomSpacingInput();
             }
         });
         // Each press event changes the controller, then re-reads the value so the label shows what
@@ -295,7 +295,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
     }
 
 
-    private void showPosition() {
+    private void showCustomSpacingInput() {
         // Shared by the row-spacing row and the custom button. Each call replaces the dialog's
         // previous callback.
         inputDialog.show(getString(R.string.row_spacing), getString(R.string.company_mm), getString(R.string.row_spacing), activity.getPopupParent());
@@ -304,7 +304,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
             @Override
             public void onInputConfirmed(String inputText) {
                 // Clears all spacing highlights so only the custom button ends up selected.
-                highlightRotation();
+                resetSpacingHighlight();
 
                 float value = ToastUtils.roundValue(Float.valueOf(inputText));
                 controller2.changSpacingByCustom(value);
@@ -320,7 +320,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
      * Resets all five row-spacing buttons to the border drawable before one of them is highlighted
      * again.
      */
-    private void highlightRotation() {
+    private void resetSpacingHighlight() {
         tvTextOne.setBackgroundResource(R.drawable.tv_border);
         tvTextOneTwo.setBackgroundResource(R.drawable.tv_border);
         tvTextOneFive.setBackgroundResource(R.drawable.tv_border);
@@ -332,7 +332,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
      * Resets the three alignment buttons to the border drawable before the chosen one is
      * highlighted.
      */
-    private void showSize() {
+    private void resetShowTypeHighlight() {
         tv_tc_f_show_left.setBackgroundResource(R.drawable.tv_border);
         tv_tc_f_show_right.setBackgroundResource(R.drawable.tv_border);
         tv_tc_f_show_center.setBackgroundResource(R.drawable.tv_border);
@@ -345,7 +345,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
     class SpacingClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            highlightRotation();
+            resetSpacingHighlight();
             switch (v.getId()) {
                 case R.id.tv_f_text_one:
                     controller2.changSpacingByDouble(1);
@@ -378,7 +378,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
         @Override
         public void onClick(View v) {
 
-            showSize();
+            resetShowTypeHighlight();
             switch (v.getId()) {
                 case R.id.tv_tc_f_show_left:
                     controller2.setSHOW_TYPE(controller2.LEFT);
