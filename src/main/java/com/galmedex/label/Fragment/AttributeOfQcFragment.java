@@ -41,8 +41,9 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
     private TextView rightView;
 
     /**
-     * Starts null. showSize in initData must set it before TextPositionChangeListener fires,
-     * because that listener repaints this view without a null check.
+     * Starts null. highlightTextPosition in initData must set it before
+     * TextPositionChangeListener fires, because that listener repaints this view without a null
+     * check.
      */
     private TextView selectedPositionView;//被选中状态的position
 
@@ -52,7 +53,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
     private TextView wordSpaceView;//字间距
 
     /**
-     * Starts null. highlightRotation sets it, and TextStateChangeListener repaints it without a
+     * Starts null. highlightTextAlign sets it, and TextStateChangeListener repaints it without a
      * null check.
      */
     private TextView selectedAlignView;//被选中对齐方式
@@ -83,9 +84,9 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         // Only a BarCodeControl is accepted; any other controller throws ClassCastException here.
         control = (BarCodeControl) controller;
         //显示选中状态的排列方向
-        highlightRotation();
+        highlightTextAlign();
         //显示选中状态的文字位置
-        showSize();
+        highlightTextPosition();
         //获取当前条码字号
         int text_size = control.getTEXT_SIZE();
         // Size and spacing are shown once here; later the button and input handlers refresh them.
@@ -266,15 +267,15 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_qc_f_center:
-                    // Align codes 6 centre, 3 left, 4 right must match highlightRotation and
+                    // Align codes 6 centre, 3 left, 4 right must match highlightTextAlign and
                     // TextStateChangeListener.
-                    control.changTextAlign(6);
+                    control.changTextAlign(BarCodeControl.TEXT_CENTER);
                     break;
                 case R.id.tv_qc_f_left:
-                    control.changTextAlign(3);
+                    control.changTextAlign(BarCodeControl.TEXT_LEFT);
                     break;
                 case R.id.tv_qc_f_right:
-                    control.changTextAlign(4);
+                    control.changTextAlign(BarCodeControl.TEXT_RIGHT);
                     break;
             }
         }
@@ -290,7 +291,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         if (selectedPositionView == aboveView) {
             dirty = false;
         } else {
-            control.changTextPosition(2);
+            control.changTextPosition(BarCodeControl.TOP);
         }
         return dirty;
     }
@@ -303,7 +304,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         if (selectedPositionView == noTextView) {
             dirty = false;
         } else {
-            control.changTextPosition(3);
+            control.changTextPosition(BarCodeControl.NO_TEXT);
         }
         return dirty;
     }
@@ -316,7 +317,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         if (selectedPositionView == belowView) {
             dirty = false;
         } else {
-            control.changTextPosition(1);
+            control.changTextPosition(BarCodeControl.BUTTON);
         }
         return dirty;
     }
@@ -326,16 +327,16 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
      * Highlights the alignment view for control's text state. An unknown state falls back to
      * centre, like code 6.
      */
-    private void highlightRotation() {
+    private void highlightTextAlign() {
         int aligment = control.getTEXT_STATE();
         switch (aligment) {
-            case 6:
+            case BarCodeControl.TEXT_CENTER:
                 selectedAlignView = centerView;
                 break;
-            case 3:
+            case BarCodeControl.TEXT_LEFT:
                 selectedAlignView = leftView;
                 break;
-            case 4:
+            case BarCodeControl.TEXT_RIGHT:
                 selectedAlignView = rightView;
                 break;
             default:
@@ -349,21 +350,21 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
      * Position codes are 1 below, 2 above, 3 no text; an unknown code falls back to below. This
      * sets selectedPositionView, which the change listener relies on.
      */
-    private void showSize() {
+    private void highlightTextPosition() {
         //获取位置
         int draw_text_position = control.getDRAW_TEXT_POSITION();
         switch (draw_text_position) {
-            case 1:
+            case BarCodeControl.BUTTON:
                 //底部
                 selectedPositionView = belowView;
                 belowView.setBackgroundResource(R.drawable.tv_backgroup);
                 break;
-            case 2:
+            case BarCodeControl.TOP:
                 //上方
                 selectedPositionView = aboveView;
                 aboveView.setBackgroundResource(R.drawable.tv_backgroup);
                 break;
-            case 3:
+            case BarCodeControl.NO_TEXT:
                 //无文字
                 selectedPositionView = noTextView;
                 noTextView.setBackgroundResource(R.drawable.tv_backgroup);
@@ -383,15 +384,15 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
             // The old view is reset to a border before the reference moves. For an unknown code
             // the current view just keeps its highlight.
             switch (position) {
-                case 1:
+                case BarCodeControl.BUTTON:
                     selectedPositionView.setBackgroundResource(R.drawable.tv_border);
                     selectedPositionView = belowView;
                     break;
-                case 2:
+                case BarCodeControl.TOP:
                     selectedPositionView.setBackgroundResource(R.drawable.tv_border);
                     selectedPositionView = aboveView;
                     break;
-                case 3:
+                case BarCodeControl.NO_TEXT:
                     selectedPositionView.setBackgroundResource(R.drawable.tv_border);
                     selectedPositionView = noTextView;
                     break;
@@ -408,7 +409,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
             // If the state is already selected it returns early and skips the repaint; an unknown
             // state re-applies the highlight to the current view.
             switch (state) {
-                case 6:
+                case BarCodeControl.TEXT_CENTER:
                     if (selectedAlignView != centerView) {
                         selectedAlignView.setBackgroundResource(R.drawable.tv_border);
                         selectedAlignView = centerView;
@@ -416,7 +417,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
                         return;
                     }
                     break;
-                case 3:
+                case BarCodeControl.TEXT_LEFT:
                     if (selectedAlignView != leftView) {
                         selectedAlignView.setBackgroundResource(R.drawable.tv_border);
                         selectedAlignView = leftView;
@@ -424,7 +425,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
                         return;
                     }
                     break;
-                case 4:
+                case BarCodeControl.TEXT_RIGHT:
                     if (selectedAlignView != rightView) {
                         selectedAlignView.setBackgroundResource(R.drawable.tv_border);
                         selectedAlignView = rightView;
