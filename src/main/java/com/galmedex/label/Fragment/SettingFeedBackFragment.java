@@ -62,19 +62,18 @@ public class SettingFeedBackFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // Despite the names, the first string holds the opinion field and the second
-                    // the contact field; they are sent as feedBackInfo and telephoneNumber.
-                    String feed_back_contact=et_f_setting_feed_opinion.getText().toString();
+                    // The opinion and the contact are sent as feedBackInfo and telephoneNumber.
+                    String feed_back_opinion=et_f_setting_feed_opinion.getText().toString();
                     String feed_back_telephone=et_f_setting_feed_contact.getText().toString();
                     // Both fields must be non-empty; otherwise only a toast is shown and no
                     // request is made.
-                    if(!ToastUtils.isAllNotEmpty(new Object[]{feed_back_contact,feed_back_telephone})){
+                    if(!ToastUtils.isAllNotEmpty(new Object[]{feed_back_opinion,feed_back_telephone})){
                         //不合法
                         ToastUtils.showToast(context,context.getString(R.string.please_improve_the_parameters));
                     }else{
                         JSONObject jsonObject=new JSONObject();
                         jsonObject.put("telephoneNumber",feed_back_telephone);
-                        jsonObject.put("feedBackInfo",feed_back_contact);
+                        jsonObject.put("feedBackInfo",feed_back_opinion);
                         // A fixed value is sent with every submission.
                         jsonObject.put("feedBackTerminal",1);
                         // Created before the request and dismissed on every path: after the
