@@ -35,10 +35,10 @@ public class SettingDefaultFragment extends BaseFragment {
     protected void initData() {
         super.initData();
         // Stored model codes: 1 shows TSC and 2 shows ESC; 0 or any other value shows auto select.
-        int cc = AppPrefs.getPrinterModel(context);
-        if (cc == 1) {
+        int printerModel = AppPrefs.getPrinterModel(context);
+        if (printerModel == 1) {
             tv_setting_show_printer_model.setText(context.getString(R.string.TSC_model));
-        } else if (cc == 2) {
+        } else if (printerModel == 2) {
             tv_setting_show_printer_model.setText(context.getString(R.string.ESC_model));
         } else {
             tv_setting_show_printer_model.setText(context.getString(R.string.auto_select));

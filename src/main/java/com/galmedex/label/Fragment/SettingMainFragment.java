@@ -263,8 +263,8 @@ public class SettingMainFragment extends BaseFragment{
                                     public void onConfirm() {
                                         // The mapped language code is passed, not the list
                                         // position.
-                                        int mhttemp = mapLanguageIndex(index);
-                                        ToastUtils.changeLanguage(context, mhttemp);
+                                        int languageCode = mapLanguageIndex(index);
+                                        ToastUtils.changeLanguage(context, languageCode);
                                     }
 
                                     @Override
