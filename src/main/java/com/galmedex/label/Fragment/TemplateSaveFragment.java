@@ -70,7 +70,7 @@ public class TemplateSaveFragment extends TemplateFragment {
 
 
     @Override
-    protected void loadTemplates(boolean async) {
+    protected void loadTemplates(boolean showToast) {
         // A null or empty selectNames loads nothing. Each slot loads on its own, and the captured
         // index tells updateTemplates which group the result belongs to, whatever order the
         // callbacks come back in.

@@ -40,7 +40,7 @@ public class TemplateSystemFragment extends TemplateFragment {
     /**
      * One id array per JSON key, in the order read. loadTemplates uses entry i for selectNames[i].
      */
-    private List<String[]> templateGroups2 = new ArrayList<>();
+    private List<String[]> templateIdGroups = new ArrayList<>();
     TextView emptyPromptView;
 
 
@@ -51,11 +51,10 @@ public class TemplateSystemFragment extends TemplateFragment {
         // JSONException stops the sequence after selectNames has already been replaced.
         templateRepository.setSystemListener(new TemplateManager.SystemTemplateListener() {
             @Override
-            public void onSystemTemplatesLoaded(String[] systemTemplateNames,String json2) {
+            public void onSystemTemplatesLoaded(String[] systemTemplateNames,String json) {
                 try {
                     selectNames =systemTemplateNames;
                     buildSelectItems();
-                    String json = json2;
                     parseTemplates(json);
 
                     initTemplateGroups();
@@ -79,13 +78,13 @@ public class TemplateSystemFragment extends TemplateFragment {
 
 
     private void parseTemplates(String json) throws JSONException {
-        // A null json leaves templateGroups2 as it was.
+        // A null json leaves templateIdGroups as it was.
         if (json!=null){
 
             JSONArray templatesArray = new JSONArray(json);
             // Cleared only after the array parses. A bad entry later in the loop leaves a partial
             // list.
-            templateGroups2.clear();
+            templateIdGroups.clear();
 
             for (int i = 0; i < templatesArray.length(); i++) {
                 JSONObject templateObject = templatesArray.getJSONObject(i);
@@ -103,7 +102,7 @@ public class TemplateSystemFragment extends TemplateFragment {
                         stringArray[j] = valueArray.getString(j);
 
                     }
-                    templateGroups2.add(stringArray);
+                    templateIdGroups.add(stringArray);
 
                 }
             }
@@ -140,8 +139,8 @@ public class TemplateSystemFragment extends TemplateFragment {
 
 
     @Override
-    protected void loadTemplates(boolean isNet) {
-        if (templateGroups2==null||templateGroups2.size()<=0||selectNames==null||selectNames.length<=0){
+    protected void loadTemplates(boolean showToast) {
+        if (templateIdGroups==null||templateIdGroups.size()<=0||selectNames==null||selectNames.length<=0){
             // A ViewStub can be inflated only once, so later calls just show the view found the
             // first time.
             if (emptyPromptView==null){
@@ -158,7 +157,7 @@ public class TemplateSystemFragment extends TemplateFragment {
 
         // One count per group. Each path below counts down at most once for its group.
         final CountDownLatch latch = new CountDownLatch(selectNames.length);
-        if (isNet){
+        if (showToast){
             ToastUtils.showLoading(context,context.getString(R.string.loading_system_cloud_template));
         }
 
@@ -166,27 +165,27 @@ public class TemplateSystemFragment extends TemplateFragment {
         MyApplication.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Reads templateGroups2 by the same index. An index past its end throws inside the
+                // Reads templateIdGroups by the same index. An index past its end throws inside the
                 // try, and only that group is skipped.
                 for (int i = 0; i < selectNames.length; i++) {
                     try {
-                        String templateNames =ArrayJoiner.join(templateGroups2.get(i));
-                        if (templateNames.equals("")){
+                        String templateIds =ArrayJoiner.join(templateIdGroups.get(i));
+                        if (templateIds.equals("")){
                             latch.countDown();
                             continue;
                         }
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("tempIds",templateNames);
+                        jsonObject.put("tempIds",templateIds);
                         // The URL with the ids is also the cache key, so each id set is cached
                         // separately.
-                        final String url=AppConfig.serverUrl + "selectTempMsg?tempIds="+templateNames;
-                        String s= AppPrefs.getTempString(url,context);
+                        final String url=AppConfig.serverUrl + "selectTempMsg?tempIds="+templateIds;
+                        String cachedJson= AppPrefs.getTempString(url,context);
                         final int index = i;
                         // 优先使用本地缓存
-                        if (s!=null){
+                        if (cachedJson!=null){
                             try {
-                                JSONArray valueArray = new JSONArray(s);
-                                parseTemplatesNotify(valueArray,index, TempTranModel.TYPE_IMAGE,isNet);
+                                JSONArray valueArray = new JSONArray(cachedJson);
+                                parseTemplatesNotify(valueArray,index, TempTranModel.TYPE_IMAGE,showToast);
                                 latch.countDown();
                                 continue;
 
