@@ -284,12 +284,12 @@ public class AttributeFragment extends BaseFragment {
                 // whichever field opened the dialog last.
                 inputDialog.setListener(new InputPopup.InputCallback(){
                     @Override
-                    public void onInputConfirmed(String thresholdValue) {
+                    public void onInputConfirmed(String value) {
                         // Empty or non-numeric input makes Integer.valueOf throw, and the margin
                         // then falls back to 0. Negative numbers such as "-5" parse and are passed
                         // on.
                         try {
-                            labelView.setRightMargin(Integer.valueOf(thresholdValue));
+                            labelView.setRightMargin(Integer.valueOf(value));
                         } catch (Exception e) {
                             labelView.setRightMargin(0);
                         }
@@ -308,11 +308,11 @@ public class AttributeFragment extends BaseFragment {
                 inputDialog.show(context.getString(R.string.paper_bottom_margin_no), context.getString(R.string.please_input_bottom_margin),  context.getString(R.string.paper_bottom_margin),parentView);
                 inputDialog.setListener(new InputPopup.InputCallback(){
                     @Override
-                    public void onInputConfirmed(String thresholdValue) {
+                    public void onInputConfirmed(String value) {
                         // Empty or non-numeric input makes Integer.valueOf throw, and the margin
                         // then falls back to 0.
                         try {
-                            labelView.setBottomMargin(Integer.valueOf(thresholdValue));
+                            labelView.setBottomMargin(Integer.valueOf(value));
                         } catch (Exception e) {
                             labelView.setBottomMargin(0);
                         }
@@ -404,9 +404,8 @@ public class AttributeFragment extends BaseFragment {
                 inputDialog.show(getString(R.string.tail_length), getString(R.string.set_label_content),getString(R.string.tail_length),parentView);
                 inputDialog.setListener(new InputPopup.InputCallback(){
                     @Override
-                    public void onInputConfirmed(String thresholdValue) {
-                        Integer i = Integer.valueOf(thresholdValue);
-                        labelView.setTail(i);
+                    public void onInputConfirmed(String value) {
+                        labelView.setTail(Integer.valueOf(value));
                     }
                 });
             }
