@@ -54,9 +54,9 @@ public class DealerRegisterCodeAdapter extends RecyclerView.Adapter{
         KeyValueModel model = items.get(position);
         String content = model.getValue();
         // The model's key is shown in the name field and its value in the code field.
-        String date = model.getKey();
+        String name = model.getKey();
         holder.codeText.setText(content);
-        holder.nameText.setText(date);
+        holder.nameText.setText(name);
         // A new listener replaces the old one on every bind. A click reports the position captured
         // when the row was last bound.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
