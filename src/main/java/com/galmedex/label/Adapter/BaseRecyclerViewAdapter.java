@@ -18,9 +18,9 @@ public abstract class BaseRecyclerViewAdapter<T extends
     private OnItemClickListener listener;
     private OnItemLongClickListener itemLongClickListener;
 
-    public BaseRecyclerViewAdapter(Context context, List<D> newOrderEntities) {
+    public BaseRecyclerViewAdapter(Context context, List<D> items) {
         this.context = context;
-        this.groupModelList = newOrderEntities;
+        this.groupModelList = items;
     }
 
     public void setItemClickListener(OnItemClickListener listener) {
