@@ -255,7 +255,7 @@ public abstract class TemplateFragment extends BaseFragment {
 
         templateAdapter.setItemClickListener(new TemplateAdapter.TemplateActionListener() {
             @Override
-            public void onItemClick(int position, ImageView view1) {
+            public void onItemClick(int position, ImageView selectView) {
                 TempTranModel tempTranModel = currentTemplates.get(position);
                 int type = tempTranModel.getType();
                 Long id = tempTranModel.getId();
@@ -283,17 +283,17 @@ public abstract class TemplateFragment extends BaseFragment {
                     });
                 }
                 // 直接调用 Activity 处理
-                activity.onTemplateClick(currentTemplates, position, view1, templateAdapter);
+                activity.onTemplateClick(currentTemplates, position, selectView, templateAdapter);
             }
 
             @Override
-            public void onDeleteClick(int position, ImageView view1) {
+            public void onDeleteClick(int position, ImageView selectView) {
                 deleteTemplate(position);
             }
 
             @Override
-            public void onSelectClick(int position, ImageView view1) {
-                activity.onTemplateClick(currentTemplates, position, view1, templateAdapter);
+            public void onSelectClick(int position, ImageView selectView) {
+                activity.onTemplateClick(currentTemplates, position, selectView, templateAdapter);
             }
         });
     }
