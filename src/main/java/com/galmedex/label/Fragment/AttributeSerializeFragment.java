@@ -190,7 +190,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     }
 
     /**
-     * Restores SEQUENCE mode. Shows count n and step m, gives editingSerializeBase the same step,
+     * Restores SEQUENCE mode. Shows the count and step, gives editingSerializeBase the same step,
      * count and stored values, then installs it as the label's sequence. From here on, edits act
      * on editingSerializeBase and not on the original object.
      */
@@ -198,19 +198,19 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         if (base == null || base.getType() != SerializeBase.SerializeType.SEQUENCE) {
             return;
         }
-        int n = 0, m = 0;
+        int count = 0, step = 0;
         if (base != null) {
-            m = base.computeInterval();
-            n = base.getValueCount();
+            step = base.computeInterval();
+            count = base.getValueCount();
         }
-        tv_serialize_f_change_number_text.setText(String.valueOf(n));
-        tv_serialize_f_change_amount_text.setText(String.valueOf(m));
+        tv_serialize_f_change_number_text.setText(String.valueOf(count));
+        tv_serialize_f_change_amount_text.setText(String.valueOf(step));
         if (editingSerializeBase == null) {
             editingSerializeBase = new NumberSequence(SerializeBase.SerializeType.SEQUENCE);
             editingSerializeBase.setBase(labelAttribute.getBase());
         }
-        editingSerializeBase.setStep(m);
-        editingSerializeBase.createSequence(n);
+        editingSerializeBase.setStep(step);
+        editingSerializeBase.createSequence(count);
         if (base != null) {
             editingSerializeBase.setValues(base.getValues());
         } else {
@@ -254,11 +254,11 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                 inputDialog.setListener(new InputPopup.InputCallback() {
                     @Override
                     public void onInputConfirmed(String text) {
-                        Integer integer = Integer.valueOf(text);
+                        Integer count = Integer.valueOf(text);
                         tv_serialize_f_change_number_text.setText(text);
                         // The count is applied first, then generate() rebuilds the values with the
                         // current step.
-                        editingSerializeBase.createSequence(integer);
+                        editingSerializeBase.createSequence(count);
                         editingSerializeBase.generate();
 
                     }
@@ -282,10 +282,10 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                 inputDialog.setListener(new InputPopup.InputCallback() {
                     @Override
                     public void onInputConfirmed(String text) {
-                        Integer integer = Integer.valueOf(text);
+                        Integer step = Integer.valueOf(text);
                         tv_serialize_f_change_amount_text.setText(text);
                         // A new step keeps the current count; generate() recomputes the values.
-                        editingSerializeBase.setStep(integer);
+                        editingSerializeBase.setStep(step);
                         editingSerializeBase.generate();
                     }
                 });
@@ -517,10 +517,10 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                         if (startIndex >= endIndex) {
                             ToastUtils.showToast(activity.getString(R.string.one_greater_than_tow));
                         } else {
-                            String s = base.substring(startIndex - 1, endIndex - 1);
-                            if (ToastUtils.isNumeric(s)) {
+                            String slice = base.substring(startIndex - 1, endIndex - 1);
+                            if (ToastUtils.isNumeric(slice)) {
                                 String pre = base.substring(0, startIndex - 1);
-                                double num = Double.valueOf(s);
+                                double num = Double.valueOf(slice);
                                 String last = base.substring(endIndex - 1, base.length());
                                 editingSerializeBase.setBase(base);
                                 editingSerializeBase.setPattern(pre, num, last);
