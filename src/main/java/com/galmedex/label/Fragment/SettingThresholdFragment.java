@@ -42,8 +42,8 @@ public class SettingThresholdFragment extends BaseFragment {
                 try {
                     // Empty text, non-digits or a value outside int range throw here. The catch
                     // shows the data error, and the stored threshold stays unchanged.
-                    Integer integer = Integer.valueOf(et_f_setting_threshold.getText().toString());
-                    AppPrefs.setThreshold(context,integer);
+                    Integer threshold = Integer.valueOf(et_f_setting_threshold.getText().toString());
+                    AppPrefs.setThreshold(context,threshold);
                     ToastUtils.showSaveSuccess(context);
                 } catch (Exception e) {
                     ToastUtils.showDataError(context);
