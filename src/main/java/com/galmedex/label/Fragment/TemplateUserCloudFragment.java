@@ -326,12 +326,12 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                         for (int i = 0; i < selectNames.length; i++) {
                             if (userTemplates != null && userTemplates.size() > 0) {
                                 try {
-                                    String join = ArrayJoiner.join(userTemplates.get(i));
-                                    if (join.equals("")) {
+                                    String templateIds = ArrayJoiner.join(userTemplates.get(i));
+                                    if (templateIds.equals("")) {
                                         latch.countDown();
                                         continue;
                                     }
-                                    final String url = AppConfig.serverUrl + "selectTempMsg?tempIds=" + join;
+                                    final String url = AppConfig.serverUrl + "selectTempMsg?tempIds=" + templateIds;
                                     String tempString = AppPrefs.getTempString(url, context);
                                     if (tempString != null) {
                                         try {
@@ -345,7 +345,7 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                                         }
                                     }
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("tempIds", join);
+                                    jsonObject.put("tempIds", templateIds);
                                     final int index = i;
                                     HttpManager.getInstance(context).request(AppConfig.serverUrl + "selectTempMsg", jsonObject,
                                             new HttpManager.RequestCallback() {
