@@ -52,7 +52,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
      * Same object as the inherited controller, cast once in initData so text-only methods can be
      * called.
      */
-    private TextControl controller2;
+    private TextControl textControl;
 
     @Override
     protected void createView() {
@@ -89,38 +89,38 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
 
         // The controller must be set through setController before the view is created and must be
         // a TextControl, or this cast throws ClassCastException.
-        controller2 = (TextControl) controller;
+        textControl = (TextControl) controller;
 
-        tvTextSizeShow.setText(String.valueOf(controller2.getTEXT_SIZE()));
-        tvTextInfo.setText(String.valueOf(controller2.getWORD_SPACE()));
+        tvTextSizeShow.setText(String.valueOf(textControl.getTEXT_SIZE()));
+        tvTextInfo.setText(String.valueOf(textControl.getWORD_SPACE()));
 
         // At most one alignment button is highlighted; a type matching none of LEFT, RIGHT or
         // CENTER leaves all three as laid out.
-        int type = controller2.getSHOW_TYPE();
-        if (type == controller2.LEFT) {
+        int type = textControl.getSHOW_TYPE();
+        if (type == textControl.LEFT) {
             tv_tc_f_show_left.setBackgroundResource(R.drawable.tv_backgroup);
-        } else if (type == controller2.RIGHT) {
+        } else if (type == textControl.RIGHT) {
             tv_tc_f_show_right.setBackgroundResource(R.drawable.tv_backgroup);
-        } else if (type == controller2.CENTER) {
+        } else if (type == textControl.CENTER) {
             tv_tc_f_show_center.setBackgroundResource(R.drawable.tv_backgroup);
         }
 
         // Only the "on" icons are set here, so the other switches keep the image from the layout.
         // Bold and italic are ints compared with 1, while underline and strike-through are
         // booleans.
-        if (controller2.getIsBold() == 1) {
+        if (textControl.getIsBold() == 1) {
             iv_label_bold.setImageResource(R.mipmap.icon_switcher_on);
         }
-        if (controller2.getIsItalic() == 1) {
+        if (textControl.getIsItalic() == 1) {
             iv_label_italic.setImageResource(R.mipmap.icon_switcher_on);
         }
-        if (controller2.isStrikeThru()) {
+        if (textControl.isStrikeThru()) {
             iv_label_delete_line.setImageResource(R.mipmap.icon_switcher_on);
         }
-        if (controller2.isUnderline()) {
+        if (textControl.isUnderline()) {
             iv_label_underline.setImageResource(R.mipmap.icon_switcher_on);
         }
-        tv_f_font_type_name.setText(controller2.getFontType());
+        tv_f_font_type_name.setText(textControl.getFontType());
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
                     public void onFontSelected(String fontName) {
                         // The first argument is AppConfig.modelCodeWr joined to the chosen name;
                         // the bare name is passed as the second.
-                        controller2.changTextTypeface(AppConfig.modelCodeWr + fontName, fontName);
+                        textControl.changTextTypeface(AppConfig.modelCodeWr + fontName, fontName);
                         // Cleared after one selection so the static field stops holding this
                         // fragment's listener.
                         SettingFontActivity.fontListener = null;
@@ -178,40 +178,40 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
         tvAddSize.setLongPressOperation(new LongPressTimeTextView.OnLongPressListener() {
             @Override
             public void onPress() {
-                controller2.addWordSize();
-                tvTextSizeShow.setText(String.valueOf(controller2.getTEXT_SIZE()));
+                textControl.addWordSize();
+                tvTextSizeShow.setText(String.valueOf(textControl.getTEXT_SIZE()));
             }
         });
         tvLessSize.setLongPressOperation(new LongPressTimeTextView.OnLongPressListener() {
             @Override
             public void onPress() {
-                controller2.lessWordSize();
-                tvTextSizeShow.setText(String.valueOf(controller2.getTEXT_SIZE()));
+                textControl.lessWordSize();
+                tvTextSizeShow.setText(String.valueOf(textControl.getTEXT_SIZE()));
             }
         });
         tvAddSpace.setLongPressOperation(new LongPressTimeTextView.OnLongPressListener() {
             @Override
             public void onPress() {
-                controller2.addWordSpace();
-                tvTextInfo.setText(String.valueOf(controller2.getWORD_SPACE()));
+                textControl.addWordSpace();
+                tvTextInfo.setText(String.valueOf(textControl.getWORD_SPACE()));
             }
         });
         tvLessSpace.setLongPressOperation(new LongPressTimeTextView.OnLongPressListener() {
             @Override
             public void onPress() {
-                controller2.lessWordSpace();
-                tvTextInfo.setText(String.valueOf(controller2.getWORD_SPACE()));
+                textControl.lessWordSpace();
+                tvTextInfo.setText(String.valueOf(textControl.getWORD_SPACE()));
             }
         });
         // These controller listeners are registered after initData, so the first icon state comes
         // from initData and later changes come from here.
-        controller2.setFontTypeChangeLister(new TextControl.FontTypeListener() {
+        textControl.setFontTypeChangeLister(new TextControl.FontTypeListener() {
             @Override
             public void onFontTypeChanged(String fontName) {
                 tv_f_font_type_name.setText(fontName);
             }
         });
-        controller2.setTextBoldLister(new TextControl.TextBoldListener() {
+        textControl.setTextBoldLister(new TextControl.TextBoldListener() {
             @Override
             public void onTextBoldChanged(int isBold) {
                 if (isBold == 0) {
@@ -222,7 +222,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
 
             }
         });
-        controller2.setTextItalicLister(new TextControl.TextItalicListener() {
+        textControl.setTextItalicLister(new TextControl.TextItalicListener() {
             @Override
             public void onTextItalicChanged(int isItalic) {
                 if (isItalic == 0) {
@@ -237,10 +237,10 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
             public void onClick(View v) {
                 // The click only updates the controller; the icon changes through the bold
                 // listener above. Any value other than 0 is treated as on and switched to 0.
-                if (controller2.getIsBold() == 0) {
-                    controller2.setIsBold(1);
+                if (textControl.getIsBold() == 0) {
+                    textControl.setIsBold(1);
                 } else {
-                    controller2.setIsBold(0);
+                    textControl.setIsBold(0);
                 }
 
             }
@@ -248,15 +248,15 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
         iv_label_italic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (controller2.getIsItalic() == 0) {
-                    controller2.setIsItalic(1);
+                if (textControl.getIsItalic() == 0) {
+                    textControl.setIsItalic(1);
                 } else {
-                    controller2.setIsItalic(0);
+                    textControl.setIsItalic(0);
                 }
 
             }
         });
-        controller2.setUnderlineLister(new TextControl.UnderlineListener() {
+        textControl.setUnderlineLister(new TextControl.UnderlineListener() {
             @Override
             public void onUnderlineChanged(boolean isUnderline) {
                 if (isUnderline) {
@@ -271,11 +271,11 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
             public void onClick(View v) {
                 // As with bold, the icon is updated by the underline listener, not by this click
                 // handler.
-                boolean isUnderline = controller2.isUnderline();
-                controller2.setUnderline(!isUnderline);
+                boolean isUnderline = textControl.isUnderline();
+                textControl.setUnderline(!isUnderline);
             }
         });
-        controller2.setStrikeThruLister(new TextControl.StrikeThruListener() {
+        textControl.setStrikeThruLister(new TextControl.StrikeThruListener() {
             @Override
             public void onStrikeThruChanged(boolean isStrikeThru) {
                 if (isStrikeThru) {
@@ -288,8 +288,8 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
         iv_label_delete_line.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isStrikeThru = controller2.isStrikeThru();
-                controller2.setStrikeThru(!isStrikeThru);
+                boolean isStrikeThru = textControl.isStrikeThru();
+                textControl.setStrikeThru(!isStrikeThru);
             }
         });
     }
@@ -307,7 +307,7 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
                 resetSpacingHighlight();
 
                 float value = ToastUtils.roundValue(Float.valueOf(inputText));
-                controller2.changSpacingByCustom(value);
+                textControl.changSpacingByCustom(value);
                 // Shows the rounded value, for example 1.5 becomes "1.5 mm".
                 tvTextRowCustom.setText(String.valueOf(value) + " mm");
                 tvTextCustom.setBackgroundResource(R.drawable.tv_backgroup);
@@ -348,25 +348,25 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
             resetSpacingHighlight();
             switch (v.getId()) {
                 case R.id.tv_f_text_one:
-                    controller2.changSpacingByDouble(1);
+                    textControl.changSpacingByDouble(1);
                     tvTextOne.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
                 case R.id.tv_f_text_one_tow:
-                    controller2.changSpacingByDouble(1.2f);
+                    textControl.changSpacingByDouble(1.2f);
                     tvTextOneTwo.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
                 case R.id.tv_f_text_one_five:
-                    controller2.changSpacingByDouble(1.5f);
+                    textControl.changSpacingByDouble(1.5f);
                     tvTextOneFive.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
                 case R.id.tv_f_text_tow:
-                    controller2.changSpacingByDouble(2);
+                    textControl.changSpacingByDouble(2);
                     tvTextTwo.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
             }
             // Runs for every preset, replacing any custom value shown with the spacing the
             // controller now reports.
-            tvTextRowCustom.setText(controller2.getSpacingIsMM());
+            tvTextRowCustom.setText(textControl.getSpacingIsMM());
 
         }
     }
@@ -381,17 +381,17 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
             resetShowTypeHighlight();
             switch (v.getId()) {
                 case R.id.tv_tc_f_show_left:
-                    controller2.setSHOW_TYPE(controller2.LEFT);
+                    textControl.setSHOW_TYPE(textControl.LEFT);
                     tv_tc_f_show_left.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
 
                 case R.id.tv_tc_f_show_right:
-                    controller2.setSHOW_TYPE(controller2.RIGHT);
+                    textControl.setSHOW_TYPE(textControl.RIGHT);
                     tv_tc_f_show_right.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
 
                 case R.id.tv_tc_f_show_center:
-                    controller2.setSHOW_TYPE(controller2.CENTER);
+                    textControl.setSHOW_TYPE(textControl.CENTER);
                     tv_tc_f_show_center.setBackgroundResource(R.drawable.tv_backgroup);
                     break;
             }
