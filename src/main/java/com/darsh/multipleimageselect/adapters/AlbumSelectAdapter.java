@@ -38,8 +38,8 @@ public class AlbumSelectAdapter extends BaseImageSelectAdapter<Album> {
             holder = new AlbumViewHolder();
 
             // Get views
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.image_view_album_image);
-            holder.albumName = (TextView) convertView.findViewById(R.id.text_view_album_name);
+            holder.thumbnail = convertView.findViewById(R.id.image_view_album_image);
+            holder.albumName = convertView.findViewById(R.id.text_view_album_name);
 
             // Set ViewHolder
             convertView.setTag(holder);

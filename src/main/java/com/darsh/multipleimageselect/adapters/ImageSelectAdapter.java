@@ -38,7 +38,7 @@ public class ImageSelectAdapter extends BaseImageSelectAdapter<Image> {
             holder = new ImageViewHolder();
 
             // Get views
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.image_view_image_select);
+            holder.thumbnail = convertView.findViewById(R.id.image_view_image_select);
             holder.alphaOverlay = convertView.findViewById(R.id.view_alpha);
 
             // Set ViewHolder

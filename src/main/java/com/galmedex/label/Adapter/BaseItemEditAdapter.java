@@ -69,7 +69,7 @@ public class BaseItemEditAdapter extends BaseRecyclerViewAdapter<BaseItemEditAda
         public EditViewHolder(View itemView) {
             super(itemView);
             addButton = itemView.findViewById(R.id.rl_item_add);
-            itemText = (TextView) itemView.findViewById(R.id.tv_item_edit);
+            itemText = itemView.findViewById(R.id.tv_item_edit);
             lessButton = itemView.findViewById(R.id.rl_item_less);
 
             // Set once per holder. The position is read at click time, so a recycled holder

@@ -82,8 +82,8 @@ public class DealerRegisterCodeAdapter extends RecyclerView.Adapter{
 
         public CodeViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_code_register_name);
-            codeText = (TextView) itemView.findViewById(R.id.tv_code_register_code);
+            nameText = itemView.findViewById(R.id.tv_code_register_name);
+            codeText = itemView.findViewById(R.id.tv_code_register_code);
             rootView = itemView.findViewById(R.id.root);
         }
     }

@@ -115,11 +115,11 @@ public class FastGridAdapter extends RecyclerView.Adapter{
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            previewImage = (ImageView) itemView.findViewById(R.id.iv_fast_back_bitmap);
-            labelView = (LabelView) itemView.findViewById(R.id.label_view);
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.root);
-            fastLayout = (LinearLayout) itemView.findViewById(R.id.ll_fast);
-            labelNameText = (TextView) itemView.findViewById(R.id.tv_label_name);
+            previewImage = itemView.findViewById(R.id.iv_fast_back_bitmap);
+            labelView = itemView.findViewById(R.id.label_view);
+            rootLayout = itemView.findViewById(R.id.root);
+            fastLayout = itemView.findViewById(R.id.ll_fast);
+            labelNameText = itemView.findViewById(R.id.tv_label_name);
         }
     }
 

@@ -137,9 +137,9 @@ public class FontShowAdapter extends BaseRecyclerViewAdapter<FontShowAdapter.Fon
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            contentText = (TextView) itemView.findViewById(R.id.tv_font_item_content);
-            stateText = (TextView) itemView.findViewById(R.id.tv_font_item_state);
-            downloadButton = (Button) itemView.findViewById(R.id.btn_font_item_download);
+            contentText = itemView.findViewById(R.id.tv_font_item_content);
+            stateText = itemView.findViewById(R.id.tv_font_item_state);
+            downloadButton = itemView.findViewById(R.id.btn_font_item_download);
         }
     }
 }

@@ -142,9 +142,9 @@ public class HotRecommendTemplateAdapter extends RecyclerView.Adapter {
         public HotRecommendViewHolder(View itemView) {
             super(itemView);
             root = itemView.findViewById(R.id.root);
-            labelView = (LabelView) itemView.findViewById(R.id.label_view);
-            labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            labelView = itemView.findViewById(R.id.label_view);
+            labelNameView = itemView.findViewById(R.id.tv_label_name);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 

@@ -76,8 +76,8 @@ public class LogoAdapter extends RecyclerView.Adapter {
 
         public LogoViewHolder(View itemView) {
             super(itemView);
-            logoImage = (ImageView) itemView.findViewById(R.id.iv_logo_item);
-            nameView = (TextView) itemView.findViewById(R.id.tv_logo_item);
+            logoImage = itemView.findViewById(R.id.iv_logo_item);
+            nameView = itemView.findViewById(R.id.tv_logo_item);
             root = itemView.findViewById(R.id.root);
         }
     }

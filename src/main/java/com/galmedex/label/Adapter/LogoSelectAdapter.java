@@ -106,7 +106,7 @@ public class LogoSelectAdapter extends RecyclerView.Adapter {
 
         public SelectViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv_template_select_item);
+            textView = itemView.findViewById(R.id.tv_template_select_item);
         }
     }
 

@@ -61,11 +61,11 @@ public class QuickPrintfContentAdapter extends BaseRecyclerViewAdapter {
 
         public ContentViewHolder(View view) {
             super(view);
-            thumbnailView = (ImageView) view.findViewById(R.id.iv_quick_printf_content);
-            nameView = (TextView) view.findViewById(R.id.tv_quick_printf_name);
-            sizeView = (TextView) view.findViewById(R.id.tv_quick_printf_size);
-            numberView = (TextView) view.findViewById(R.id.tv_quick_printf_number);
-            timeView = (TextView) view.findViewById(R.id.tv_quick_printf_time);
+            thumbnailView = view.findViewById(R.id.iv_quick_printf_content);
+            nameView = view.findViewById(R.id.tv_quick_printf_name);
+            sizeView = view.findViewById(R.id.tv_quick_printf_size);
+            numberView = view.findViewById(R.id.tv_quick_printf_number);
+            timeView = view.findViewById(R.id.tv_quick_printf_time);
         }
 
     }

@@ -184,11 +184,11 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         public TemplateViewHolder(View itemView) {
             super(itemView);
             root = itemView.findViewById(R.id.root);
-            labelView = (LabelView) itemView.findViewById(R.id.label_view);
-            labelNameView = (TextView) itemView.findViewById(R.id.tv_label_name);
-            deleteView = (ImageView) itemView.findViewById(R.id.iv_label_delete);
-            selectView = (ImageView) itemView.findViewById(R.id.iv_label_select);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            labelView = itemView.findViewById(R.id.label_view);
+            labelNameView = itemView.findViewById(R.id.tv_label_name);
+            deleteView = itemView.findViewById(R.id.iv_label_delete);
+            selectView = itemView.findViewById(R.id.iv_label_select);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 

@@ -90,9 +90,9 @@ public class TemplateMenuEditAdapter extends RecyclerView.Adapter {
 
         public MenuEditViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_template_select_item);
-            addView = (ImageView) itemView.findViewById(R.id.tv_template_menu_add);
-            lessView = (ImageView) itemView.findViewById(R.id.tv_template_menu_less);
+            nameView = itemView.findViewById(R.id.tv_template_select_item);
+            addView = itemView.findViewById(R.id.tv_template_menu_add);
+            lessView = itemView.findViewById(R.id.tv_template_menu_less);
         }
     }
 }

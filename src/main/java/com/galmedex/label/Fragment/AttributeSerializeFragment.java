@@ -326,7 +326,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                         public void onSelected(int index) {
                             SerializeEditor labelAttr = (SerializeEditor) controller;
                             List values = judgeData[index];
-                            String columnName = (String) data.getColumnNames().get(index);
+                            String columnName = data.getColumnNames().get(index);
                             // With no sequence, a FILE-type NumberSequence is created. An existing
                             // sequence keeps its type and only gets the new values and column
                             // name.

@@ -66,19 +66,19 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
         // Runs first so the base class can look up the shared back button before the views here
         // are found.
         super.findViews();
-        tvAddSpace = (LongPressTimeTextView) rootView.findViewById(R.id.tv_f_text_add);
-        tvLessSpace = (LongPressTimeTextView) rootView.findViewById(R.id.tv_f_text_less);
-        tvTextInfo = (TextView) rootView.findViewById(R.id.tv_f_text_info);
-        tvTextOne = (TextView) rootView.findViewById(R.id.tv_f_text_one);
-        tvTextOneTwo = (TextView) rootView.findViewById(R.id.tv_f_text_one_tow);
-        tvTextOneFive = (TextView) rootView.findViewById(R.id.tv_f_text_one_five);
-        tvTextTwo = (TextView) rootView.findViewById(R.id.tv_f_text_tow);
-        tvTextCustom = (TextView) rootView.findViewById(R.id.tv_f_text_custom);
-        llRowSpacing = (LinearLayout) rootView.findViewById(R.id.ll_f_text_row_spacing);
-        tvTextRowCustom = (TextView) rootView.findViewById(R.id.tv_f_text_row_custom);
-        tvTextSizeShow = (TextView) rootView.findViewById(R.id.tv_f_text_size_show);
-        tvAddSize = (LongPressTimeTextView) rootView.findViewById(R.id.tv_f_text_add_size);
-        tvLessSize = (LongPressTimeTextView) rootView.findViewById(R.id.tv_f_text_less_size);
+        tvAddSpace = rootView.findViewById(R.id.tv_f_text_add);
+        tvLessSpace = rootView.findViewById(R.id.tv_f_text_less);
+        tvTextInfo = rootView.findViewById(R.id.tv_f_text_info);
+        tvTextOne = rootView.findViewById(R.id.tv_f_text_one);
+        tvTextOneTwo = rootView.findViewById(R.id.tv_f_text_one_tow);
+        tvTextOneFive = rootView.findViewById(R.id.tv_f_text_one_five);
+        tvTextTwo = rootView.findViewById(R.id.tv_f_text_tow);
+        tvTextCustom = rootView.findViewById(R.id.tv_f_text_custom);
+        llRowSpacing = rootView.findViewById(R.id.ll_f_text_row_spacing);
+        tvTextRowCustom = rootView.findViewById(R.id.tv_f_text_row_custom);
+        tvTextSizeShow = rootView.findViewById(R.id.tv_f_text_size_show);
+        tvAddSize = rootView.findViewById(R.id.tv_f_text_add_size);
+        tvLessSize = rootView.findViewById(R.id.tv_f_text_less_size);
 
 
     }

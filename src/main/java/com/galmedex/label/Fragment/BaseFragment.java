@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void findViews() {
         if (rootView != null) {
-            backButton = (TextView) rootView.findViewById(R.id.tv_setting_back);
+            backButton = rootView.findViewById(R.id.tv_setting_back);
         }
 
     }

@@ -71,8 +71,8 @@ public abstract class TemplateFragment extends BaseFragment {
     protected void findViews() {
         super.findViews();
 
-        templateRecyclerView = (RecyclerView) rootView.findViewById(R.id.rlv_template);
-        selectRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_f_temp_select);
+        templateRecyclerView = rootView.findViewById(R.id.rlv_template);
+        selectRecyclerView = rootView.findViewById(R.id.rv_f_temp_select);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class TemplateSystemFragment extends TemplateFragment {
             // first time.
             if (emptyPromptView==null){
                 vs_f_temp_prompt.inflate();
-                emptyPromptView = (TextView) rootView.findViewById(R.id.text_view);
+                emptyPromptView = rootView.findViewById(R.id.text_view);
                 emptyPromptView.setText(context.getString(R.string.current_no_temple));
             }else    emptyPromptView.setVisibility(View.VISIBLE);
 

@@ -62,9 +62,9 @@ public class TemplateUserCloudFragment extends TemplateFragment {
         if (!loginManager.isLoggedIn()) {
             //未登录，显示登录界面
             vs_f_temp_login.inflate();
-            final EditText accountEdit = (EditText) rootView.findViewById(R.id.et_login_account_name);
-            final EditText passwordEdit = (EditText) rootView.findViewById(R.id.et_login_password);
-            TextView loginPrompt = (TextView) rootView.findViewById(R.id.tv_login_pro);
+            final EditText accountEdit = rootView.findViewById(R.id.et_login_account_name);
+            final EditText passwordEdit = rootView.findViewById(R.id.et_login_password);
+            TextView loginPrompt = rootView.findViewById(R.id.tv_login_pro);
             loginRootView = rootView.findViewById(R.id.ll_login_root);
             accountEdit.setText(AppConfig.brandName);
             StringBuilder sb = new StringBuilder();
@@ -80,8 +80,8 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                 accountEdit.setText(accountName);
                 passwordEdit.setText(password);
             }
-            Button login_login = (Button) rootView.findViewById(R.id.btn_login_login);
-            Button login_register = (Button) rootView.findViewById(R.id.btn_login_register);
+            Button login_login = rootView.findViewById(R.id.btn_login_login);
+            Button login_register = rootView.findViewById(R.id.btn_login_register);
             login_register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -387,7 +387,7 @@ public class TemplateUserCloudFragment extends TemplateFragment {
         } else {
             if (promptView == null) {
                 vs_f_temp_prompt.inflate();
-                promptView = (TextView) rootView.findViewById(R.id.text_view);
+                promptView = rootView.findViewById(R.id.text_view);
                 promptView.setText(context.getString(R.string.current_no_temple));
             } else {
                 promptView.setVisibility(View.VISIBLE);
