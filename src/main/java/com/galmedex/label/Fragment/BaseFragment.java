@@ -93,12 +93,12 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 打开新的Fragment
      */
-    protected void startFragment(BaseFragment iToFragment) {
+    protected void startFragment(BaseFragment fragment) {
         // The request is logged and dropped when there is no activity or the view is not ready.
         BaseFragmentActivity activity = getBaseActivity();
         if (activity != null) {
             if (isViewReady()) {
-                activity.startFragment(iToFragment);
+                activity.startFragment(fragment);
             } else {
                 Log.e("BaseFragment", "fragment not attached:" + this);
             }
