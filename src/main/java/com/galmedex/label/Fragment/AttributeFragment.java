@@ -435,8 +435,8 @@ public class AttributeFragment extends BaseFragment {
         });
         labelView.setMirrorChangLister(new LabelView.MirrorChangeListener() {
             @Override
-            public void onMirrorChanged(boolean b) {
-                if (b) {
+            public void onMirrorChanged(boolean mirrorMode) {
+                if (mirrorMode) {
                     iv_label_mirror.setImageResource(R.mipmap.icon_switcher_on);
                     // Tail settings are shown only while mirror mode is on.
                     rl_label_tail.setVisibility(View.VISIBLE);
