@@ -186,12 +186,12 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String next = keys.next();
-                    JSONArray jsonArray1 = jsonObject.getJSONArray(next);
-                    String[] subArr = new String[jsonArray1.length()];
+                    String category = keys.next();
+                    JSONArray tempIdArray = jsonObject.getJSONArray(category);
+                    String[] subArr = new String[tempIdArray.length()];
                     int k = 0;
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        String tempId = jsonArray1.getString(j);
+                    for (int j = 0; j < tempIdArray.length(); j++) {
+                        String tempId = tempIdArray.getString(j);
                         if(tempId.equals("null")) {
                             continue;
                         }
@@ -446,12 +446,12 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.has(category)) {
-                                JSONArray jsonArray1 = jsonObject.getJSONArray(category);
-                                for (int j = 0; j < jsonArray1.length(); j++) {
-                                    String id = jsonArray1.getString(j);
+                                JSONArray tempIdArray = jsonObject.getJSONArray(category);
+                                for (int j = 0; j < tempIdArray.length(); j++) {
+                                    String id = tempIdArray.getString(j);
                                     if (tempId.equals(id)) {
-                                        jsonArray1.remove(j);
-                                        jsonObject.put(category, jsonArray1);
+                                        tempIdArray.remove(j);
+                                        jsonObject.put(category, tempIdArray);
                                         jsonArray.put(i, jsonObject);
                                         templateRepository.setUserTemplateJson(jsonArray.toString());
                                         currentTemplates.remove(position);
