@@ -49,8 +49,7 @@ public class XlsListAdapter extends RecyclerView.Adapter {
 
     public XlsViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.xls_list_item, parent, false);
-        XlsViewHolder holder = new XlsViewHolder(view);
-        return holder;
+        return new XlsViewHolder(view);
     }
 
 
