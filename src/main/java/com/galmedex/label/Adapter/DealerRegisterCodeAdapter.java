@@ -54,9 +54,9 @@ public class DealerRegisterCodeAdapter extends RecyclerView.Adapter{
         KeyValueModel model = items.get(position);
         String content = model.getValue();
         // The model's key is shown in the name field and its value in the code field.
-        String date = model.getKey();
+        String name = model.getKey();
         holder.codeText.setText(content);
-        holder.nameText.setText(date);
+        holder.nameText.setText(name);
         // A new listener replaces the old one on every bind. A click reports the position captured
         // when the row was last bound.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class DealerRegisterCodeAdapter extends RecyclerView.Adapter{
 
         public CodeViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_code_register_name);
-            codeText = (TextView) itemView.findViewById(R.id.tv_code_register_code);
+            nameText = itemView.findViewById(R.id.tv_code_register_name);
+            codeText = itemView.findViewById(R.id.tv_code_register_code);
             rootView = itemView.findViewById(R.id.root);
         }
     }

@@ -127,7 +127,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     @Override
     protected void afterViewsReady() {
         super.afterViewsReady();
-        hideSizeControls();
+        restoreSerializeMode();
     }
 
     /**
@@ -167,30 +167,30 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     /**
      * Maps the stored type to a mode. Null or DEFAULT goes to no-change mode, which also clears
      * the sequence, so a DEFAULT base is dropped on open. FILE goes to the Excel column rows.
-     * SEQUENCE sets the switch and then highlightRotation regenerates from the current base. Any
+     * SEQUENCE sets the switch and then selectSequenceMode regenerates from the current base. Any
      * other type leaves the UI as it is.
      */
-    protected void hideSizeControls() {
+    protected void restoreSerializeMode() {
 
             SerializeBase base = labelAttribute.getSerializeBase();
             if (base == null) {
-                showPosition();
+                selectNoSerializeMode();
                 return;
             }
             int type = base.getType();
             if (type == SerializeBase.SerializeType.DEFAULT) {
-                showPosition();
+                selectNoSerializeMode();
             } else if (type == SerializeBase.SerializeType.FILE) {
-                resetRotationHighlight();
+                selectFileMode();
             } else if (type == SerializeBase.SerializeType.SEQUENCE) {
                 updateSwitchState(base.isChecked());
-                highlightRotation();
+                selectSequenceMode();
             }
 
     }
 
     /**
-     * Restores SEQUENCE mode. Shows count n and step m, gives editingSerializeBase the same step,
+     * Restores SEQUENCE mode. Shows the count and step, gives editingSerializeBase the same step,
      * count and stored values, then installs it as the label's sequence. From here on, edits act
      * on editingSerializeBase and not on the original object.
      */
@@ -198,19 +198,19 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         if (base == null || base.getType() != SerializeBase.SerializeType.SEQUENCE) {
             return;
         }
-        int n = 0, m = 0;
+        int count = 0, step = 0;
         if (base != null) {
-            m = base.computeInterval();
-            n = base.getValueCount();
+            step = base.computeInterval();
+            count = base.getValueCount();
         }
-        tv_serialize_f_change_number_text.setText(String.valueOf(n));
-        tv_serialize_f_change_amount_text.setText(String.valueOf(m));
+        tv_serialize_f_change_number_text.setText(String.valueOf(count));
+        tv_serialize_f_change_amount_text.setText(String.valueOf(step));
         if (editingSerializeBase == null) {
             editingSerializeBase = new NumberSequence(SerializeBase.SerializeType.SEQUENCE);
             editingSerializeBase.setBase(labelAttribute.getBase());
         }
-        editingSerializeBase.setStep(m);
-        editingSerializeBase.createSequence(n);
+        editingSerializeBase.setStep(step);
+        editingSerializeBase.createSequence(count);
         if (base != null) {
             editingSerializeBase.setValues(base.getValues());
         } else {
@@ -254,11 +254,11 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                 inputDialog.setListener(new InputPopup.InputCallback() {
                     @Override
                     public void onInputConfirmed(String text) {
-                        Integer integer = Integer.valueOf(text);
+                        Integer count = Integer.valueOf(text);
                         tv_serialize_f_change_number_text.setText(text);
                         // The count is applied first, then generate() rebuilds the values with the
                         // current step.
-                        editingSerializeBase.createSequence(integer);
+                        editingSerializeBase.createSequence(count);
                         editingSerializeBase.generate();
 
                     }
@@ -268,7 +268,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         rl_serialize_f_amount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The amount row becomes visible only after highlightRotation or showSize has
+                // The amount row becomes visible only after selectSequenceMode or showCutDialog has
                 // installed a sequence, so getSerializeBase() is expected to be non-null here.
                 String placeHolder = !labelAttribute.getSerializeBase().isChecked()
                         ? getString(R.string.pass_the_variable)
@@ -282,10 +282,10 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                 inputDialog.setListener(new InputPopup.InputCallback() {
                     @Override
                     public void onInputConfirmed(String text) {
-                        Integer integer = Integer.valueOf(text);
+                        Integer step = Integer.valueOf(text);
                         tv_serialize_f_change_amount_text.setText(text);
                         // A new step keeps the current count; generate() recomputes the values.
-                        editingSerializeBase.setStep(integer);
+                        editingSerializeBase.setStep(step);
                         editingSerializeBase.generate();
                     }
                 });
@@ -326,7 +326,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                         public void onSelected(int index) {
                             SerializeEditor labelAttr = (SerializeEditor) controller;
                             List values = judgeData[index];
-                            String columnName = (String) data.getColumnNames().get(index);
+                            String columnName = data.getColumnNames().get(index);
                             // With no sequence, a FILE-type NumberSequence is created. An existing
                             // sequence keeps its type and only gets the new values and column
                             // name.
@@ -435,14 +435,14 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_qc_f_change:
-                    highlightRotation();
+                    selectSequenceMode();
                     break;
                 case R.id.tv_qc_f_no:
-                    showPosition();
+                    selectNoSerializeMode();
                     break;
                 case R.id.tv_qc_f_file:
 
-                    resetRotationHighlight();
+                    selectFileMode();
                     break;
             }
         }
@@ -453,11 +453,11 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
      * range instead. Background tv_backgroup marks the selected mode button and tv_border marks
      * the others.
      */
-    private void highlightRotation() {
+    private void selectSequenceMode() {
         base = labelAttribute.getBase();
         if (!labelAttribute.judgeFormat()) {
             ToastUtils.showToast(activity, getString(R.string.content_no_serialize));
-            showSize();
+            showCutDialog();
         } else {
             editingSerializeBase.setBase(base);
             editingSerializeBase.generate();
@@ -486,7 +486,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
      * <= length, 2 <= end <= length+1, start < end, and a numeric slice. Example: base "AB0123C"
      * with "3,7" gives slice "0123", pre "AB", num 123.0, last "C".
      */
-    private void showSize() {
+    private void showCutDialog() {
         final InputPopup inputPopup = InputPopup.getInstance(activity);
         inputPopup.setTextInputType();
         inputPopup.setListener(new InputPopup.InputCallback() {
@@ -517,10 +517,10 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
                         if (startIndex >= endIndex) {
                             ToastUtils.showToast(activity.getString(R.string.one_greater_than_tow));
                         } else {
-                            String s = base.substring(startIndex - 1, endIndex - 1);
-                            if (ToastUtils.isNumeric(s)) {
+                            String slice = base.substring(startIndex - 1, endIndex - 1);
+                            if (ToastUtils.isNumeric(slice)) {
                                 String pre = base.substring(0, startIndex - 1);
-                                double num = Double.valueOf(s);
+                                double num = Double.valueOf(slice);
                                 String last = base.substring(endIndex - 1, base.length());
                                 editingSerializeBase.setBase(base);
                                 editingSerializeBase.setPattern(pre, num, last);
@@ -559,7 +559,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
     /**
      * 不递变：清除序列并隐藏所有递变设置
      */
-    private void showPosition() {
+    private void selectNoSerializeMode() {
         tv_qc_f_no.setBackgroundResource(R.drawable.tv_backgroup);
         tv_qc_f_change.setBackgroundResource(R.drawable.tv_border);
         tv_qc_f_file.setBackgroundResource(R.drawable.tv_border);
@@ -577,7 +577,7 @@ public abstract class AttributeSerializeFragment extends AttributeLabelBaseFragm
      * File mode shows the Excel rows and the txt file row, and the label's sequence is left
      * unchanged.
      */
-    private void resetRotationHighlight() {
+    private void selectFileMode() {
         tv_qc_f_no.setBackgroundResource(R.drawable.tv_border);
         tv_qc_f_change.setBackgroundResource(R.drawable.tv_border);
         tv_qc_f_file.setBackgroundResource(R.drawable.tv_backgroup);

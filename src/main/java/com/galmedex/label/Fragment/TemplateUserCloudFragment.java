@@ -62,9 +62,9 @@ public class TemplateUserCloudFragment extends TemplateFragment {
         if (!loginManager.isLoggedIn()) {
             //未登录，显示登录界面
             vs_f_temp_login.inflate();
-            final EditText accountEdit = (EditText) rootView.findViewById(R.id.et_login_account_name);
-            final EditText passwordEdit = (EditText) rootView.findViewById(R.id.et_login_password);
-            TextView loginPrompt = (TextView) rootView.findViewById(R.id.tv_login_pro);
+            final EditText accountEdit = rootView.findViewById(R.id.et_login_account_name);
+            final EditText passwordEdit = rootView.findViewById(R.id.et_login_password);
+            TextView loginPrompt = rootView.findViewById(R.id.tv_login_pro);
             loginRootView = rootView.findViewById(R.id.ll_login_root);
             accountEdit.setText(AppConfig.brandName);
             StringBuilder sb = new StringBuilder();
@@ -80,8 +80,8 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                 accountEdit.setText(accountName);
                 passwordEdit.setText(password);
             }
-            Button login_login = (Button) rootView.findViewById(R.id.btn_login_login);
-            Button login_register = (Button) rootView.findViewById(R.id.btn_login_register);
+            Button login_login = rootView.findViewById(R.id.btn_login_login);
+            Button login_register = rootView.findViewById(R.id.btn_login_register);
             login_register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -186,12 +186,12 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String next = keys.next();
-                    JSONArray jsonArray1 = jsonObject.getJSONArray(next);
-                    String[] subArr = new String[jsonArray1.length()];
+                    String category = keys.next();
+                    JSONArray tempIdArray = jsonObject.getJSONArray(category);
+                    String[] subArr = new String[tempIdArray.length()];
                     int k = 0;
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        String tempId = jsonArray1.getString(j);
+                    for (int j = 0; j < tempIdArray.length(); j++) {
+                        String tempId = tempIdArray.getString(j);
                         if(tempId.equals("null")) {
                             continue;
                         }
@@ -326,12 +326,12 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                         for (int i = 0; i < selectNames.length; i++) {
                             if (userTemplates != null && userTemplates.size() > 0) {
                                 try {
-                                    String join = ArrayJoiner.join(userTemplates.get(i));
-                                    if (join.equals("")) {
+                                    String templateIds = ArrayJoiner.join(userTemplates.get(i));
+                                    if (templateIds.equals("")) {
                                         latch.countDown();
                                         continue;
                                     }
-                                    final String url = AppConfig.serverUrl + "selectTempMsg?tempIds=" + join;
+                                    final String url = AppConfig.serverUrl + "selectTempMsg?tempIds=" + templateIds;
                                     String tempString = AppPrefs.getTempString(url, context);
                                     if (tempString != null) {
                                         try {
@@ -345,7 +345,7 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                                         }
                                     }
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("tempIds", join);
+                                    jsonObject.put("tempIds", templateIds);
                                     final int index = i;
                                     HttpManager.getInstance(context).request(AppConfig.serverUrl + "selectTempMsg", jsonObject,
                                             new HttpManager.RequestCallback() {
@@ -387,7 +387,7 @@ public class TemplateUserCloudFragment extends TemplateFragment {
         } else {
             if (promptView == null) {
                 vs_f_temp_prompt.inflate();
-                promptView = (TextView) rootView.findViewById(R.id.text_view);
+                promptView = rootView.findViewById(R.id.text_view);
                 promptView.setText(context.getString(R.string.current_no_temple));
             } else {
                 promptView.setVisibility(View.VISIBLE);
@@ -446,12 +446,12 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.has(category)) {
-                                JSONArray jsonArray1 = jsonObject.getJSONArray(category);
-                                for (int j = 0; j < jsonArray1.length(); j++) {
-                                    String id = jsonArray1.getString(j);
+                                JSONArray tempIdArray = jsonObject.getJSONArray(category);
+                                for (int j = 0; j < tempIdArray.length(); j++) {
+                                    String id = tempIdArray.getString(j);
                                     if (tempId.equals(id)) {
-                                        jsonArray1.remove(j);
-                                        jsonObject.put(category, jsonArray1);
+                                        tempIdArray.remove(j);
+                                        jsonObject.put(category, tempIdArray);
                                         jsonArray.put(i, jsonObject);
                                         templateRepository.setUserTemplateJson(jsonArray.toString());
                                         currentTemplates.remove(position);
