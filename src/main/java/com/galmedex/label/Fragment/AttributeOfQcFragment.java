@@ -317,7 +317,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         if (selectedPositionView == belowView) {
             dirty = false;
         } else {
-            control.changTextPosition(BarCodeControl.BUTTON);
+            control.changTextPosition(BarCodeControl.BOTTOM);
         }
         return dirty;
     }
@@ -354,7 +354,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
         //获取位置
         int draw_text_position = control.getDRAW_TEXT_POSITION();
         switch (draw_text_position) {
-            case BarCodeControl.BUTTON:
+            case BarCodeControl.BOTTOM:
                 //底部
                 selectedPositionView = belowView;
                 belowView.setBackgroundResource(R.drawable.tv_backgroup);
@@ -384,7 +384,7 @@ public class AttributeOfQcFragment extends AttributeSerializeFragment {
             // The old view is reset to a border before the reference moves. For an unknown code
             // the current view just keeps its highlight.
             switch (position) {
-                case BarCodeControl.BUTTON:
+                case BarCodeControl.BOTTOM:
                     selectedPositionView.setBackgroundResource(R.drawable.tv_border);
                     selectedPositionView = belowView;
                     break;
