@@ -97,8 +97,8 @@ public class PDFPrintActivity extends PDFShowActivity {
                                     QuickPrintfDataModel quickPrintfDataModel=new QuickPrintfDataModel();
                                     quickPrintfDataModel.setLabelHeight((int)(finalW/8));
                                     quickPrintfDataModel.setLabelWidth(printWidth);
-                                    quickPrintfDataModel.setRotation((int)(finalW/8));
-                                    quickPrintfDataModel.setCopyIndex(printWidth);
+                                    quickPrintfDataModel.setImageHeight((int)(finalW/8));
+                                    quickPrintfDataModel.setImageWidth(printWidth);
                                     quickPrintfDataModel.setPrintNumber(pNumber);
                                     quickPrintfDataModel.setBitmap(bitmap);
                                     quickPrintfDataModel.setMode(QuickPrintfDataModel.MODE_BATCH);

@@ -116,8 +116,8 @@ public class QuickPrintfDetailsActivity extends BaseActivity {
                             // whole numbers.
                             dataModel.setLabelHeight(Integer.valueOf(contentModel.getLabelHeight()));
                             dataModel.setLabelWidth(Integer.valueOf(contentModel.getLabelWidth()));
-                            dataModel.setRotation(contentModel.getImageHeight());
-                            dataModel.setCopyIndex(contentModel.getImageWidth());
+                            dataModel.setImageHeight(contentModel.getImageHeight());
+                            dataModel.setImageWidth(contentModel.getImageWidth());
                             dataModel.setPrintNumber(printNumber);
 
                             // The job is sent only after Glide delivers the full bitmap, not when

@@ -847,8 +847,8 @@ public class PrintManager {
         }
         flushBuffer();
         // 发送bitmap,根据间距发送coordinate
-        int top = (data.getLabelHeight() - data.getRotation()) / 2 * 8;
-        int left = (data.getLabelWidth() - data.getCopyIndex()) / 2 * 8;
+        int top = (data.getLabelHeight() - data.getImageHeight()) / 2 * 8;
+        int left = (data.getLabelWidth() - data.getImageWidth()) / 2 * 8;
         int halfWidth = data.getLabelWidth() / 2 * 8;
         if (left < 0) {
             left = 0;
@@ -868,10 +868,10 @@ public class PrintManager {
                 Bitmap originalBitmap = data.getBitmap();
                 int originWidth = originalBitmap.getWidth();
                 int originalHeight = originalBitmap.getHeight();
-                int verticalMargin = data.getCopyIndex();
-                int horizontalMargin = data.getRotation();
-                int width = verticalMargin * 8;
-                int height = horizontalMargin * 8;
+                int imageWidth = data.getImageWidth();
+                int imageHeight = data.getImageHeight();
+                int width = imageWidth * 8;
+                int height = imageHeight * 8;
                 Matrix matrix = new Matrix();
                 float scaleX = (float) width / originWidth;
                 float scaleY = (float) height / originalHeight;

@@ -7,8 +7,8 @@ public class QuickPrintfDataModel {
     private Bitmap bitmap;
     private Integer labelWidth;
     private Integer labelHeight;
-    private int copyIndex;
-    private int rotation;
+    private int imageWidth;
+    private int imageHeight;
     public static int MODE_NORMAL = 0;
     public static int MODE_BATCH = 1;
     public static int MODE_PREVIEW = 2;
@@ -58,20 +58,20 @@ public class QuickPrintfDataModel {
         this.labelHeight = labelHeight;
     }
 
-    public int getCopyIndex() {
-        return copyIndex;
+    public int getImageWidth() {
+        return imageWidth;
     }
 
-    public void setCopyIndex(int copyIndex) {
-        this.copyIndex = copyIndex;
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
-    public int getRotation() {
-        return rotation;
+    public int getImageHeight() {
+        return imageHeight;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
     }
 
     @Override
