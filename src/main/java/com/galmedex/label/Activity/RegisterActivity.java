@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtils.showToast(context,context.getString(R.string.please_input_register_code));
                 } else {
                     // userPlace comes from the printer info, not from user input.
-                    String userPlace = PrintManager.getInstance(context).getPrinterInfo().getConnectionType();
+                    String userPlace = PrintManager.getInstance(context).getPrinterInfo().getPlace();
                     try {
                         JSONObject content = new JSONObject();
                         content.put("userName", userName);

@@ -20,7 +20,7 @@ public class LocationService {
 
     private AMapLocationClient client = null;
 
-    private PrintManager locationCache;
+    private PrintManager printManager;
 
     private LocationService(){
 
@@ -28,7 +28,7 @@ public class LocationService {
     public static LocationService getInstance(Context context) {
         if (LocationServiceHolder.INSTANCE.context == null) {
             LocationServiceHolder.INSTANCE.context = context.getApplicationContext();
-            LocationServiceHolder.INSTANCE.locationCache = PrintManager.getInstance(LocationServiceHolder.INSTANCE.context);
+            LocationServiceHolder.INSTANCE.printManager = PrintManager.getInstance(LocationServiceHolder.INSTANCE.context);
         }
 
         return LocationServiceHolder.INSTANCE;
@@ -61,7 +61,7 @@ public class LocationService {
                     //定位失败
                     Log.e("TAG", "错误信息：" + amapLocation.getErrorInfo());
                     Log.e("TAG", "错误代码：" + amapLocation.getErrorCode());
-                    Log.e("TAG", locationCache.getPrinterInfo().toString());
+                    Log.e("TAG", printManager.getPrinterInfo().toString());
                 }
             }
         };
@@ -79,12 +79,12 @@ public class LocationService {
             return;
         }
 
-        PrinterModel info = locationCache.getPrinterInfo();
+        PrinterModel info = printManager.getPrinterInfo();
 
-        info.setConnectionType(amapLocation.getAddress());
+        info.setPlace(amapLocation.getAddress());
 
-        info.setHardwareVersion(String.valueOf(amapLocation.getLatitude()));
-        info.setFirmware(String.valueOf(amapLocation.getLongitude()));
+        info.setLatitude(String.valueOf(amapLocation.getLatitude()));
+        info.setLongitude(String.valueOf(amapLocation.getLongitude()));
     }
 
     public void startLocating() {

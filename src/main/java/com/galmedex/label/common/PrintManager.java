@@ -792,9 +792,9 @@ public class PrintManager {
     public void uploadPrintRecord(final Integer printNumber, final Integer printLength, final String path) {
         try {
             JSONObject printer = new JSONObject();
-            printer.put("latitude", printerInfo.getHardwareVersion());
-            printer.put("longitude", printerInfo.getFirmware());
-            printer.put("place", printerInfo.getConnectionType());
+            printer.put("latitude", printerInfo.getLatitude());
+            printer.put("longitude", printerInfo.getLongitude());
+            printer.put("place", printerInfo.getPlace());
             printer.put("printerModel", printerInfo.getModelNumber());
             printer.put("electricity", printerInfo.getPowerState());
             printer.put("serialNumber", printerInfo.getSerialNumber());
@@ -968,9 +968,9 @@ public class PrintManager {
                     PrinterModel printerModel = getPrinterInfo();
                     String blueId = ToastUtils.getClientInfo(context);
                     JSONObject printer = new JSONObject();
-                    printer.put("latitude", printerModel.getHardwareVersion());
-                    printer.put("longitude", printerModel.getFirmware());
-                    printer.put("place", printerModel.getConnectionType());
+                    printer.put("latitude", printerModel.getLatitude());
+                    printer.put("longitude", printerModel.getLongitude());
+                    printer.put("place", printerModel.getPlace());
                     printer.put("printerModel", printerModel.getModelNumber());
                     printer.put("electricity", printerModel.getPowerState());
                     printer.put("serialNumber", printerModel.getSerialNumber());

@@ -74,34 +74,34 @@ public class PrinterModel {
         this.serialNumber = serialNumber;
     }
 
-    public String getFirmware() {
-        return firmware;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    private String firmware = "";
+    private String longitude = "";
 
-    public String getHardwareVersion() {
-        return hardwareVersion;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setHardwareVersion(String hardwareVersion) {
-        this.hardwareVersion = hardwareVersion;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    private String hardwareVersion = "";
-    private String connectionType = "";
+    private String latitude = "";
+    private String place = "";
     private Integer paperTypeCode = null;
 
-    public String getConnectionType() {
-        return connectionType;
+    public String getPlace() {
+        return place;
     }
 
-    public void setConnectionType(String connectionType) {
-        this.connectionType = connectionType;
+    public void setPlace(String place) {
+        this.place = place;
     }
 
     @Override

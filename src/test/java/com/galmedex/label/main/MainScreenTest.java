@@ -208,9 +208,9 @@ public class MainScreenTest {
         idle(0);
         PrintManager printer = PrintManager.getInstance(app);
         PrinterModel info = printer.getPrinterInfo();
-        assertEquals(PLACE, info.getConnectionType());
-        assertEquals("31.2304", info.getHardwareVersion());
-        assertEquals("121.4737", info.getFirmware());
+        assertEquals(PLACE, info.getPlace());
+        assertEquals("31.2304", info.getLatitude());
+        assertEquals("121.4737", info.getLongitude());
 
         // A printer connecting reports them to the server.
         try {
