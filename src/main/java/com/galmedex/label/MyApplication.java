@@ -238,7 +238,7 @@ public class MyApplication extends Application {
                 AppConfig.fileDir = packageRootPath + "/file/"; // 设置文件目录
                 AppConfig.xlsDirPath = AppConfig.fileDir + "/xls/";
                 AppConfig.tempDir = packageRootPath + "/temp/"; // 设置临时目录
-                AppConfig.modelCodeWr = packageRootPath + "/font/"; // 设置字体目录
+                AppConfig.fontDir = packageRootPath + "/font/"; // 设置字体目录
                 AppConfig.PDF_DIR = packageRootPath + "/pdf/"; // 设置PDF目录
                 AppConfig.modelCodeDatong = AppConfig.fileDir; // label name number file
                 AppConfig.modelCodeOcom = AppConfig.tempDir; // share copies

@@ -97,7 +97,7 @@ public class SettingFontActivity extends BaseActivity {
 
     protected void initView() {
         // Creates the font directory; downloaded fonts are looked up there by file name.
-        File file = new File(AppConfig.modelCodeWr);
+        File file = new File(AppConfig.fontDir);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -133,9 +133,9 @@ public class SettingFontActivity extends BaseActivity {
                         String fontName = object.getString("fontName") + ".ttf";
                         String fontUrl = object.getString("fontFileUrl");
 
-                        // The file name is appended directly to AppConfig.modelCodeWr to form the
+                        // The file name is appended directly to AppConfig.fontDir to form the
                         // path.
-                        boolean isDownloaded = new File(AppConfig.modelCodeWr + fontName).exists();
+                        boolean isDownloaded = new File(AppConfig.fontDir + fontName).exists();
 
                         if (isDownloaded) {
                             // Entries are only overwritten, never removed, so fonts missing from a

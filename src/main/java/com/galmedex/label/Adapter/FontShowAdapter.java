@@ -76,8 +76,8 @@ public class FontShowAdapter extends BaseRecyclerViewAdapter<FontShowAdapter.Fon
             public void onClick(View view) {
                 Log.e("TAG", "我点击了" + model.getName());
 
-                // Name is appended to modelCodeWr with no separator added.
-                final String savePath = AppConfig.modelCodeWr + model.getName();
+                // Name is appended to fontDir with no separator added.
+                final String savePath = AppConfig.fontDir + model.getName();
                 // Taps while a download is running start nothing new.
                 if (!model.isDownloading()) {
                     model.setDownloading(true);

@@ -135,9 +135,9 @@ public class AttributeTextFragment extends AttributeSerializeFragment {
                 SettingFontActivity.fontListener = new SettingFontActivity.FontSelectListener() {
                     @Override
                     public void onFontSelected(String fontName) {
-                        // The first argument is AppConfig.modelCodeWr joined to the chosen name;
+                        // The first argument is AppConfig.fontDir joined to the chosen name;
                         // the bare name is passed as the second.
-                        controller2.changTextTypeface(AppConfig.modelCodeWr + fontName, fontName);
+                        controller2.changTextTypeface(AppConfig.fontDir + fontName, fontName);
                         // Cleared after one selection so the static field stops holding this
                         // fragment's listener.
                         SettingFontActivity.fontListener = null;

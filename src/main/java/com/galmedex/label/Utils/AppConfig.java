@@ -82,7 +82,7 @@ public class AppConfig {
     /**
      * 字体目录
      */
-    public static String modelCodeWr;
+    public static String fontDir;
     /**
      * PDF 目录
      */

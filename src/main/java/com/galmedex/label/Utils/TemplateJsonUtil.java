@@ -437,7 +437,7 @@ public class TemplateJsonUtil {
         // divided by the ratio. The selectRect.right above gets the same unscaled 10.
         temp[1] = (float) temp[1] + 10;
         LabelControl lineControl = new DateTimeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, LINE_SPACE, SPACING, WORD_SPACE, text,totalFormat, day,currentDataFormat, currentTimeFormat, isUpdateTime).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false)
-                .changTextTypeface(AppConfig.modelCodeWr + fontType, fontType).setSHOW_TYPENoInvalidate(increase.optInt("SHOW_TYPE", 0)).setRotate((double) temp[4]);
+                .changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(increase.optInt("SHOW_TYPE", 0)).setRotate((double) temp[4]);
         applyGeometric(lineControl, increase, mProportion);
         return lineControl;
     }
@@ -598,9 +598,9 @@ public class TemplateJsonUtil {
         // This is the same unscaled widening by 10 as for date controls, matching the widened
         // selectRect above.
         temp[1] = (float) temp[1] + 10;
-        // The typeface path is AppConfig.modelCodeWr followed by the stored font name. Without
+        // The typeface path is AppConfig.fontDir followed by the stored font name. Without
         // "fontType" the follow_system string is used.
-        LabelControl lineControl = new TextControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, LINE_SPACE, SPACING, WORD_SPACE, text).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false).changTextTypeface(AppConfig.modelCodeWr + fontType, fontType).setSHOW_TYPENoInvalidate(SHOWTYPE).setRotate((double) temp[4]);
+        LabelControl lineControl = new TextControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, LINE_SPACE, SPACING, WORD_SPACE, text).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false).changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(SHOWTYPE).setRotate((double) temp[4]);
         applyGeometric(lineControl, increase, mProportion);
         return lineControl;
     }

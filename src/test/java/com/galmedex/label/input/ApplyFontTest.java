@@ -79,7 +79,7 @@ public class ApplyFontTest {
         SettingFontActivity fonts = openFontList(editor, text);
         View row = ((RecyclerView) fonts.findViewById(R.id.rv_f_font_show)).getChildAt(0);
         Button download = row.findViewById(R.id.btn_font_item_download);
-        File font = new File(AppConfig.modelCodeWr + "Serif.ttf");
+        File font = new File(AppConfig.fontDir + "Serif.ttf");
 
         String serverUrl = AppConfig.serverUrl;
         try {

@@ -46,7 +46,7 @@ final class Editor {
         TestSupport.awaitLicenceRefusal();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        waitFor(() -> AppConfig.modelCodeWr != null && AppConfig.xlsDirPath != null, 10000);
+        waitFor(() -> AppConfig.fontDir != null && AppConfig.xlsDirPath != null, 10000);
         return TestSupport.open(PrintfEditActivity.class, null).get();
     }
 
