@@ -233,7 +233,7 @@ public class MyApplication extends Application {
                 AppConfig.showTips = AppPrefs.isCompress(MyApplication.getInstance());
                 String packageRootPath = Environment.getExternalStoragePublicDirectory("")
                         + "/" + AppConfig.packageRoot; // 获取总目录
-                AppConfig.localeName = packageRootPath + "/template/"; // 设置模板目录
+                AppConfig.templateDir = packageRootPath + "/template/"; // 设置模板目录
                 AppConfig.crashDir = packageRootPath + "/crash/"; // 设置日志目录
                 AppConfig.fileDir = packageRootPath + "/file/"; // 设置文件目录
                 AppConfig.xlsDirPath = AppConfig.fileDir + "/xls/";

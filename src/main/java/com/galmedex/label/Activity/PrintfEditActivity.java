@@ -1182,17 +1182,17 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getString(R.string.please_select_folder));
             // The rows are the folder names the path below uses at the same index. Path example:
-            // localeName + name + "/".
+            // templateDir + name + "/".
             builder.setItems(TemplateManager.userTemplateNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[i] + "/");
+                    labelView.showNameInputDialog(rootView, AppConfig.templateDir + TemplateManager.userTemplateNames[i] + "/");
                 }
             });
             builder.show();
         } else {
             // With folder choice turned off, the first user template folder is used.
-            labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[0] + "/");
+            labelView.showNameInputDialog(rootView, AppConfig.templateDir + TemplateManager.userTemplateNames[0] + "/");
         }
     }
 

@@ -77,7 +77,7 @@ public class TemplateSaveFragment extends TemplateFragment {
         if (selectNames!=null&&selectNames.length>0){
             for (int i = 0; i < selectNames.length; i++) {
                 final int index=i;
-                templateRepository.loadLocalLabels(AppConfig.localeName+selectNames[i]+"/", new TemplateManager.LabelsLoadedCallback() {
+                templateRepository.loadLocalLabels(AppConfig.templateDir+selectNames[i]+"/", new TemplateManager.LabelsLoadedCallback() {
                             @Override
                             public void onLabelsLoaded(List<TempTranModel> list) {
                                 updateTemplates(list,index);

@@ -62,7 +62,7 @@ public class AppConfig {
     /**
      * 模板目录
      */
-    public static String localeName;
+    public static String templateDir;
     /**
      * 日志目录
      */

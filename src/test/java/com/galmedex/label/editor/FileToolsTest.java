@@ -95,7 +95,7 @@ public class FileToolsTest {
         Editor.confirm("Kitchen");
         TestSupport.idleUntil(() -> e.label.getPath() != null, 10000);
         File saved = new File(e.label.getPath());
-        assertEquals(new File(AppConfig.localeName, "Home"), saved.getParentFile().getAbsoluteFile());
+        assertEquals(new File(AppConfig.templateDir, "Home"), saved.getParentFile().getAbsoluteFile());
         assertTrue(saved.isFile());
         assertEquals("Kitchen", e.label.getName());
     }

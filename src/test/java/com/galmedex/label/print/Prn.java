@@ -121,8 +121,8 @@ final class Prn {
     /** This run's own template folder (the app sets it on its worker at start). */
     static File templateDir() {
         String root = Environment.getExternalStoragePublicDirectory("").getPath();
-        TestSupport.idleUntil(() -> AppConfig.localeName != null && AppConfig.localeName.startsWith(root), 10000);
-        return new File(AppConfig.localeName);
+        TestSupport.idleUntil(() -> AppConfig.templateDir != null && AppConfig.templateDir.startsWith(root), 10000);
+        return new File(AppConfig.templateDir);
     }
 
     /** The same, written to the given file, with a small preview picture as the editor saves one. */

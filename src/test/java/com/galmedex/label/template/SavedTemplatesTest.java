@@ -50,9 +50,9 @@ public class SavedTemplatesTest {
 
         // The editor saves "Box" plainly and "Tag" into the second folder (where save-as index 1 writes).
         File box = save("Box", null);
-        File tag = save("Tag", AppConfig.localeName + TemplateManager.userTemplateNames[1] + "/");
-        assertEquals(new File(AppConfig.localeName, "Default"), box.getParentFile());
-        assertEquals(new File(AppConfig.localeName, "Shop"), tag.getParentFile());
+        File tag = save("Tag", AppConfig.templateDir + TemplateManager.userTemplateNames[1] + "/");
+        assertEquals(new File(AppConfig.templateDir, "Default"), box.getParentFile());
+        assertEquals(new File(AppConfig.templateDir, "Shop"), tag.getParentFile());
 
         TemplateActivity picker = TestSupport.open(TemplateActivity.class, null).get();
         picker.findViewById(R.id.rb_template_own).performClick();

@@ -28,8 +28,8 @@ final class Tpl {
         TestSupport.awaitLicenceRefusal();
         resetCategories();
         String root = android.os.Environment.getExternalStoragePublicDirectory("").getPath();
-        TestSupport.idleUntil(() -> com.galmedex.label.Utils.AppConfig.localeName != null
-                && com.galmedex.label.Utils.AppConfig.localeName.startsWith(root), 10000);
+        TestSupport.idleUntil(() -> com.galmedex.label.Utils.AppConfig.templateDir != null
+                && com.galmedex.label.Utils.AppConfig.templateDir.startsWith(root), 10000);
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -711,11 +711,11 @@ public class LabelView extends View   {
     }
 
     public void saveToDefaultPath(){
-        saveToPath(com.galmedex.label.Utils.AppConfig.localeName + com.galmedex.label.common.TemplateManager.userTemplateNames[0] + "/",  null);
+        saveToPath(com.galmedex.label.Utils.AppConfig.templateDir + com.galmedex.label.common.TemplateManager.userTemplateNames[0] + "/",  null);
     }
 
     public void saveToDefaultPath(SaveListener listener){
-        saveToPath(com.galmedex.label.Utils.AppConfig.localeName + com.galmedex.label.common.TemplateManager.userTemplateNames[0] + "/", listener);
+        saveToPath(com.galmedex.label.Utils.AppConfig.templateDir + com.galmedex.label.common.TemplateManager.userTemplateNames[0] + "/", listener);
     }
 
     public void saveToPath(String path){
