@@ -230,7 +230,7 @@ public class MyApplication extends Application {
             @Override
             public void run() {
                 // 是否压缩
-                AppConfig.showTips = AppPrefs.isCompress(MyApplication.getInstance());
+                AppConfig.isCompress = AppPrefs.isCompress(MyApplication.getInstance());
                 String packageRootPath = Environment.getExternalStoragePublicDirectory("")
                         + "/" + AppConfig.packageRoot; // 获取总目录
                 AppConfig.templateDir = packageRootPath + "/template/"; // 设置模板目录

@@ -955,9 +955,9 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         }).setNegativeButton(getString(R.string.do_not_cut), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The extra setup runs only when AppConfig.showTips is set, and always before the
+                // The extra setup runs only when AppConfig.isCompress is set, and always before the
                 // pick call below it.
-                if (AppConfig.showTips) {
+                if (AppConfig.isCompress) {
                     com.jph.takephoto.compress.CompressConfig.Builder builder = new com.jph.takephoto.compress.CompressConfig.Builder();
                     builder.setMaxSize(1024 * 50);
                     builder.setMaxPixel(800);

@@ -99,9 +99,9 @@ public class SettingMainFragment extends BaseFragment{
         httpClient=HttpManager.getInstance(context);
 
 
-        // The icon follows the in-memory AppConfig.showTips, which the toggle below keeps equal to
+        // The icon follows the in-memory AppConfig.isCompress, which the toggle below keeps equal to
         // the stored preference.
-        if (AppConfig.showTips){
+        if (AppConfig.isCompress){
             iv_setting_compress.setImageResource(R.mipmap.icon_switcher_on);
         }else{
             iv_setting_compress.setImageResource(R.mipmap.icon_switcher_off);
@@ -232,15 +232,15 @@ public class SettingMainFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 // Flips the flag, updates the icon, then persists it, so after every click the
-                // stored value equals AppConfig.showTips.
-                if (AppConfig.showTips){
-                    AppConfig.showTips =false;
+                // stored value equals AppConfig.isCompress.
+                if (AppConfig.isCompress){
+                    AppConfig.isCompress =false;
                     iv_setting_compress.setImageResource(R.mipmap.icon_switcher_off);
                 }else{
-                    AppConfig.showTips =true;
+                    AppConfig.isCompress =true;
                     iv_setting_compress.setImageResource(R.mipmap.icon_switcher_on);
                 }
-                AppPrefs.setCompress(context, AppConfig.showTips);
+                AppPrefs.setCompress(context, AppConfig.isCompress);
             }
         });
 

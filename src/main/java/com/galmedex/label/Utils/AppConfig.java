@@ -37,7 +37,7 @@ public class AppConfig {
     /**
      * 是否压缩（启动时从偏好设置读取）
      */
-    public static boolean showTips = false;
+    public static boolean isCompress = false;
 
     /**
      * 启动检查时发现已是最新版本，再次检查时提示

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings screen: SettingActivity and its Setting*Fragment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private final boolean showTips = AppConfig.showTips;
+    private final boolean isCompress = AppConfig.isCompress;
     private Application app;
     private SettingActivity settings;
 
@@ -43,7 +43,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        AppConfig.showTips = showTips;
+        AppConfig.isCompress = isCompress;
     }
 
     @Test
@@ -51,10 +51,10 @@ public class SettingsTest {
         open();
         assertEquals(View.GONE, settings.findViewById(R.id.btn_f_setting_sign_out).getVisibility());
         click(R.id.ll_setting_compress);
-        assertEquals(!showTips, AppConfig.showTips);
-        assertEquals(!showTips, AppPrefs.isCompress(app));
+        assertEquals(!isCompress, AppConfig.isCompress);
+        assertEquals(!isCompress, AppPrefs.isCompress(app));
         ImageView icon = settings.findViewById(R.id.iv_setting_compress);
-        assertEquals(showTips ? R.mipmap.icon_switcher_off : R.mipmap.icon_switcher_on,
+        assertEquals(isCompress ? R.mipmap.icon_switcher_off : R.mipmap.icon_switcher_on,
                 shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         click(R.id.ll_setting_current_version);
