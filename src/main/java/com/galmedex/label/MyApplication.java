@@ -255,9 +255,9 @@ public class MyApplication extends Application {
                 }
                 int zoom = AppPrefs.getZoom(MyApplication.getInstance());
                 if (zoom != -1) {
-                    AppConfig.defaultCount = zoom;
+                    AppConfig.heightOffset = zoom;
                 } else {
-                    AppPrefs.setZoom(MyApplication.getInstance(), AppConfig.defaultCount);
+                    AppPrefs.setZoom(MyApplication.getInstance(), AppConfig.heightOffset);
                 }
                 System.setProperty("org.apache.poi.javax.xml.stream.XMLInputFactory",
                         "com.fasterxml.aalto.stax.InputFactoryImpl");

@@ -109,16 +109,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             //启动一个延时为两秒的message
             if (msg.what == 1) {
-                // Only the fifth tap toggles defaultCount between 0 and 5. Further taps in the
+                // Only the fifth tap toggles heightOffset between 0 and 5. Further taps in the
                 // same window do nothing until the count is reset.
                 tapCount++;
                 //如果点击次数够了就切换纸张
                 if (tapCount == 5) {
-                    if (AppConfig.defaultCount == 5) {
-                        AppConfig.defaultCount = 0;
+                    if (AppConfig.heightOffset == 5) {
+                        AppConfig.heightOffset = 0;
                         ToastUtils.showToast(context, "切换成P58模式");
                     } else {
-                        AppConfig.defaultCount = 5;
+                        AppConfig.heightOffset = 5;
                         ToastUtils.showToast(context, "切换成P80模式");
                     }
                 }
@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     AppConfig.isOfflineMode = false;
                     ToastUtils.showToast(MainActivity.this.context, "不走纸模式");
                 }
-                // Switching modes also resets defaultCount to 0, the P58 setting used by the tap
+                // Switching modes also resets heightOffset to 0, the P58 setting used by the tap
                 // toggle.
-                AppConfig.defaultCount = 0;
+                AppConfig.heightOffset = 0;
                 return false;
             }
         });

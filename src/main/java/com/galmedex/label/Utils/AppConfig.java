@@ -47,7 +47,7 @@ public class AppConfig {
     /**
      * 高度修正（0 或 5），保存为 zoom 偏好
      */
-    public static int defaultCount = 0;
+    public static int heightOffset = 0;
 
     /**
      * 更新接口成功时的返回码

@@ -752,8 +752,8 @@ public class PrintManager {
 
     private void sendBitmapWithMargins(LabelView labelView, int threshold, int count, Bitmap bitmap, int size_X, int
             size_Y) {
-        if (AppConfig.defaultCount != 0) { // 发送size
-            sendSize(size_X, size_Y - AppConfig.defaultCount);
+        if (AppConfig.heightOffset != 0) { // 发送size
+            sendSize(size_X, size_Y - AppConfig.heightOffset);
         } else {
             sendSize(size_X, size_Y);
         }
@@ -840,8 +840,8 @@ public class PrintManager {
 
     /*-----------------快速打印部分-----------------*/
     private void sendBitmapJob(QuickPrintfDataModel data, Bitmap bitmap, int threshold) {
-        if (AppConfig.defaultCount != 0) { // 发送size
-            sendSize(data.getLabelWidth(), data.getLabelHeight() - AppConfig.defaultCount);
+        if (AppConfig.heightOffset != 0) { // 发送size
+            sendSize(data.getLabelWidth(), data.getLabelHeight() - AppConfig.heightOffset);
         } else {
             sendSize(data.getLabelWidth(), data.getLabelHeight());
         }

@@ -42,7 +42,7 @@ public class MainScreenTest {
     private static final String PLACE = "8 Harbour Road, Springfield";
     private final boolean offline = AppConfig.isOfflineMode;
     private final boolean debug = AppConfig.isDebugMode;
-    private final int count = AppConfig.defaultCount;
+    private final int count = AppConfig.heightOffset;
     private Application app;
 
     @Before
@@ -55,7 +55,7 @@ public class MainScreenTest {
     public void restoreFlags() {
         AppConfig.isOfflineMode = offline;
         AppConfig.isDebugMode = debug;
-        AppConfig.defaultCount = count;
+        AppConfig.heightOffset = count;
     }
 
     @Test
@@ -77,22 +77,22 @@ public class MainScreenTest {
 
         // Title long press: paper mode on/off, and the tap toggle back on P58.
         TextView title = main.findViewById(R.id.tv_main_title);
-        AppConfig.defaultCount = 5;
+        AppConfig.heightOffset = 5;
         title.performLongClick();
         assertEquals(!offline, AppConfig.isOfflineMode);
         assertEquals(offline ? "不走纸模式" : "走纸模式", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AppConfig.defaultCount);
+        assertEquals(0, AppConfig.heightOffset);
 
         // Five quick title taps: P80, five more: P58; taps 2 s apart never add up to five.
         tap(title, 5, 300);
-        assertEquals(5, AppConfig.defaultCount);
+        assertEquals(5, AppConfig.heightOffset);
         assertEquals("切换成P80模式", ShadowToast.getTextOfLatestToast());
         idle(2100);
         tap(title, 5, 300);
-        assertEquals(0, AppConfig.defaultCount);
+        assertEquals(0, AppConfig.heightOffset);
         idle(2100);
         tap(title, 6, 2100);
-        assertEquals(0, AppConfig.defaultCount);
+        assertEquals(0, AppConfig.heightOffset);
 
         // A new label asks for its size; in debug mode (label name long press) the editor opens at once.
         main.findViewById(R.id.iv_main_new_label).performClick();
