@@ -200,7 +200,7 @@ public class MyApplication extends Application {
                         b_2 updateInfo = new b_2();
                         try {
                             JSONObject jo = new JSONObject(content);
-                            if (jo.getInt("code") == AppConfig.pageSize) {
+                            if (jo.getInt("code") == AppConfig.successCode) {
                                 JSONObject contentJo = jo.getJSONObject("content");
                                 updateInfo.c(contentJo.getString("version"));
                                 updateInfo.b(contentJo.getString("appUrl"));

@@ -52,7 +52,7 @@ public class AppConfig {
     /**
      * 更新接口成功时的返回码
      */
-    public static int pageSize = 200;
+    public static int successCode = 200;
 
     /**
      * 总目录名（外部存储根目录下）
