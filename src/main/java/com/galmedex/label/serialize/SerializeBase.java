@@ -44,18 +44,18 @@ public abstract class SerializeBase {
     public void setChecked(boolean checked)
     {
         this.checked = checked;
-        if(this.sequence != null){
-            this.sequence.onChanged(checked);
+        if(this.changeListener != null){
+            this.changeListener.onChanged(checked);
         }
     }
 
     /**
      * checked 状态改变监听器
      */
-    protected ChangeListener sequence;
+    protected ChangeListener changeListener;
 
-    public void setChangeListener(ChangeListener sequence) {
-        this.sequence = sequence;
+    public void setChangeListener(ChangeListener changeListener) {
+        this.changeListener = changeListener;
     }
 
     //checked 状态改变监听器
