@@ -890,7 +890,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             String file = PhotoFiles.getPicFile(getApplicationContext()).getAbsolutePath();
             helper.recognize(file, new OcrManager.OcrCallback() {
                 @Override
-                public void onResult2(String result) {
+                public void onResult(String result) {
                     // The progress dialog closes before parsing, so a parse error leaves no dialog
                     // open.
                     progressDialog.dismiss();

@@ -59,7 +59,7 @@ public class OcrManager {
     private Context context;
 
     public interface OcrCallback {
-        void onResult2(String result);
+        void onResult(String result);
     }
     public void recognize(String imgPath, OcrCallback callback){
 
@@ -79,17 +79,16 @@ public class OcrManager {
             public void handleResult(GeneralResult result) {
                 StringBuilder sb = new StringBuilder();
                 List<WordSimple> wordList = result.getWordList();
-                for (WordSimple wordSimple : wordList) {
-                    WordSimple word = wordSimple;
+                for (WordSimple word : wordList) {
                     sb.append(word.getWords());
                     sb.append("\n");
                 }
-                callback.onResult2(result.getJsonRes());
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
             public void onError(OCRError error) {
-                callback.onResult2(error.getMessage());
+                callback.onResult(error.getMessage());
 
             }
         });
