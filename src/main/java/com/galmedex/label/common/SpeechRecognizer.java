@@ -27,7 +27,7 @@ public class SpeechRecognizer {
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 6) {
+            if (msg.what == StatusMessageListener.STATUS_FINISHED) {
                 String result = String.valueOf(msg.obj);
                 if (!result.contains("") && !result.contains("识别一段话结束")){
                     if (listener != null){
