@@ -238,7 +238,7 @@ public class TemplateUserCloudFragment extends TemplateFragment {
                                 }
                             }
                             LogUtils.log(newMenus.toString());
-                            final Dialog dialog = DialogUtils.showListDialogIn(getActivity(), activity.getString(R.string.load_now));
+                            final Dialog dialog = DialogUtils.showProgressIn(getActivity(), activity.getString(R.string.load_now));
                             templateRepository.updateUserCategory(newMenus.toString(), new TemplateManager.TemplateResultCallback() {
                                 @Override
                                 public void onSuccess(String result) {

@@ -57,7 +57,7 @@ public class DialogUtils {
     /**
      * 在指定页面显示进度对话框
      */
-    public static Dialog showListDialogIn(Activity activity, String msg) {
+    public static Dialog showProgressIn(Activity activity, String msg) {
         return createProgressDialog(activity, msg);
     }
 
