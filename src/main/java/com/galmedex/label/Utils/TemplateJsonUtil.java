@@ -357,12 +357,12 @@ public class TemplateJsonUtil {
             selectRect.right += 10;
         }
 
-        int LINE_SPACE = 0;
+        int TEXT_SIZE = 0;
         if (increase.has("TEXT_SIZE")) {
-            LINE_SPACE = increase.getInt("TEXT_SIZE");
+            TEXT_SIZE = increase.getInt("TEXT_SIZE");
             // The compound division truncates back to int. A TEXT_SIZE of 25 with a ratio of 2.0
             // gives 12, not 12.5.
-            LINE_SPACE /= mProportion;
+            TEXT_SIZE /= mProportion;
         }
 
         int SPACING = 0;
@@ -436,10 +436,10 @@ public class TemplateJsonUtil {
         // Width is raised by 10 after scaling, so the extra 10 is in current view units and is not
         // divided by the ratio. The selectRect.right above gets the same unscaled 10.
         temp[1] = (float) temp[1] + 10;
-        LabelControl lineControl = new DateTimeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, LINE_SPACE, SPACING, WORD_SPACE, text,totalFormat, day,currentDataFormat, currentTimeFormat, isUpdateTime).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false)
+        LabelControl control = new DateTimeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, TEXT_SIZE, SPACING, WORD_SPACE, text,totalFormat, day,currentDataFormat, currentTimeFormat, isUpdateTime).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false)
                 .changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(increase.optInt("SHOW_TYPE", 0)).setRotate((double) temp[4]);
-        applyGeometric(lineControl, increase, mProportion);
-        return lineControl;
+        applyGeometric(control, increase, mProportion);
+        return control;
     }
 
     //--------------------分割线parseFormControls:-------------------------------------------------------------------------------------
@@ -512,9 +512,9 @@ public class TemplateJsonUtil {
         }
 
 
-        LabelControl lineControl = new BitmapControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], bitmap).setRotate((double) temp[4]);
-        applyGeometric(lineControl, increase, mProportion);
-        return lineControl;
+        LabelControl control = new BitmapControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], bitmap).setRotate((double) temp[4]);
+        applyGeometric(control, increase, mProportion);
+        return control;
     }
 
     //--------------------分割线parseTextControls:-------------------------------------------------------------------------------------
@@ -535,7 +535,7 @@ public class TemplateJsonUtil {
     @NonNull
     public static LabelControl createTextControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
         Object[] temp = readCommonAttributes(increase, mProportion);
-        int LINE_SPACE = 0;
+        int TEXT_SIZE = 0;
 
 
         RectF selectRect = null;
@@ -545,8 +545,8 @@ public class TemplateJsonUtil {
         }
 
         if (increase.has("TEXT_SIZE")) {
-            LINE_SPACE = increase.getInt("TEXT_SIZE");
-            LINE_SPACE /= mProportion;
+            TEXT_SIZE = increase.getInt("TEXT_SIZE");
+            TEXT_SIZE /= mProportion;
         }
 
         int SPACING = 0;
@@ -600,9 +600,9 @@ public class TemplateJsonUtil {
         temp[1] = (float) temp[1] + 10;
         // The typeface path is AppConfig.fontDir followed by the stored font name. Without
         // "fontType" the follow_system string is used.
-        LabelControl lineControl = new TextControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, LINE_SPACE, SPACING, WORD_SPACE, text).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false).changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(SHOWTYPE).setRotate((double) temp[4]);
-        applyGeometric(lineControl, increase, mProportion);
-        return lineControl;
+        LabelControl control = new TextControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, TEXT_SIZE, SPACING, WORD_SPACE, text).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false).changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(SHOWTYPE).setRotate((double) temp[4]);
+        applyGeometric(control, increase, mProportion);
+        return control;
     }
 
     //--------------------分割线parseQrControls:-------------------------------------------------------------------------------------
@@ -638,9 +638,9 @@ public class TemplateJsonUtil {
             qrType = increase.getString("CODE_TYPE");
         }
 
-        LabelControl lineControl = new QrCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], ERROR_LEVEL, content, qrType).setRotate((double) temp[4]);
-        applyGeometric(lineControl, increase, mProportion);
-        return lineControl;
+        LabelControl control = new QrCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], ERROR_LEVEL, content, qrType).setRotate((double) temp[4]);
+        applyGeometric(control, increase, mProportion);
+        return control;
     }
 
 //--------------------分割线parseQcControls:-------------------------------------------------------------------------------------
@@ -699,11 +699,11 @@ public class TemplateJsonUtil {
         }
 
 
-        LabelControl lineControl = new BarCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], DRAW_TEXT_POSITION, ERROR_LEVEL, TEXT_STATE, TEXT_SIZE, WORD_SPACE, content).setCurrentType(type).setRotate((double) temp[4]);
+        LabelControl control = new BarCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], DRAW_TEXT_POSITION, ERROR_LEVEL, TEXT_STATE, TEXT_SIZE, WORD_SPACE, content).setCurrentType(type).setRotate((double) temp[4]);
         // The constructor drew the default type; draw again in the saved type.
-        ((BarCodeControl) lineControl).changBitmap(null, false);
-        applyGeometric(lineControl, increase, mProportion);
-        return lineControl;
+        ((BarCodeControl) control).changBitmap(null, false);
+        applyGeometric(control, increase, mProportion);
+        return control;
     }
 
     //--------------------分割线parseLineControls:-------------------------------------------------------------------------------------
@@ -780,9 +780,9 @@ public class TemplateJsonUtil {
             linkWidth = Float.valueOf(increase.getString("linkWidth"));
             linkWidth /= mProportion;
         }
-        LabelControl lineControl = new RectangleControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], linkWidth).setRotate((double) temp[4]);
-        applyGeometric(lineControl, increase, mProportion);
-        return lineControl;
+        LabelControl control = new RectangleControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], linkWidth).setRotate((double) temp[4]);
+        applyGeometric(control, increase, mProportion);
+        return control;
     }
 
     // Returns {H, W, contentRect, selectRect, rotate}, scaled by the proportion
@@ -822,14 +822,14 @@ public class TemplateJsonUtil {
         return new Object[]{h, w, contentRectF, selectRectF, rotate};
     }
 
-    public static void applyGeometric(LabelControl lineControl, JSONObject increase, float mProportion) throws JSONException {
+    public static void applyGeometric(LabelControl control, JSONObject increase, float mProportion) throws JSONException {
         // When the key is absent the control keeps its own default. A stored 1 means true; any
         // other value means false.
         if (increase.has("isGeometric")) {
             if (increase.getInt("isGeometric") == 1) {
-                lineControl.setGeometric(true);
+                control.setGeometric(true);
             } else {
-                lineControl.setGeometric(false);
+                control.setGeometric(false);
             }
         }
     }
