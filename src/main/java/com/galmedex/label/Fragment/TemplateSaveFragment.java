@@ -20,14 +20,14 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Shows the saved templates held in the blank slots; a long press on an item shares a copy of its
+ * Shows the saved templates held in the save folders; a long press on an item shares a copy of its
  * file.
  */
 public class TemplateSaveFragment extends TemplateFragment {
     @Override
     protected void initData() {
         // Set before super.initData(); loadTemplates below reads selectNames.
-        selectNames=TemplateManager.blankSlots;
+        selectNames=TemplateManager.saveFolderNames;
 
         super.initData();
     }

@@ -32,7 +32,7 @@ public class TemplateManager {
     public static String priceTemplate = ToastUtils.getString(R.string.price_template);
     public static String doublePaperTemplate = ToastUtils.getString(R.string.double_paper_template);
 
-    public static String[] blankSlots = new String[]{"","","","","",""};
+    public static String[] saveFolderNames = new String[]{"","","","","",""};
     public static String[] userTemplateNames = new String[]{"","","","","",""};
     public static String[] systemTemplateNames = new String[]{};
 
@@ -97,7 +97,7 @@ public class TemplateManager {
                     Log.e(logTag, "我是用户保存的数组" + result);
                 }
                 // The save folders follow the user's categories, so save-as, a plain save and the saved tab agree.
-                blankSlots = userTemplateNames = arr;
+                saveFolderNames = userTemplateNames = arr;
 
                 if (userListener != null){
                     userListener.onUserTemplatesLoaded(arr,json);

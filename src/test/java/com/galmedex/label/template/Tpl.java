@@ -124,7 +124,7 @@ final class Tpl {
 
     /** Back to the state before any login: six unnamed save folders, logged out. */
     static void resetCategories() {
-        TemplateManager.blankSlots = TemplateManager.userTemplateNames =
+        TemplateManager.saveFolderNames = TemplateManager.userTemplateNames =
                 new String[]{"", "", "", "", "", ""};
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
         TemplateManager.getInstance(RuntimeEnvironment.getApplication()).setUserTemplateJson(null);
