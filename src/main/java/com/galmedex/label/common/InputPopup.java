@@ -79,9 +79,9 @@ public class InputPopup {
     }
 
     @SuppressLint("WrongConstant")
-    public void show(String t, String c, String inputName, View view) {
-        title.setText(t);
-        content.setText(c);
+    public void show(String titleText, String contentText, String inputName, View view) {
+        title.setText(titleText);
+        content.setText(contentText);
         tvInputName.setText(inputName);
         et.setText(defaultValue);
         defaultValue = "";
