@@ -108,9 +108,9 @@ public class PrintManager {
                     uploadPrinterInfo();
 
             }
-            for (StatusListener i : statusListeners) {
-                if (i != null) {
-                    i.onStatusChanged(name, addr);
+            for (StatusListener listener : statusListeners) {
+                if (listener != null) {
+                    listener.onStatusChanged(name, addr);
                 }
             }
             connecting = false; // 连接中的标记
@@ -1037,11 +1037,11 @@ public class PrintManager {
                         break;
                     }
                     try {
-                        String serial_number = readString();
-                        if (serial_number == null)
+                        String modelNumber = readString();
+                        if (modelNumber == null)
                             continue;
-                        getPrinterInfo().setModelNumber(serial_number);
-                        if (serial_number.equals("") || serial_number.equals("")) {
+                        getPrinterInfo().setModelNumber(modelNumber);
+                        if (modelNumber.equals("") || modelNumber.equals("")) {
                             feedBlankLines();
                         }
                         break;
