@@ -75,7 +75,7 @@ public class DialogUtils {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_progress);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView message = (TextView) dialog.findViewById(R.id.progress_message);
+                TextView message = dialog.findViewById(R.id.progress_message);
                 if (msg == null || msg.length() == 0) {
                     message.setVisibility(View.GONE);
                 } else {

@@ -45,12 +45,12 @@ public class InputPopup {
      */
     private InputPopup() {
         view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.pop_input, null, false);
-        title = (TextView) view.findViewById(R.id.tv_pop_title);
-        content = (TextView) view.findViewById(R.id.tv_pop_content);
-        tvInputName = (TextView) view.findViewById(R.id.tv_pop_input_name);
-        et = (EditText) view.findViewById(R.id.et_pop);
-        cancel = (Button) view.findViewById(R.id.cancel);
-        determine = (Button) view.findViewById(R.id.determine);
+        title = view.findViewById(R.id.tv_pop_title);
+        content = view.findViewById(R.id.tv_pop_content);
+        tvInputName = view.findViewById(R.id.tv_pop_input_name);
+        et = view.findViewById(R.id.et_pop);
+        cancel = view.findViewById(R.id.cancel);
+        determine = view.findViewById(R.id.determine);
     }
 
     /**

@@ -567,8 +567,8 @@ public class PrintManager {
 
             if (activity != null) { // 显示打印进度
                 progressDialog = DialogUtils.createProgressDialog(activity, buildCountText(activity, 0));
-                tv = (TextView) progressDialog.findViewById(R.id.progress_message);
-                TextView cancel = (TextView) progressDialog.findViewById(R.id.dialog_tv);
+                tv = progressDialog.findViewById(R.id.progress_message);
+                TextView cancel = progressDialog.findViewById(R.id.dialog_tv);
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setText(context.getString(R.string.cancel_printf));
                 cancel.setOnClickListener(new View.OnClickListener() {
