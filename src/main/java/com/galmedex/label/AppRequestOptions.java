@@ -22,7 +22,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withBooleanFlag(boolean flag)
+  public final AppRequestOptions withUnlimitedSourceGeneratorsPool(boolean flag)
   {
     return (AppRequestOptions)super.useUnlimitedSourceGeneratorsPool(flag);
   }
@@ -43,7 +43,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withSecondBooleanFlag(boolean flag)
+  public final AppRequestOptions withAnimationPool(boolean flag)
   {
     return (AppRequestOptions)super.useAnimationPool(flag);
   }
@@ -57,9 +57,9 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
   @CheckResult
   @NonNull
-  public final AppRequestOptions withResourceOption(@NonNull Key resourceOption)
+  public final AppRequestOptions withSignature(@NonNull Key signature)
   {
-    return (AppRequestOptions)super.signature(resourceOption);
+    return (AppRequestOptions)super.signature(signature);
   }
 
   @CheckResult
