@@ -339,10 +339,10 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("dataControls");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createDataControl(labelView, context, mProportion, increase);
+                LabelControl control = createDataControl(labelView, context, mProportion, increase);
                 SerializeBase serializeBase = SerializeBase.fromJson(increase);
-                ((SerializeEditor) bc).setSerializeBase(serializeBase);
-                result.add(bc);
+                ((SerializeEditor) control).setSerializeBase(serializeBase);
+                result.add(control);
             }
         }
     }
@@ -449,8 +449,8 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("formControls");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createFormControl(labelView, context, mProportion, increase);
-                result.add(bc);
+                LabelControl control = createFormControl(labelView, context, mProportion, increase);
+                result.add(control);
             }
         }
     }
@@ -494,8 +494,8 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("bitmapControls");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createBitmapControl(labelView, context, mProportion, increase);
-                result.add(bc);
+                LabelControl control = createBitmapControl(labelView, context, mProportion, increase);
+                result.add(control);
             }
         }
     }
@@ -524,10 +524,10 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("textControl");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createTextControl(labelView, context, mProportion, increase);
+                LabelControl control = createTextControl(labelView, context, mProportion, increase);
                 SerializeBase serializeBase = SerializeBase.fromJson(increase);
-                ((SerializeEditor) bc).setSerializeBase(serializeBase);
-                result.add(bc);
+                ((SerializeEditor) control).setSerializeBase(serializeBase);
+                result.add(control);
             }
         }
     }
@@ -612,10 +612,10 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("qrControls");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createQrControl(labelView, context, mProportion, increase);
+                LabelControl control = createQrControl(labelView, context, mProportion, increase);
                 SerializeBase serializeBase = SerializeBase.fromJson(increase);
-                ((SerializeEditor) bc).setSerializeBase(serializeBase);
-                result.add(bc);
+                ((SerializeEditor) control).setSerializeBase(serializeBase);
+                result.add(control);
             }
         }
     }
@@ -650,10 +650,10 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("qcControls");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createQcControl(labelView, context, mProportion, increase);
+                LabelControl control = createQcControl(labelView, context, mProportion, increase);
                 SerializeBase serializeBase = SerializeBase.fromJson(increase);
-                ((SerializeEditor) bc).setSerializeBase(serializeBase);
-                result.add(bc);
+                ((SerializeEditor) control).setSerializeBase(serializeBase);
+                result.add(control);
             }
         }
     }
@@ -765,8 +765,8 @@ public class TemplateJsonUtil {
             JSONArray jArray = jsonObject.getJSONArray("rectangleControls");
             for (int k = 0; k < jArray.length(); k++) {
                 JSONObject increase = jArray.getJSONObject(k);
-                LabelControl bc = createRectangleControl(labelView, context, mProportion, increase);
-                result.add(bc);
+                LabelControl control = createRectangleControl(labelView, context, mProportion, increase);
+                result.add(control);
             }
         }
     }
