@@ -148,7 +148,7 @@ public class HttpManager {
             }
             Request.Builder request = new Request.Builder().url(callUrl);
 
-            boolean flag = false;
+            boolean hasBody = false;
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
 
@@ -164,7 +164,7 @@ public class HttpManager {
                     // part.
                     if (file.exists()) {
                         bodyBuilder.addFormDataPart(name, fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
-                        flag = true;
+                        hasBody = true;
                     }
                 }
             }
@@ -178,13 +178,13 @@ public class HttpManager {
                     // JSON text.
                     String value = json.getString(key);
                     bodyBuilder.addFormDataPart(key, value);
-                    flag = true;
+                    hasBody = true;
                 }
             }
 
             // A body is attached only when at least one file or field was added. With neither, the
             // request goes out without this body.
-            if (flag) {
+            if (hasBody) {
                 request.post(bodyBuilder.build());
             }
 
