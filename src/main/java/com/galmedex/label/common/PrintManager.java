@@ -1058,7 +1058,7 @@ public class PrintManager {
     }
 
     public interface StatusListener {
-        void onStatusChanged(String blueName, String value);
+        void onStatusChanged(String blueName, String blueAddress);
     }
 
     static class InstanceHolder {
