@@ -506,9 +506,9 @@ public class TemplateJsonUtil {
 
         Bitmap bitmap = null;
         if (increase.has("bitmap")) {
-            String sT = increase.getString("bitmap");
+            String base64 = increase.getString("bitmap");
             // Without a "bitmap" key the control gets a null bitmap.
-            bitmap = ImageManager.getInstance(context).decodeBase64(sT);
+            bitmap = ImageManager.getInstance(context).decodeBase64(base64);
         }
 
 
