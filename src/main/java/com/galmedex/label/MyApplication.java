@@ -200,7 +200,7 @@ public class MyApplication extends Application {
                         Update updateInfo = new Update();
                         try {
                             JSONObject jo = new JSONObject(content);
-                            if (jo.getInt("code") == AppConfig.pageSize) {
+                            if (jo.getInt("code") == AppConfig.successCode) {
                                 JSONObject contentJo = jo.getJSONObject("content");
                                 updateInfo.setVersionName(contentJo.getString("version"));
                                 updateInfo.setUpdateUrl(contentJo.getString("appUrl"));
@@ -230,15 +230,15 @@ public class MyApplication extends Application {
             @Override
             public void run() {
                 // 是否压缩
-                AppConfig.showTips = AppPrefs.isCompress(MyApplication.getInstance());
+                AppConfig.isCompress = AppPrefs.isCompress(MyApplication.getInstance());
                 String packageRootPath = Environment.getExternalStoragePublicDirectory("")
                         + "/" + AppConfig.packageRoot; // 获取总目录
-                AppConfig.localeName = packageRootPath + "/template/"; // 设置模板目录
+                AppConfig.templateDir = packageRootPath + "/template/"; // 设置模板目录
                 AppConfig.crashDir = packageRootPath + "/crash/"; // 设置日志目录
                 AppConfig.fileDir = packageRootPath + "/file/"; // 设置文件目录
                 AppConfig.xlsDirPath = AppConfig.fileDir + "/xls/";
                 AppConfig.tempDir = packageRootPath + "/temp/"; // 设置临时目录
-                AppConfig.modelCodeWr = packageRootPath + "/font/"; // 设置字体目录
+                AppConfig.fontDir = packageRootPath + "/font/"; // 设置字体目录
                 AppConfig.PDF_DIR = packageRootPath + "/pdf/"; // 设置PDF目录
                 AppConfig.modelCodeDatong = AppConfig.fileDir; // label name number file
                 AppConfig.modelCodeOcom = AppConfig.tempDir; // share copies
@@ -255,9 +255,9 @@ public class MyApplication extends Application {
                 }
                 int zoom = AppPrefs.getZoom(MyApplication.getInstance());
                 if (zoom != -1) {
-                    AppConfig.defaultCount = zoom;
+                    AppConfig.heightOffset = zoom;
                 } else {
-                    AppPrefs.setZoom(MyApplication.getInstance(), AppConfig.defaultCount);
+                    AppPrefs.setZoom(MyApplication.getInstance(), AppConfig.heightOffset);
                 }
                 System.setProperty("org.apache.poi.javax.xml.stream.XMLInputFactory",
                         "com.fasterxml.aalto.stax.InputFactoryImpl");

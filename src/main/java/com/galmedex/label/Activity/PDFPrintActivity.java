@@ -96,8 +96,8 @@ public class PDFPrintActivity extends PDFShowActivity {
                                     QuickPrintfDataModel quickPrintfDataModel=new QuickPrintfDataModel();
                                     quickPrintfDataModel.setLabelHeight((int)(labelHeightDots/8));
                                     quickPrintfDataModel.setLabelWidth(printWidth);
-                                    quickPrintfDataModel.setRotation((int)(labelHeightDots/8));
-                                    quickPrintfDataModel.setCopyIndex(printWidth);
+                                    quickPrintfDataModel.setImageHeight((int)(labelHeightDots/8));
+                                    quickPrintfDataModel.setImageWidth(printWidth);
                                     quickPrintfDataModel.setPrintNumber(pNumber);
                                     quickPrintfDataModel.setBitmap(bitmap);
                                     quickPrintfDataModel.setMode(QuickPrintfDataModel.MODE_BATCH);

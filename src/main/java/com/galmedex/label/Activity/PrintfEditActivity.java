@@ -890,7 +890,7 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             String file = PhotoFiles.getPicFile(getApplicationContext()).getAbsolutePath();
             helper.recognize(file, new OcrManager.OcrCallback() {
                 @Override
-                public void onResult2(String result) {
+                public void onResult(String result) {
                     // The progress dialog closes before parsing, so a parse error leaves no dialog
                     // open.
                     progressDialog.dismiss();
@@ -955,9 +955,9 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
         }).setNegativeButton(getString(R.string.do_not_cut), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The extra setup runs only when AppConfig.showTips is set, and always before the
+                // The extra setup runs only when AppConfig.isCompress is set, and always before the
                 // pick call below it.
-                if (AppConfig.showTips) {
+                if (AppConfig.isCompress) {
                     com.jph.takephoto.compress.CompressConfig.Builder builder = new com.jph.takephoto.compress.CompressConfig.Builder();
                     builder.setMaxSize(1024 * 50);
                     builder.setMaxPixel(800);
@@ -1182,17 +1182,17 @@ public class PrintfEditActivity extends MyTakePhotoFragmentActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getString(R.string.please_select_folder));
             // The rows are the folder names the path below uses at the same index. Path example:
-            // localeName + name + "/".
+            // templateDir + name + "/".
             builder.setItems(TemplateManager.userTemplateNames, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[i] + "/");
+                    labelView.showNameInputDialog(rootView, AppConfig.templateDir + TemplateManager.userTemplateNames[i] + "/");
                 }
             });
             builder.show();
         } else {
             // With folder choice turned off, the first user template folder is used.
-            labelView.showNameInputDialog(rootView, AppConfig.localeName + TemplateManager.userTemplateNames[0] + "/");
+            labelView.showNameInputDialog(rootView, AppConfig.templateDir + TemplateManager.userTemplateNames[0] + "/");
         }
     }
 

@@ -20,14 +20,14 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 
 /**
- * Shows the saved templates held in the blank slots; a long press on an item shares a copy of its
+ * Shows the saved templates held in the save folders; a long press on an item shares a copy of its
  * file.
  */
 public class TemplateSaveFragment extends TemplateFragment {
     @Override
     protected void initData() {
         // Set before super.initData(); loadTemplates below reads selectNames.
-        selectNames=TemplateManager.blankSlots;
+        selectNames=TemplateManager.saveFolderNames;
 
         super.initData();
     }
@@ -77,7 +77,7 @@ public class TemplateSaveFragment extends TemplateFragment {
         if (selectNames!=null&&selectNames.length>0){
             for (int i = 0; i < selectNames.length; i++) {
                 final int index=i;
-                templateRepository.loadLocalLabels(AppConfig.localeName+selectNames[i]+"/", new TemplateManager.LabelsLoadedCallback() {
+                templateRepository.loadLocalLabels(AppConfig.templateDir+selectNames[i]+"/", new TemplateManager.LabelsLoadedCallback() {
                             @Override
                             public void onLabelsLoaded(List<TempTranModel> list) {
                                 updateTemplates(list,index);

@@ -37,7 +37,7 @@ public class AppConfig {
     /**
      * 是否压缩（启动时从偏好设置读取）
      */
-    public static boolean showTips = false;
+    public static boolean isCompress = false;
 
     /**
      * 启动检查时发现已是最新版本，再次检查时提示
@@ -47,12 +47,12 @@ public class AppConfig {
     /**
      * 高度修正（0 或 5），保存为 zoom 偏好
      */
-    public static int defaultCount = 0;
+    public static int heightOffset = 0;
 
     /**
      * 更新接口成功时的返回码
      */
-    public static int pageSize = 200;
+    public static int successCode = 200;
 
     /**
      * 总目录名（外部存储根目录下）
@@ -62,7 +62,7 @@ public class AppConfig {
     /**
      * 模板目录
      */
-    public static String localeName;
+    public static String templateDir;
     /**
      * 日志目录
      */
@@ -82,7 +82,7 @@ public class AppConfig {
     /**
      * 字体目录
      */
-    public static String modelCodeWr;
+    public static String fontDir;
     /**
      * PDF 目录
      */

@@ -57,7 +57,7 @@ public class DialogUtils {
     /**
      * 在指定页面显示进度对话框
      */
-    public static Dialog showListDialogIn(Activity activity, String msg) {
+    public static Dialog showProgressIn(Activity activity, String msg) {
         return createProgressDialog(activity, msg);
     }
 
@@ -75,7 +75,7 @@ public class DialogUtils {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_progress);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView message = (TextView) dialog.findViewById(R.id.progress_message);
+                TextView message = dialog.findViewById(R.id.progress_message);
                 if (msg == null || msg.length() == 0) {
                     message.setVisibility(View.GONE);
                 } else {

@@ -108,9 +108,9 @@ public class PrintManager {
                     uploadPrinterInfo();
 
             }
-            for (StatusListener i : statusListeners) {
-                if (i != null) {
-                    i.onStatusChanged(name, addr);
+            for (StatusListener listener : statusListeners) {
+                if (listener != null) {
+                    listener.onStatusChanged(name, addr);
                 }
             }
             connecting = false; // 连接中的标记
@@ -567,8 +567,8 @@ public class PrintManager {
 
             if (activity != null) { // 显示打印进度
                 progressDialog = DialogUtils.createProgressDialog(activity, buildCountText(activity, 0));
-                tv = (TextView) progressDialog.findViewById(R.id.progress_message);
-                TextView cancel = (TextView) progressDialog.findViewById(R.id.dialog_tv);
+                tv = progressDialog.findViewById(R.id.progress_message);
+                TextView cancel = progressDialog.findViewById(R.id.dialog_tv);
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setText(context.getString(R.string.cancel_printf));
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -752,8 +752,8 @@ public class PrintManager {
 
     private void sendBitmapWithMargins(LabelView labelView, int threshold, int count, Bitmap bitmap, int size_X, int
             size_Y) {
-        if (AppConfig.defaultCount != 0) { // 发送size
-            sendSize(size_X, size_Y - AppConfig.defaultCount);
+        if (AppConfig.heightOffset != 0) { // 发送size
+            sendSize(size_X, size_Y - AppConfig.heightOffset);
         } else {
             sendSize(size_X, size_Y);
         }
@@ -792,9 +792,9 @@ public class PrintManager {
     public void uploadPrintRecord(final Integer printNumber, final Integer printLength, final String path) {
         try {
             JSONObject printer = new JSONObject();
-            printer.put("latitude", printerInfo.getHardwareVersion());
-            printer.put("longitude", printerInfo.getFirmware());
-            printer.put("place", printerInfo.getConnectionType());
+            printer.put("latitude", printerInfo.getLatitude());
+            printer.put("longitude", printerInfo.getLongitude());
+            printer.put("place", printerInfo.getPlace());
             printer.put("printerModel", printerInfo.getModelNumber());
             printer.put("electricity", printerInfo.getPowerState());
             printer.put("serialNumber", printerInfo.getSerialNumber());
@@ -840,15 +840,15 @@ public class PrintManager {
 
     /*-----------------快速打印部分-----------------*/
     private void sendBitmapJob(QuickPrintfDataModel data, Bitmap bitmap, int threshold) {
-        if (AppConfig.defaultCount != 0) { // 发送size
-            sendSize(data.getLabelWidth(), data.getLabelHeight() - AppConfig.defaultCount);
+        if (AppConfig.heightOffset != 0) { // 发送size
+            sendSize(data.getLabelWidth(), data.getLabelHeight() - AppConfig.heightOffset);
         } else {
             sendSize(data.getLabelWidth(), data.getLabelHeight());
         }
         flushBuffer();
         // 发送bitmap,根据间距发送coordinate
-        int top = (data.getLabelHeight() - data.getRotation()) / 2 * 8;
-        int left = (data.getLabelWidth() - data.getCopyIndex()) / 2 * 8;
+        int top = (data.getLabelHeight() - data.getImageHeight()) / 2 * 8;
+        int left = (data.getLabelWidth() - data.getImageWidth()) / 2 * 8;
         int halfWidth = data.getLabelWidth() / 2 * 8;
         if (left < 0) {
             left = 0;
@@ -868,10 +868,10 @@ public class PrintManager {
                 Bitmap originalBitmap = data.getBitmap();
                 int originWidth = originalBitmap.getWidth();
                 int originalHeight = originalBitmap.getHeight();
-                int verticalMargin = data.getCopyIndex();
-                int horizontalMargin = data.getRotation();
-                int width = verticalMargin * 8;
-                int height = horizontalMargin * 8;
+                int imageWidth = data.getImageWidth();
+                int imageHeight = data.getImageHeight();
+                int width = imageWidth * 8;
+                int height = imageHeight * 8;
                 Matrix matrix = new Matrix();
                 float scaleX = (float) width / originWidth;
                 float scaleY = (float) height / originalHeight;
@@ -968,9 +968,9 @@ public class PrintManager {
                     PrinterModel printerModel = getPrinterInfo();
                     String blueId = ToastUtils.getClientInfo(context);
                     JSONObject printer = new JSONObject();
-                    printer.put("latitude", printerModel.getHardwareVersion());
-                    printer.put("longitude", printerModel.getFirmware());
-                    printer.put("place", printerModel.getConnectionType());
+                    printer.put("latitude", printerModel.getLatitude());
+                    printer.put("longitude", printerModel.getLongitude());
+                    printer.put("place", printerModel.getPlace());
                     printer.put("printerModel", printerModel.getModelNumber());
                     printer.put("electricity", printerModel.getPowerState());
                     printer.put("serialNumber", printerModel.getSerialNumber());
@@ -1037,11 +1037,11 @@ public class PrintManager {
                         break;
                     }
                     try {
-                        String serial_number = readString();
-                        if (serial_number == null)
+                        String modelNumber = readString();
+                        if (modelNumber == null)
                             continue;
-                        getPrinterInfo().setModelNumber(serial_number);
-                        if (serial_number.equals("") || serial_number.equals("")) {
+                        getPrinterInfo().setModelNumber(modelNumber);
+                        if (modelNumber.equals("") || modelNumber.equals("")) {
                             feedBlankLines();
                         }
                         break;
@@ -1058,7 +1058,7 @@ public class PrintManager {
     }
 
     public interface StatusListener {
-        void onStatusChanged(String blueName, String value);
+        void onStatusChanged(String blueName, String blueAddress);
     }
 
     static class InstanceHolder {

@@ -28,8 +28,8 @@ final class Tpl {
         TestSupport.awaitLicenceRefusal();
         resetCategories();
         String root = android.os.Environment.getExternalStoragePublicDirectory("").getPath();
-        TestSupport.idleUntil(() -> com.galmedex.label.Utils.AppConfig.localeName != null
-                && com.galmedex.label.Utils.AppConfig.localeName.startsWith(root), 10000);
+        TestSupport.idleUntil(() -> com.galmedex.label.Utils.AppConfig.templateDir != null
+                && com.galmedex.label.Utils.AppConfig.templateDir.startsWith(root), 10000);
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -124,7 +124,7 @@ final class Tpl {
 
     /** Back to the state before any login: six unnamed save folders, logged out. */
     static void resetCategories() {
-        TemplateManager.blankSlots = TemplateManager.userTemplateNames =
+        TemplateManager.saveFolderNames = TemplateManager.userTemplateNames =
                 new String[]{"", "", "", "", "", ""};
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout(false);
         TemplateManager.getInstance(RuntimeEnvironment.getApplication()).setUserTemplateJson(null);
