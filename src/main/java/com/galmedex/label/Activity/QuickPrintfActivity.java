@@ -137,7 +137,7 @@ public class QuickPrintfActivity extends BaseActivity {
                                 int labelHeight = object.getInt("srLableHeight");
                                 int imageWidth = object.getInt("srImageWidth");
                                 int imageHeight = object.getInt("srImageHeight");
-                                int copies = object.getInt("srMargin");
+                                int margin = object.getInt("srMargin");
                                 String url = object.getString("srFileUrl");
                                 int printNum = object.getInt("srPrintNum");
                                 long uploadTime = object.getLong("srUploadTime");
@@ -152,13 +152,13 @@ public class QuickPrintfActivity extends BaseActivity {
                                 contentModel.setLabelWidth(labelWidth);
                                 contentModel.setImageWidth(imageWidth);
                                 contentModel.setImageHeight(imageHeight);
-                                contentModel.setCopies(copies);
+                                contentModel.setMargin(margin);
                                 contentModel.setFileUrl(url);
                                 contentModel.setPrintNum(printNum);
                                 contentModel.setUploadTime(uploadTime);
                                 contentModel.setState(state);
-                                contentModel.setSyncState(userId);
-                                contentModel.setPrintState(typeId);
+                                contentModel.setUserId(userId);
+                                contentModel.setTypeId(typeId);
                                 contentModels.add(contentModel);
 
                                 LogUtils.log("url："+contentModel.getFileUrl());

@@ -11,9 +11,9 @@ public class QuickPrintfContentModel {
     private int printNum;
     private long uploadTime;
     private int state;
-    private int syncState;
-    private int printState;
-    private int copies;
+    private int userId;
+    private int typeId;
+    private int margin;
 
     public long getContentId() {
         return contentId;
@@ -91,13 +91,13 @@ public class QuickPrintfContentModel {
         this.state = state;
     }
 
-    public void setSyncState(int syncState) {
-        this.syncState = syncState;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
-    public void setPrintState(int printState) { this.printState = printState; }
+    public void setTypeId(int typeId) { this.typeId = typeId; }
 
-    public void setCopies(int copies) { this.copies = copies; }
+    public void setMargin(int margin) { this.margin = margin; }
 
     @Override
     public String toString() {
@@ -112,7 +112,7 @@ public class QuickPrintfContentModel {
                 ", srPrintNum=" + printNum +
                 ", srUploadTime=" + uploadTime +
                 ", srState=" + state +
-                syncState +
-                printState + '}';
+                userId +
+                typeId + '}';
     }
 }
