@@ -118,7 +118,7 @@ public class MyApplication extends Application {
     /**
      * 检查更新
      */
-    UpdateChecker updateListener = new UpdateChecker() {
+    UpdateChecker updateChecker = new UpdateChecker() {
 
         @Override
         public boolean check(Update updateInfo) {
@@ -191,8 +191,8 @@ public class MyApplication extends Application {
 
                     }
                 })
-                .setUrl(AppConfig.serverUrl + "downloadUse?registerCode=" + AppConfig.selectedModelCode)
-                .setUpdateChecker(updateListener)
+                .setUrl(AppConfig.serverUrl + "downloadUse?registerCode=" + AppConfig.registerCode)
+                .setUpdateChecker(updateChecker)
                 .setUpdateParser(new UpdateParser() {
 
                     @Override

@@ -148,8 +148,8 @@ public class SettingMainFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
 
-                // The copied link carries AppConfig.selectedModelCode as its registerCode value.
-                ToastUtils.copyToClipboard(context,"https://www.labelvendor.example/app/download.html?registerCode="+ AppConfig.selectedModelCode);
+                // The copied link carries AppConfig.registerCode as its registerCode value.
+                ToastUtils.copyToClipboard(context,"https://www.labelvendor.example/app/download.html?registerCode="+ AppConfig.registerCode);
                 ToastUtils.showToast(context,context.getString(R.string.copy_soft_down_url));
             }
         });

@@ -25,7 +25,7 @@ public class AppConfig {
     /**
      * 经销商/注册码
      */
-    public static String selectedModelCode = "";
+    public static String registerCode = "";
 
     public static boolean isDebugMode = false;
 

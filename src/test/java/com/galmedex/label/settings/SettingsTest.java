@@ -59,7 +59,7 @@ public class SettingsTest {
 
         click(R.id.ll_setting_current_version);
         String link = ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link.endsWith("/download.html?registerCode=" + AppConfig.selectedModelCode));
+        assertTrue(link.endsWith("/download.html?registerCode=" + AppConfig.registerCode));
         assertTrue(ShadowToast.showedToast(settings.getString(R.string.copy_soft_down_url)));
 
         click(R.id.ll_setting_app_use_explain);
