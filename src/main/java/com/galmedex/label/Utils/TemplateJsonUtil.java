@@ -338,107 +338,107 @@ public class TemplateJsonUtil {
         if (jsonObject.has("dataControls")) {
             JSONArray jArray = jsonObject.getJSONArray("dataControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createDataControl(labelView, context, mProportion, increase);
-                SerializeBase serializeBase = SerializeBase.fromJson(increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createDataControl(labelView, context, mProportion, controlJson);
+                SerializeBase serializeBase = SerializeBase.fromJson(controlJson);
                 ((SerializeEditor) control).setSerializeBase(serializeBase);
                 result.add(control);
             }
         }
     }
 
-    public static LabelControl createDataControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createDataControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
         RectF selectRect = null;
-        if (increase.has("selectRect")) {
-            selectRect = parseRectF(increase.getString("selectRect"), mProportion);
-            // This selectRect is parsed separately from temp[3]. The widened copy goes to the
-            // control, while temp[3] is left unused here.
+        if (controlJson.has("selectRect")) {
+            selectRect = parseRectF(controlJson.getString("selectRect"), mProportion);
+            // This selectRect is parsed separately from attributes[3]. The widened copy goes to the
+            // control, while attributes[3] is left unused here.
             selectRect.right += 10;
         }
 
         int TEXT_SIZE = 0;
-        if (increase.has("TEXT_SIZE")) {
-            TEXT_SIZE = increase.getInt("TEXT_SIZE");
+        if (controlJson.has("TEXT_SIZE")) {
+            TEXT_SIZE = controlJson.getInt("TEXT_SIZE");
             // The compound division truncates back to int. A TEXT_SIZE of 25 with a ratio of 2.0
             // gives 12, not 12.5.
             TEXT_SIZE /= mProportion;
         }
 
         int SPACING = 0;
-        if (increase.has("SPACING")) {
-            SPACING = increase.getInt("SPACING");
+        if (controlJson.has("SPACING")) {
+            SPACING = controlJson.getInt("SPACING");
             SPACING /= mProportion;
         }
 
         float WORD_SPACE = 0;
-        if (increase.has("WORD_SPACE")) {
+        if (controlJson.has("WORD_SPACE")) {
             // WORD_SPACE is taken as stored and not divided by the ratio, unlike in the barcode
             // reader.
-            WORD_SPACE = Float.valueOf(increase.getString("WORD_SPACE"));
+            WORD_SPACE = Float.valueOf(controlJson.getString("WORD_SPACE"));
         }
         String text = "";
-        if (increase.has("text")) {
-            text = increase.getString("text");
+        if (controlJson.has("text")) {
+            text = controlJson.getString("text");
         }
 
         int bold = 0;
-        if (increase.has("bold")) {
-            bold = increase.getInt("bold");
+        if (controlJson.has("bold")) {
+            bold = controlJson.getInt("bold");
         }
 
         int isItalic = 0;
-        if (increase.has("isItalic")) {
-            isItalic = increase.getInt("isItalic");
+        if (controlJson.has("isItalic")) {
+            isItalic = controlJson.getInt("isItalic");
         }
 
         boolean isUnderline = false;
-        if (increase.has("isUnderline")) {
+        if (controlJson.has("isUnderline")) {
             // Only the value 1 turns underline on; any other integer leaves it off.
-            isUnderline = increase.getInt("isUnderline") == 1;
+            isUnderline = controlJson.getInt("isUnderline") == 1;
         }
 
         boolean isStrikeThru = false;
-        if (increase.has("isStrikeThru")) {
-            isStrikeThru = increase.getInt("isStrikeThru") == 1;
+        if (controlJson.has("isStrikeThru")) {
+            isStrikeThru = controlJson.getInt("isStrikeThru") == 1;
         }
 
         int day = 0;
-        if (increase.has("day")) {
-            day = increase.getInt("day");
+        if (controlJson.has("day")) {
+            day = controlJson.getInt("day");
         }
 
         String currentDataFormat = context.getString(R.string.year_month_day_4);
-        if (increase.has("currentDataFormat")) {
-            currentDataFormat = increase.getString("currentDataFormat");
+        if (controlJson.has("currentDataFormat")) {
+            currentDataFormat = controlJson.getString("currentDataFormat");
         }
 
         String currentTimeFormat = context.getString(R.string.hour_minute_second_1);
-        if (increase.has("currentTimeFormat")) {
-            currentTimeFormat = increase.getString("currentTimeFormat");
+        if (controlJson.has("currentTimeFormat")) {
+            currentTimeFormat = controlJson.getString("currentTimeFormat");
         }
 
         // This is used only when no "totalFormat" is stored. A stored value replaces it even if it
         // differs from the two parts.
         String totalFormat = currentDataFormat + " " + currentTimeFormat;
-        if (increase.has("totalFormat")) {
-            totalFormat = increase.getString("totalFormat");
+        if (controlJson.has("totalFormat")) {
+            totalFormat = controlJson.getString("totalFormat");
         }
 
 
 
-        String fontType = increase.optString("fontType", context.getString(R.string.follow_system));
+        String fontType = controlJson.optString("fontType", context.getString(R.string.follow_system));
         boolean isUpdateTime = false;
-        if (increase.has("isUpdateTime")) {
-            isUpdateTime = increase.getBoolean("isUpdateTime");
+        if (controlJson.has("isUpdateTime")) {
+            isUpdateTime = controlJson.getBoolean("isUpdateTime");
         }
 
         // Width is raised by 10 after scaling, so the extra 10 is in current view units and is not
         // divided by the ratio. The selectRect.right above gets the same unscaled 10.
-        temp[1] = (float) temp[1] + 10;
-        LabelControl control = new DateTimeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, TEXT_SIZE, SPACING, WORD_SPACE, text,totalFormat, day,currentDataFormat, currentTimeFormat, isUpdateTime).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false)
-                .changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(increase.optInt("SHOW_TYPE", 0)).setRotate((double) temp[4]);
-        applyGeometric(control, increase, mProportion);
+        attributes[1] = (float) attributes[1] + 10;
+        LabelControl control = new DateTimeControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], selectRect, TEXT_SIZE, SPACING, WORD_SPACE, text,totalFormat, day,currentDataFormat, currentTimeFormat, isUpdateTime).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false)
+                .changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(controlJson.optInt("SHOW_TYPE", 0)).setRotate((double) attributes[4]);
+        applyGeometric(control, controlJson, mProportion);
         return control;
     }
 
@@ -448,21 +448,21 @@ public class TemplateJsonUtil {
         if (jsonObject.has("formControls")) {
             JSONArray jArray = jsonObject.getJSONArray("formControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createFormControl(labelView, context, mProportion, increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createFormControl(labelView, context, mProportion, controlJson);
                 result.add(control);
             }
         }
     }
 
-    public static LabelControl createFormControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createFormControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
         // row, column and lattice are required. getInt and getJSONArray throw JSONException when a
         // key is missing, ending the whole parse.
-        int row = increase.getInt("row");
-        int column = increase.getInt("column");
+        int row = controlJson.getInt("row");
+        int column = controlJson.getInt("column");
 
-        JSONArray latticeArray = increase.getJSONArray("lattice");
+        JSONArray latticeArray = controlJson.getJSONArray("lattice");
         HashMap<String, FormControl.FromRectF> latticeRectF = new HashMap<>();
         for (int a = 0; a < latticeArray.length(); a++) {
             JSONObject latticity = latticeArray.getJSONObject(a);
@@ -481,8 +481,8 @@ public class TemplateJsonUtil {
             latticeRectF.put(index, new FormControl.FromRectF(coordinate, content, context, labelView, textControl));
         }
 
-        LabelControl formControl = new FormControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], row, column, latticeRectF);
-        applyGeometric(formControl, increase, mProportion);
+        LabelControl formControl = new FormControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], (RectF) attributes[3], row, column, latticeRectF);
+        applyGeometric(formControl, controlJson, mProportion);
         return formControl;
     }
 
@@ -493,27 +493,27 @@ public class TemplateJsonUtil {
         if (jsonObject.has("bitmapControls")) {
             JSONArray jArray = jsonObject.getJSONArray("bitmapControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createBitmapControl(labelView, context, mProportion, increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createBitmapControl(labelView, context, mProportion, controlJson);
                 result.add(control);
             }
         }
     }
 
     @NonNull
-    public static LabelControl createBitmapControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createBitmapControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
 
         Bitmap bitmap = null;
-        if (increase.has("bitmap")) {
-            String base64 = increase.getString("bitmap");
+        if (controlJson.has("bitmap")) {
+            String base64 = controlJson.getString("bitmap");
             // Without a "bitmap" key the control gets a null bitmap.
             bitmap = ImageManager.getInstance(context).decodeBase64(base64);
         }
 
 
-        LabelControl control = new BitmapControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], bitmap).setRotate((double) temp[4]);
-        applyGeometric(control, increase, mProportion);
+        LabelControl control = new BitmapControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], (RectF) attributes[3], bitmap).setRotate((double) attributes[4]);
+        applyGeometric(control, controlJson, mProportion);
         return control;
     }
 
@@ -523,9 +523,9 @@ public class TemplateJsonUtil {
         if (jsonObject.has("textControl")) {
             JSONArray jArray = jsonObject.getJSONArray("textControl");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createTextControl(labelView, context, mProportion, increase);
-                SerializeBase serializeBase = SerializeBase.fromJson(increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createTextControl(labelView, context, mProportion, controlJson);
+                SerializeBase serializeBase = SerializeBase.fromJson(controlJson);
                 ((SerializeEditor) control).setSerializeBase(serializeBase);
                 result.add(control);
             }
@@ -533,75 +533,75 @@ public class TemplateJsonUtil {
     }
 
     @NonNull
-    public static LabelControl createTextControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createTextControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
         int TEXT_SIZE = 0;
 
 
         RectF selectRect = null;
-        if (increase.has("selectRect")) {
-            selectRect = parseRectF(increase.getString("selectRect"), mProportion);
+        if (controlJson.has("selectRect")) {
+            selectRect = parseRectF(controlJson.getString("selectRect"), mProportion);
             selectRect.right += 10;
         }
 
-        if (increase.has("TEXT_SIZE")) {
-            TEXT_SIZE = increase.getInt("TEXT_SIZE");
+        if (controlJson.has("TEXT_SIZE")) {
+            TEXT_SIZE = controlJson.getInt("TEXT_SIZE");
             TEXT_SIZE /= mProportion;
         }
 
         int SPACING = 0;
-        if (increase.has("SPACING")) {
-            SPACING = increase.getInt("SPACING");
+        if (controlJson.has("SPACING")) {
+            SPACING = controlJson.getInt("SPACING");
             SPACING /= mProportion;
         }
 
         float WORD_SPACE = 0;
-        if (increase.has("WORD_SPACE")) {
-            WORD_SPACE = Float.valueOf(increase.getString("WORD_SPACE"));
+        if (controlJson.has("WORD_SPACE")) {
+            WORD_SPACE = Float.valueOf(controlJson.getString("WORD_SPACE"));
         }
         String text = "";
-        if (increase.has("text")) {
-            text = increase.getString("text");
+        if (controlJson.has("text")) {
+            text = controlJson.getString("text");
         }
 
         int bold = 0;
-        if (increase.has("bold")) {
-            bold = increase.getInt("bold");
+        if (controlJson.has("bold")) {
+            bold = controlJson.getInt("bold");
         }
 
         int isItalic = 0;
-        if (increase.has("isItalic")) {
-            isItalic = increase.getInt("isItalic");
+        if (controlJson.has("isItalic")) {
+            isItalic = controlJson.getInt("isItalic");
         }
 
         boolean isUnderline = false;
-        if (increase.has("isUnderline")) {
-            isUnderline = increase.getInt("isUnderline") == 1;
+        if (controlJson.has("isUnderline")) {
+            isUnderline = controlJson.getInt("isUnderline") == 1;
         }
 
         int SHOWTYPE = 0;
-        if (increase.has("SHOW_TYPE")) {
-            SHOWTYPE = increase.getInt("SHOW_TYPE");
+        if (controlJson.has("SHOW_TYPE")) {
+            SHOWTYPE = controlJson.getInt("SHOW_TYPE");
         }
 
         boolean isStrikeThru = false;
-        if (increase.has("isStrikeThru")) {
-            isStrikeThru = increase.getInt("isStrikeThru") == 1;
+        if (controlJson.has("isStrikeThru")) {
+            isStrikeThru = controlJson.getInt("isStrikeThru") == 1;
         }
 
         String fontType = context.getString(R.string.follow_system);
-        if (increase.has("fontType")) {
-            fontType = increase.getString("fontType");
+        if (controlJson.has("fontType")) {
+            fontType = controlJson.getString("fontType");
         }
 
 
         // This is the same unscaled widening by 10 as for date controls, matching the widened
         // selectRect above.
-        temp[1] = (float) temp[1] + 10;
+        attributes[1] = (float) attributes[1] + 10;
         // The typeface path is AppConfig.fontDir followed by the stored font name. Without
         // "fontType" the follow_system string is used.
-        LabelControl control = new TextControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], selectRect, TEXT_SIZE, SPACING, WORD_SPACE, text).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false).changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(SHOWTYPE).setRotate((double) temp[4]);
-        applyGeometric(control, increase, mProportion);
+        LabelControl control = new TextControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], selectRect, TEXT_SIZE, SPACING, WORD_SPACE, text).setIsBold(bold, false).setIsItalic(isItalic, false).setUnderline(isUnderline, false).setStrikeThru(isStrikeThru, false).changTextTypeface(AppConfig.fontDir + fontType, fontType).setSHOW_TYPENoInvalidate(SHOWTYPE).setRotate((double) attributes[4]);
+        applyGeometric(control, controlJson, mProportion);
         return control;
     }
 
@@ -611,9 +611,9 @@ public class TemplateJsonUtil {
         if (jsonObject.has("qrControls")) {
             JSONArray jArray = jsonObject.getJSONArray("qrControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createQrControl(labelView, context, mProportion, increase);
-                SerializeBase serializeBase = SerializeBase.fromJson(increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createQrControl(labelView, context, mProportion, controlJson);
+                SerializeBase serializeBase = SerializeBase.fromJson(controlJson);
                 ((SerializeEditor) control).setSerializeBase(serializeBase);
                 result.add(control);
             }
@@ -621,25 +621,25 @@ public class TemplateJsonUtil {
     }
 
     @NonNull
-    public static LabelControl createQrControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createQrControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
         String content = "";
-        if (increase.has("text")) {
-            content = increase.getString("text");
+        if (controlJson.has("text")) {
+            content = controlJson.getString("text");
         }
         int ERROR_LEVEL = 0;
-        if (increase.has("ERROR_LEVEL")) {
-            ERROR_LEVEL = increase.getInt("ERROR_LEVEL");
+        if (controlJson.has("ERROR_LEVEL")) {
+            ERROR_LEVEL = controlJson.getInt("ERROR_LEVEL");
         }
 
         // Without "CODE_TYPE" the control is built as QR_CODE.
         String qrType = "QR_CODE";
-        if (increase.has("CODE_TYPE")) {
-            qrType = increase.getString("CODE_TYPE");
+        if (controlJson.has("CODE_TYPE")) {
+            qrType = controlJson.getString("CODE_TYPE");
         }
 
-        LabelControl control = new QrCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], ERROR_LEVEL, content, qrType).setRotate((double) temp[4]);
-        applyGeometric(control, increase, mProportion);
+        LabelControl control = new QrCodeControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], (RectF) attributes[3], ERROR_LEVEL, content, qrType).setRotate((double) attributes[4]);
+        applyGeometric(control, controlJson, mProportion);
         return control;
     }
 
@@ -649,9 +649,9 @@ public class TemplateJsonUtil {
         if (jsonObject.has("qcControls")) {
             JSONArray jArray = jsonObject.getJSONArray("qcControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createQcControl(labelView, context, mProportion, increase);
-                SerializeBase serializeBase = SerializeBase.fromJson(increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createQcControl(labelView, context, mProportion, controlJson);
+                SerializeBase serializeBase = SerializeBase.fromJson(controlJson);
                 ((SerializeEditor) control).setSerializeBase(serializeBase);
                 result.add(control);
             }
@@ -659,50 +659,50 @@ public class TemplateJsonUtil {
     }
 
     @NonNull
-    public static LabelControl createQcControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createQcControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
         int DRAW_TEXT_POSITION = 0;
-        if (increase.has("DRAW_TEXT_POSITION")) {
-            DRAW_TEXT_POSITION = increase.getInt("DRAW_TEXT_POSITION");
+        if (controlJson.has("DRAW_TEXT_POSITION")) {
+            DRAW_TEXT_POSITION = controlJson.getInt("DRAW_TEXT_POSITION");
         }
         int ERROR_LEVEL = 0;
-        if (increase.has("ERROR_LEVEL")) {
-            ERROR_LEVEL = increase.getInt("ERROR_LEVEL");
+        if (controlJson.has("ERROR_LEVEL")) {
+            ERROR_LEVEL = controlJson.getInt("ERROR_LEVEL");
         }
         int TEXT_STATE = 0;
-        if (increase.has("TEXT_STATE")) {
-            TEXT_STATE = increase.getInt("TEXT_STATE");
+        if (controlJson.has("TEXT_STATE")) {
+            TEXT_STATE = controlJson.getInt("TEXT_STATE");
         }
 
         int TEXT_SIZE = 0;
-        if (increase.has("TEXT_SIZE")) {
-            TEXT_SIZE = increase.getInt("TEXT_SIZE");
+        if (controlJson.has("TEXT_SIZE")) {
+            TEXT_SIZE = controlJson.getInt("TEXT_SIZE");
             TEXT_SIZE /= mProportion;
         }
 
         float WORD_SPACE = 0;
-        if (increase.has("WORD_SPACE")) {
-            WORD_SPACE = Float.valueOf(increase.getString("WORD_SPACE"));
+        if (controlJson.has("WORD_SPACE")) {
+            WORD_SPACE = Float.valueOf(controlJson.getString("WORD_SPACE"));
             // Word spacing is scaled here, unlike for text and date controls.
             WORD_SPACE /= mProportion;
         }
 
         String content = "";
-        if (increase.has("text")) {
-            content = increase.getString("text");
+        if (controlJson.has("text")) {
+            content = controlJson.getString("text");
         }
 
         // Without "type" the barcode is built as CODE_128.
         String type = "CODE_128";
-        if (increase.has("type")) {
-            type = increase.getString("type");
+        if (controlJson.has("type")) {
+            type = controlJson.getString("type");
         }
 
 
-        LabelControl control = new BarCodeControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], DRAW_TEXT_POSITION, ERROR_LEVEL, TEXT_STATE, TEXT_SIZE, WORD_SPACE, content).setCurrentType(type).setRotate((double) temp[4]);
+        LabelControl control = new BarCodeControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], (RectF) attributes[3], DRAW_TEXT_POSITION, ERROR_LEVEL, TEXT_STATE, TEXT_SIZE, WORD_SPACE, content).setCurrentType(type).setRotate((double) attributes[4]);
         // The constructor drew the default type; draw again in the saved type.
         ((BarCodeControl) control).changBitmap(null, false);
-        applyGeometric(control, increase, mProportion);
+        applyGeometric(control, controlJson, mProportion);
         return control;
     }
 
@@ -712,26 +712,26 @@ public class TemplateJsonUtil {
         if (jsonObject.has("lineControls")) {
             JSONArray jArray = jsonObject.getJSONArray("lineControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl lineControl = createLineControl(labelView, context, mProportion, increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl lineControl = createLineControl(labelView, context, mProportion, controlJson);
                 result.add(lineControl);
             }
         }
     }
 
     @NonNull
-    public static LabelControl createLineControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createLineControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
 
         // A missing "position" defaults to LineControl.HORIZONTAL.
         int rotateLine = LineControl.HORIZONTAL;
-        if (increase.has("position")) {
-            rotateLine = increase.getInt("position");
+        if (controlJson.has("position")) {
+            rotateLine = controlJson.getInt("position");
 
         }
 
-        LabelControl lineControl = new LineControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], rotateLine).setRotate((double) temp[4]);
-        applyGeometric(lineControl, increase, mProportion);
+        LabelControl lineControl = new LineControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], (RectF) attributes[3], rotateLine).setRotate((double) attributes[4]);
+        applyGeometric(lineControl, controlJson, mProportion);
         return lineControl;
     }
 
@@ -764,57 +764,57 @@ public class TemplateJsonUtil {
         if (jsonObject.has("rectangleControls")) {
             JSONArray jArray = jsonObject.getJSONArray("rectangleControls");
             for (int k = 0; k < jArray.length(); k++) {
-                JSONObject increase = jArray.getJSONObject(k);
-                LabelControl control = createRectangleControl(labelView, context, mProportion, increase);
+                JSONObject controlJson = jArray.getJSONObject(k);
+                LabelControl control = createRectangleControl(labelView, context, mProportion, controlJson);
                 result.add(control);
             }
         }
     }
 
     @NonNull
-    public static LabelControl createRectangleControl(LabelView labelView, Context context, float mProportion, JSONObject increase) throws JSONException {
-        Object[] temp = readCommonAttributes(increase, mProportion);
+    public static LabelControl createRectangleControl(LabelView labelView, Context context, float mProportion, JSONObject controlJson) throws JSONException {
+        Object[] attributes = readCommonAttributes(controlJson, mProportion);
         // A missing linkWidth defaults to 3 and is not scaled; a stored value is scaled.
         float linkWidth = 3;
-        if (increase.has("linkWidth")) {
-            linkWidth = Float.valueOf(increase.getString("linkWidth"));
+        if (controlJson.has("linkWidth")) {
+            linkWidth = Float.valueOf(controlJson.getString("linkWidth"));
             linkWidth /= mProportion;
         }
-        LabelControl control = new RectangleControl(labelView, context, (float) temp[0], (float) temp[1], (RectF) temp[2], (RectF) temp[3], linkWidth).setRotate((double) temp[4]);
-        applyGeometric(control, increase, mProportion);
+        LabelControl control = new RectangleControl(labelView, context, (float) attributes[0], (float) attributes[1], (RectF) attributes[2], (RectF) attributes[3], linkWidth).setRotate((double) attributes[4]);
+        applyGeometric(control, controlJson, mProportion);
         return control;
     }
 
     // Returns {H, W, contentRect, selectRect, rotate}, scaled by the proportion
-    private static Object[] readCommonAttributes(JSONObject increase, float mProportion) throws JSONException {
+    private static Object[] readCommonAttributes(JSONObject controlJson, float mProportion) throws JSONException {
         // A missing H or W defaults to 10 and is not scaled. Stored values are read as strings and
         // divided by the ratio.
         float h = 10;
-        if (increase.has("H")) {
-            h = Float.valueOf(increase.getString("H"));
+        if (controlJson.has("H")) {
+            h = Float.valueOf(controlJson.getString("H"));
             h /= mProportion;
         }
         float w = 10;
-        if (increase.has("W")) {
-            w = Float.valueOf(increase.getString("W"));
+        if (controlJson.has("W")) {
+            w = Float.valueOf(controlJson.getString("W"));
             w /= mProportion;
         }
 
         RectF contentRectF = null;
-        if (increase.has("contentRect")) {
-            contentRectF = parseRectF(increase.getString("contentRect"), mProportion);
+        if (controlJson.has("contentRect")) {
+            contentRectF = parseRectF(controlJson.getString("contentRect"), mProportion);
         }
 
 
         RectF selectRectF = null;
-        if (increase.has("selectRect")) {
-            selectRectF = parseRectF(increase.getString("selectRect"), mProportion);
+        if (controlJson.has("selectRect")) {
+            selectRectF = parseRectF(controlJson.getString("selectRect"), mProportion);
         }
 
         // Rotation is taken as stored and never scaled.
         double rotate = 0;
-        if (increase.has("rotate")) {
-            rotate = increase.getDouble("rotate");
+        if (controlJson.has("rotate")) {
+            rotate = controlJson.getDouble("rotate");
         }
 
         // Elements are boxed as Float, Float, RectF, RectF, Double, and callers cast to exactly
@@ -822,11 +822,11 @@ public class TemplateJsonUtil {
         return new Object[]{h, w, contentRectF, selectRectF, rotate};
     }
 
-    public static void applyGeometric(LabelControl control, JSONObject increase, float mProportion) throws JSONException {
+    public static void applyGeometric(LabelControl control, JSONObject controlJson, float mProportion) throws JSONException {
         // When the key is absent the control keeps its own default. A stored 1 means true; any
         // other value means false.
-        if (increase.has("isGeometric")) {
-            if (increase.getInt("isGeometric") == 1) {
+        if (controlJson.has("isGeometric")) {
+            if (controlJson.getInt("isGeometric") == 1) {
                 control.setGeometric(true);
             } else {
                 control.setGeometric(false);
